@@ -1,0 +1,90 @@
+package com.aldaren.mytransitmanager.adapters;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldaren.mytransitmanager.R;
+import com.aldaren.mytransitmanager.model.response.AlertHistoryResponse;
+import com.aldaren.mytransitmanager.viewModel.fragmentViewModel.AlertHistoryVM;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the alerts sent to the user. The adapter owns its list, which only refreshList replaces.
+ * The label of the sent time comes from the server (setSentOnTitle).
+ */
+public class AlertHistoryAdapter extends RecyclerView.Adapter<AlertHistoryAdapter.MyViewHolder> {
+
+    Context context;
+    AlertHistoryVM alertHistoryVM;
+    String sentOnTitle = "Sent On";
+    ArrayList<AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean> list = new ArrayList<>();
+
+    public AlertHistoryAdapter(Context context, AlertHistoryVM alertHistoryVM) {
+        this.context = context;
+        this.alertHistoryVM = alertHistoryVM;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.row_alert_history, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean bean = list.get(position);
+        if (bean.getAlertName() == null || bean.getAlertName().isEmpty()) {
+            holder.nameTxt.setVisibility(View.GONE);
+        } else {
+            holder.nameTxt.setVisibility(View.VISIBLE);
+            holder.nameTxt.setText(bean.getAlertName());
+        }
+        holder.subjectTxt.setText(bean.getSubject());
+        // Messages may carry HTML line breaks.
+        holder.messageTxt.setText(Html.fromHtml(bean.getMessage() == null ? "" : bean.getMessage()));
+        holder.sendToTxt.setText(context.getString(R.string.nav_sent_to) + ": " + bean.getSendTo() + " (" + bean.getType() + ")");
+        holder.sentOnTxt.setText(sentOnTitle + ": " + bean.getSentOn());
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView nameTxt, subjectTxt, messageTxt, sendToTxt, sentOnTxt;
+
+        public MyViewHolder(View view) {
+            super(view);
+            nameTxt = (TextView) view.findViewById(R.id.alert_history_name);
+            subjectTxt = (TextView) view.findViewById(R.id.alert_history_subject);
+            messageTxt = (TextView) view.findViewById(R.id.alert_history_message);
+            sendToTxt = (TextView) view.findViewById(R.id.alert_history_send_to);
+            sentOnTxt = (TextView) view.findViewById(R.id.alert_history_sent_on);
+        }
+    }
+
+    /**
+     * Copies into the adapter's own list. A null argument just empties it.
+     */
+    public void refreshList(List<AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean> list) {
+        this.list.clear();
+        if (list != null)
+            this.list.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setSentOnTitle(String sentOnTitle) {
+        this.sentOnTitle = sentOnTitle;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,272 @@
+package com.aldaren.mytransitmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does what the phone and its user would do for the app under Robolectric, and no more: starts the
+ * activities the app asks for, hands results back to the screen that asked, runs the main looper,
+ * its timers and the background calls, and answers permission requests.
+ */
+public class Phone {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> screens = new ArrayList<>();
+    /** Intents the app sent outside itself (browser, share chooser, ...). */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Whether the user taps Allow when a permission is asked. */
+    public boolean allowPermissions = true;
+
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode = -1;
+        ShadowActivity.PermissionsRequest answered;
+        boolean destroyed;
+    }
+
+    /** Starts the app as the launcher does and runs it until it settles. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(intent);
+    }
+
+    public Activity launch(Intent intent) {
+        start(intent, null, -1);
+        settle();
+        return current();
+    }
+
+    private void start(Intent intent, Activity caller, int requestCode) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Screen screen = new Screen();
+            screen.caller = caller;
+            screen.requestCode = requestCode;
+            screens.add(screen);
+            screen.controller = Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen on top: the newest activity not finished. */
+    public Activity current() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).controller.get();
+            if (!screens.get(i).destroyed && !activity.isFinishing()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** Runs until nothing new happens for a second and a half, at most 30 seconds. */
+    public void settle() {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() - start < 30000) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** One turn: 100 ms of the app's time, then whatever it asked the phone for. */
+    public boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        boolean changed = false;
+        Activity top = current();
+        if (top != null) {
+            changed |= answerPermissions(top);
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                int requestCode = -1;
+                Activity caller = null;
+                for (Screen screen : screens) {
+                    ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
+                    if (forResult != null && forResult.intent == next) {
+                        shadowOf(screen.controller.get()).getNextStartedActivityForResult();
+                        caller = screen.controller.get();
+                        requestCode = forResult.requestCode;
+                    }
+                }
+                start(next, caller, requestCode);
+            } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                outside.add(next);
+            }
+            changed = true;
+        }
+        for (Screen screen : new ArrayList<>(screens)) {
+            Activity activity = screen.controller.get();
+            if (!screen.destroyed && activity.isFinishing()) {
+                screen.destroyed = true;
+                screen.controller.pause().stop().destroy();
+                if (screen.caller != null && screen.requestCode >= 0 && !screen.caller.isFinishing()) {
+                    shadowOf(screen.caller).callOnActivityResult(screen.requestCode,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                changed = true;
+            }
+        }
+        sleep(20);
+        return changed;
+    }
+
+    private boolean answerPermissions(Activity activity) {
+        Screen screen = screenOf(activity);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == screen.answered) {
+            return false;
+        }
+        screen.answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allowPermissions) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private Screen screenOf(Activity activity) {
+        for (Screen screen : screens) {
+            if (screen.controller.get() == activity) {
+                return screen;
+            }
+        }
+        throw new IllegalStateException("Not a started screen: " + activity);
+    }
+
+    /** Does what pressing Back does on the current screen, then runs until it settles. */
+    public void back() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** The dialog in front of the current screen, or null. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == current()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this text (in the dialog in front, else on the screen), then runs until it settles. */
+    public void press(String text) {
+        View view = find(root(), text);
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" among " + texts());
+        }
+        view.performClick();
+        settle();
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts a user sees: those of the dialog in front, else of the current screen. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(root(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the current screen, with the dialog in front over its middle, to a PNG file. */
+    public void picture(String file) throws IOException {
+        View screen = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        screen.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View front = dialog.getWindow().getDecorView();
+            canvas.drawARGB(120, 0, 0, 0);
+            canvas.translate((bitmap.getWidth() - front.getWidth()) / 2f, (bitmap.getHeight() - front.getHeight()) / 2f);
+            front.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// A plain stand-in for Google Play services' CommonStatusCodes, written for this app.
+package com.google.android.gms.common.api;
+
+public class CommonStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+}

@@ -1,0 +1,15 @@
+// A plain stand-in for Google Play services' SettingsApi, written for this app: the location
+// settings always satisfy the request.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+public class SettingsApi {
+
+    public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
+        return new PendingResult<>(new LocationSettingsResult(new Status(CommonStatusCodes.SUCCESS), new LocationSettingsStates()));
+    }
+}
