@@ -111,6 +111,36 @@ public class Store {
         return max + 1;
     }
 
+    /** A record from field, value pairs. */
+    public static Map<String, String> record(String... fieldsAndValues) {
+        Map<String, String> record = new LinkedHashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            record.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return record;
+    }
+
+    /** A rider's memberships as "costCenterId|type" (P, F or PF), the paratransit one first. */
+    public List<String> memberships(Map<String, String> rider) {
+        List<String> memberships = new ArrayList<>();
+        for (String membership : rider.getOrDefault("memberships", "").split(",")) {
+            if (!membership.isBlank()) {
+                memberships.add(membership.trim());
+            }
+        }
+        return memberships;
+    }
+
+    /** The agency's logo address, on this server. */
+    public String logo(SoapServer.Request request, Map<String, String> costCenter) {
+        return request.baseUrl() + "/logos/" + costCenter.get("id") + ".png";
+    }
+
+    /** A yyyyMMdd date as the app shows timestamps: MM/dd/yyyy hh:mm:ss AM, at the given HH:mm. */
+    public static String timestamp(String yyyymmdd, String time) {
+        return LocalDate.parse(yyyymmdd, YYYYMMDD).atTime(java.time.LocalTime.parse(time)).format(TIMESTAMP);
+    }
+
     public String newSession(String userName) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, userName);

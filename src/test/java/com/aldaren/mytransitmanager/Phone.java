@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Does what the phone and its user would do for the app under Robolectric, and no more: starts the
@@ -98,10 +100,14 @@ public class Phone {
         }
     }
 
-    /** One turn: 100 ms of the app's time, then whatever it asked the phone for. */
+    /**
+     * One turn: 50 ms of the app's time, then whatever it asked the phone for. Returns whether
+     * something happened or is under way (a screen, a dialog's answer, a background call).
+     */
     public boolean step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        boolean changed = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        boolean changed = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle();
         Activity top = current();
         if (top != null) {
             changed |= answerPermissions(top);
@@ -137,7 +143,7 @@ public class Phone {
                 changed = true;
             }
         }
-        sleep(20);
+        sleep(25);
         return changed;
     }
 
@@ -189,7 +195,7 @@ public class Phone {
         return null;
     }
 
-    /** Taps the shown view with this text (in the dialog in front, else on the screen), then runs until it settles. */
+    /** Taps the shown clickable view with this text (in the dialog in front, else on the screen), then runs until it settles. */
     public void press(String text) {
         View view = find(root(), text);
         if (view == null) {
@@ -208,7 +214,7 @@ public class Phone {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.hasOnClickListeners() && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -1,9 +1,14 @@
 package com.aldaren.mytransitmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.aldaren.mytransitmanager.model.DynamicConfig;
 import com.aldaren.mytransitmanager.utils.Util;
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +29,10 @@ import mtmserver.SoapServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
+
+    /** The rider that seed.txt signs up. */
+    public static final String RIDER_EMAIL = "JANE.DOE@EXAMPLE.COM";
+    public static final String RIDER_PASSWORD = "Secret#123";
 
     protected SoapServer server;
 
@@ -43,6 +53,26 @@ public abstract class ServerTest {
         config.SERVER_URL = Util.AES.encrypt(url, Util.key1);
         config.VISION_URL = Util.AES.encrypt(url, Util.key1);
         config.isSwitchedToTest = true;
+    }
+
+    /**
+     * Logs the seeded rider in through the log-in screen (storage already allowed), answering the
+     * first log-in's welcome question with No; returns the phone showing the main screen.
+     */
+    public static Phone logIn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Phone phone = new Phone();
+        Activity login = phone.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.ed_email)).setText(RIDER_EMAIL);
+        ((EditText) login.findViewById(R.id.ed_password)).setText(RIDER_PASSWORD);
+        phone.press(login.getString(R.string.Log_In));
+        if (phone.texts().contains(login.getString(R.string.Welcome))) {
+            phone.press(login.getString(R.string.No));
+            phone.press(login.getString(R.string.ok));
+        }
+        assertEquals(NavActivity.class, phone.current().getClass());
+        return phone;
     }
 
     /** Runs the main looper until the condition holds; fails after 20 seconds. */
