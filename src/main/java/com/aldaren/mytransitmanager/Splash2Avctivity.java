@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -206,24 +205,22 @@ public class Splash2Avctivity extends BaseActivity {
                 }
             }
         });
+        // The automatic log-in runs on this screen's LoginVM (Splash2VM.processAutoLogin).
+        livedataObservers(ViewModelProviders.of(this).get(LoginVM.class));
     }
 
     /**
      * Requests both storage permissions under request code 2909. This happens only on API 23 and
-     * above, and only when Settings.System.canWrite returns false. Exceptions are printed and
-     * swallowed.
+     * above. Exceptions are printed and swallowed.
      */
     public void Permission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (Settings.System.canWrite(this)) {
-                } else {
-                    String[] PERMISSIONS = {
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE
-                    };
-                    requestPermissions(PERMISSIONS, 2909);
-                }
+                String[] PERMISSIONS = {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                };
+                requestPermissions(PERMISSIONS, 2909);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,9 +24,14 @@ public class FCMManager {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * The instance follows the application it is asked from, so the token is always stored where
+     * the token calls read it.
+     */
     public static FCMManager getFcmManager(Context context) {
         if (fcmManager == null)
             fcmManager = new FCMManager(context);
+        fcmManager.context = context.getApplicationContext();
         return fcmManager;
     }
 

@@ -24,10 +24,15 @@ public class CCList {
     public static class GetCostCenterListResponseBean implements Serializable {
 
         private String Result;
+        private String Message;
         private List<CostCenterBean> CostCenter;
 
         public String getResult() {
             return Result;
+        }
+
+        public String getMessage() {
+            return Message;
         }
 
         public void setResult(String Result) {

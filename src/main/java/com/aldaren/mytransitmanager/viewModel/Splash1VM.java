@@ -14,6 +14,7 @@ import com.aldaren.mytransitmanager.webservices.WebServices;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class Splash1VM extends BaseViewModel {
     Context context;
@@ -84,7 +85,7 @@ public class Splash1VM extends BaseViewModel {
                     error.setMessage(context.getString(R.string.exception_error));
                     showErros.setValue(error);
                 }else {
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", new Locale("en", "US"));
                     try {
                         sdf.parse(res);
                         isSuccess[0] = true;

@@ -144,7 +144,7 @@ public class Register1ViewModel extends BaseViewModel {
                         Register1ViewModel.this.cclist.setValue(modelList);
                     } else {
                         error.setShow(true);
-                        error.setMessage("message");
+                        error.setMessage(cclistobj.getGetCostCenterListResponse().getMessage());
                         showErros.setValue(error);
                     }
                 }

@@ -77,7 +77,7 @@ public class Register2ViewModel extends BaseViewModel {
             return false;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(registrationRepo.getEmail()).matches()) {
             edEmail.requestFocus();
-            edEmail.setError(context.getString(R.string.Please_enter_email_address));
+            edEmail.setError(context.getString(R.string.Please_enter_valid_email_address));
             return false;
         }
         if (registrationRepo.getConfirmMail().isEmpty() || registrationRepo.getConfirmMail().length() == 0) {
