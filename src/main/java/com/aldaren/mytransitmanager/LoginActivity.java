@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
@@ -406,13 +407,16 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Requests storage access only on API 23 and above. Exceptions are logged and swallowed.
+     * Requests storage access only on API 23 and above, and only while Settings.System.canWrite is
+     * false. Exceptions are logged and swallowed.
      */
     public void Permission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                // 2909 must match the case in onRequestPermissionsResult.
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+                if (!Settings.System.canWrite(this)) {
+                    // 2909 must match the case in onRequestPermissionsResult.
+                    requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -211,16 +212,20 @@ public class Splash2Avctivity extends BaseActivity {
 
     /**
      * Requests both storage permissions under request code 2909. This happens only on API 23 and
-     * above. Exceptions are printed and swallowed.
+     * above, and only when Settings.System.canWrite returns false. Exceptions are printed and
+     * swallowed.
      */
     public void Permission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                String[] PERMISSIONS = {
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                };
-                requestPermissions(PERMISSIONS, 2909);
+                if (Settings.System.canWrite(this)) {
+                } else {
+                    String[] PERMISSIONS = {
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE
+                    };
+                    requestPermissions(PERMISSIONS, 2909);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

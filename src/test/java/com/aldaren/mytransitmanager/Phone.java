@@ -3,6 +3,7 @@ package com.aldaren.mytransitmanager;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +46,12 @@ public class Phone {
     public final List<Intent> outside = new ArrayList<>();
     /** Whether the user taps Allow when a permission is asked. */
     public boolean allowPermissions = true;
+
+    public Phone() {
+        // As on a phone, the app may not change the system settings unless the user lets it.
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+    }
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
