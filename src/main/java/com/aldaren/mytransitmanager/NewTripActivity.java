@@ -676,11 +676,11 @@ public class NewTripActivity extends BaseActivity {
             public void onClick(View view) {
 
 
-                // This check only shows the message and does not return, so the time checks below
-                // still run.
+                // Without a date only the message shows; nothing is sent.
                 if (et_date.getText().toString().equals("") || et_date.getText().toString().isEmpty()) {
                     date_error.setText(getResources().getString(R.string.date_error));
                     date_error.setVisibility(View.VISIBLE);
+                    return;
                 }
 
                 // Only the field for the checked mode is validated and sent. With neither button

@@ -45,6 +45,29 @@ public class Phone {
     /** Whether the user taps Allow when a permission is asked. */
     public boolean allowPermissions = true;
 
+    /** The phones of the running test; ServerTest closes them when it ends. */
+    private static final List<Phone> made = new ArrayList<>();
+
+    {
+        made.add(this);
+    }
+
+    /**
+     * Destroys the screens still open, as the phone does when the app goes away, so that none of
+     * their timers and polls runs on into the next test.
+     */
+    public static void closeAll() {
+        for (Phone phone : made) {
+            for (Screen screen : phone.screens) {
+                if (!screen.destroyed) {
+                    screen.destroyed = true;
+                    screen.controller.pause().stop().destroy();
+                }
+            }
+        }
+        made.clear();
+    }
+
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Activity caller;
@@ -117,13 +140,12 @@ public class Phone {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 int requestCode = -1;
                 Activity caller = null;
-                for (Screen screen : screens) {
-                    ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent == next) {
-                        shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-                        caller = screen.controller.get();
-                        requestCode = forResult.requestCode;
-                    }
+                // Robolectric keeps one list of these for all activities: the caller is the screen on top.
+                ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent == next) {
+                    shadowOf(top).getNextStartedActivityForResult();
+                    caller = top;
+                    requestCode = forResult.requestCode;
                 }
                 start(next, caller, requestCode);
             } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {

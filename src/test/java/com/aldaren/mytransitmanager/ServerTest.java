@@ -44,6 +44,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        Phone.closeAll();
         server.stop();
     }
 

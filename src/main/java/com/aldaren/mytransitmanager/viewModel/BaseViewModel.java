@@ -320,8 +320,8 @@ public abstract class BaseViewModel extends ViewModel {
                     try {
                         Date date = format.parse(response);
 
-                        //Store server time to preference
-                        new SharedPrefManager(context).setTempServerTime(String.valueOf(date));
+                        //Store server time to preference, as the "HH:mm" the booking screen reads
+                        new SharedPrefManager(context).setTempServerTime(new SimpleDateFormat("HH:mm", Locale.US).format(date));
 
                         res[0] = true;
                         OnGetServerTime(true, tag);

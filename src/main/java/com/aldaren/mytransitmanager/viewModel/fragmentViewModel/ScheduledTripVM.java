@@ -723,7 +723,7 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             error.setTag(TAG);
 
             // Both SUCCESS and OK count as a cancelled trip and differ only in the title. Every
-            // other result shows the Cancelled message.
+            // other result shows the server's message.
             if (cancelMyTripResponse.getCancelMyTripResponse().getResult().equalsIgnoreCase("SUCCESS")) {
                 isloderShows.setValue(false);
                 error.setShow(true);
@@ -744,9 +744,8 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
 
                 isloderShows.setValue(false);
                 error.setShow(true);
-                cancelMyTripResponse.getCancelMyTripResponse().getMessage();
                 error.setTitle("Alert");
-                error.setMessage(context.getString(R.string.Cancelled));
+                error.setMessage(cancelMyTripResponse.getCancelMyTripResponse().getMessage());
                 error.setAlert(true);
                 showErros.setValue(error);
             }
