@@ -47,7 +47,27 @@ public class Phone {
     /** Whether the user taps Allow when a permission is asked. */
     public boolean allowPermissions = true;
 
+    /** The phones of the running test; ServerTest closes them when it ends. */
+    private static final List<Phone> made = new ArrayList<>();
+
+    /**
+     * Destroys the screens still open, as the phone does when the app goes away, so that none of
+     * their timers and polls runs on into the next test.
+     */
+    public static void closeAll() {
+        for (Phone phone : made) {
+            for (Screen screen : phone.screens) {
+                if (!screen.destroyed) {
+                    screen.destroyed = true;
+                    screen.controller.pause().stop().destroy();
+                }
+            }
+        }
+        made.clear();
+    }
+
     public Phone() {
+        made.add(this);
         // As on a phone, the app may not change the system settings unless the user lets it.
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
@@ -125,13 +145,12 @@ public class Phone {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 int requestCode = -1;
                 Activity caller = null;
-                for (Screen screen : screens) {
-                    ShadowActivity.IntentForResult forResult = shadowOf(screen.controller.get()).peekNextStartedActivityForResult();
-                    if (forResult != null && forResult.intent == next) {
-                        shadowOf(screen.controller.get()).getNextStartedActivityForResult();
-                        caller = screen.controller.get();
-                        requestCode = forResult.requestCode;
-                    }
+                // Robolectric keeps one list of these for all activities: the caller is the screen on top.
+                ShadowActivity.IntentForResult forResult = top == null ? null : shadowOf(top).peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent == next) {
+                    shadowOf(top).getNextStartedActivityForResult();
+                    caller = top;
+                    requestCode = forResult.requestCode;
                 }
                 start(next, caller, requestCode);
             } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
