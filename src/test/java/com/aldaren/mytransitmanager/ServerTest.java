@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import mtmserver.SoapServer;
@@ -38,6 +41,10 @@ public abstract class ServerTest {
 
     @Before
     public void startServer() throws Exception {
+        // The phone's time zone puts its clock (and the server's, on this machine) at about ten in
+        // the morning, so no test runs across midnight, where "today" changes under it.
+        int offset = 10 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset < -12 ? offset + 24 : offset)));
         server = SoapServer.start(0);
         pointAppAt(server.url());
     }
