@@ -72,7 +72,11 @@ public class Phone {
             screen.caller = caller;
             screen.requestCode = requestCode;
             screens.add(screen);
-            screen.controller = Robolectric.buildActivity(type, intent).setup();
+            screen.controller = Robolectric.buildActivity(type, intent).create();
+            // As the system does, an activity that finishes in onCreate is not started.
+            if (!screen.controller.get().isFinishing()) {
+                screen.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

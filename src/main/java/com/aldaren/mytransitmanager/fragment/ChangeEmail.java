@@ -95,7 +95,7 @@ public class ChangeEmail extends BaseFragment {
                 activity.showNoInternetDialog(new Dialog.OnPositivListener() {
                     @Override
                     public void onPositive() {
-                        changeEmailVM.init(getContext(), edEmail, edNewEmail, edConfirmEmail);
+                        changeEmailVM.init(getContext(), edEmail, edConfirmEmail, edNewEmail);
                     }
                 }, new Dialog.OnNegativeListener() {
                     @Override

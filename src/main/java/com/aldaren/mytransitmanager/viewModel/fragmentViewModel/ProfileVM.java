@@ -46,7 +46,7 @@ public class ProfileVM extends BaseViewModel {
     static String UPDATE_PROFILE_TAG = "updateProfile";
     static String CC_LIST_TAG = "ccList";
     static String LOGIN_TAG = "Login";
-    static String UPDATE_PROFILE_SUCCESSFUL = "updateProfileSucess";
+    static String UPDATE_PROFILE_SUCCESSFUL = "successful_reg";
      protected MutableLiveData<List<MutiCheckBoxView.model>> cclist = new MutableLiveData<>();
      List<CCList.GetCostCenterListResponseBean.CostCenterBean> costCenterBeanList =null;
     Fragment fragment;
@@ -254,7 +254,7 @@ public class ProfileVM extends BaseViewModel {
                             displayCCList(costCenterBeanList);
                         } else {
                             error.setShow(true);
-                            error.setMessage("message");
+                            error.setMessage(json.optJSONObject("GetCostCenterListResponse").optString("Message"));
                             showErros.setValue(error);
                         }
 
@@ -479,7 +479,7 @@ public class ProfileVM extends BaseViewModel {
     private void onProFileUpdateSuccess(SaveProfileResponse response){
         updateLoginRepo();
         updateCClist();
-        getCCList();
+        processToGetCCList();
         saveSessionID();
         showAlert(response.getSaveProfileXMLResponse().getMessage().replace("\\n", "<br/><br/>"),"Success",UPDATE_PROFILE_SUCCESSFUL);
     }
@@ -666,7 +666,7 @@ public class ProfileVM extends BaseViewModel {
 
                     } else {
                         error.setShow(true);
-                        error.setMessage("message");
+                        error.setMessage(json.optJSONObject("GetCostCenterListResponse").optString("Message"));
                         showErros.setValue(error);
                     }
 
