@@ -151,6 +151,11 @@ public class Store {
         return token != null && sessions.containsKey(token.trim());
     }
 
+    /** The user name the session was opened for; null for an unknown token. */
+    public String sessionUser(String token) {
+        return token == null ? null : sessions.get(token.trim());
+    }
+
     /** Writes what the real service would e-mail to the log and keeps it. */
     public void mail(String to, String subject, String body) {
         String mail = "To: " + to + "\nSubject: " + subject + "\n\n" + body;

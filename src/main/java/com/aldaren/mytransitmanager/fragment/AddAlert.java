@@ -300,10 +300,12 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
                     addAlertRepo.setSelectedCityServices(paralist.get(i).getId());
                 }
                 addAlertVM.getAlertRepoMutable().setValue(addAlertRepo);
-                if (null != paralist) {
+                List<GetParaFixCostCenterListResponse.GetParaFixCostCenterListResponseBean.CostCenterListBean.CostCenterBean> cityList =
+                        addAlertRepo.getSelectedType() == AddAlertRepo.type.fix ? fixlist : paralist;
+                if (null != cityList) {
                     // The voice row shows only when ShowPhoneAlert equals "TRUE", ignoring case
                     // and surrounding spaces. Any other value hides it.
-                    if (paralist.get(i).getShowPhoneAlert().trim().toUpperCase().equalsIgnoreCase("TRUE")) {
+                    if (cityList.get(i).getShowPhoneAlert().trim().toUpperCase().equalsIgnoreCase("TRUE")) {
                         sendAlertViaPhoneLayout.setVisibility(View.VISIBLE);
                     } else {
                         sendAlertViaPhoneLayout.setVisibility(View.GONE);
@@ -860,8 +862,9 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
             public void onChanged(List<GetParaFixCostCenterListResponse.GetParaFixCostCenterListResponseBean.CostCenterListBean.CostCenterBean> paraCCList) {
                 Log.d("TOM", "getParaCCList observer");
                 // A null para list triggers a single re-request per fragment instance. The counter
-                // blocks any later retry, and this runs whatever mode is selected.
-                if (null == paraCCList && retryCounterProcessToGetParList == 0) {
+                // blocks any later retry. Only in paratransit mode: in fixed mode the request would
+                // cancel the fixed list's request still under way.
+                if (null == paraCCList && retryCounterProcessToGetParList == 0 && addAlertRepo.getSelectedType() == AddAlertRepo.type.para) {
                     addAlertVM.processToGetParaServiceList();
                     retryCounterProcessToGetParList++;
                 }

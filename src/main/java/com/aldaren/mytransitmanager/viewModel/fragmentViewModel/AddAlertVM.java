@@ -629,7 +629,8 @@ public class AddAlertVM extends BaseViewModel {
                             stopListData.setValue(listData);
                         } else {
                             error.setShow(true);
-                            error.setMessage("message");
+                            // The stop bean has no Message, so the server's text is read from the reply.
+                            error.setMessage(stopListObj.optJSONObject("GetStopListResponse").optString("Message"));
                             showErros.setValue(error);
                             return;
                         }
@@ -647,12 +648,12 @@ public class AddAlertVM extends BaseViewModel {
 
     /**
      * XmlToJson gives a lone ServiceType as an object and several as an array, but the list bean
-     * needs an array, so a lone object is wrapped. Only a "ServiceTypes" key at the top level of
-     * jsonObj is looked at. If that key is absent, the JSON goes to Gson unchanged.
+     * needs an array, so a lone object is wrapped. The "ServiceTypes" key is looked up under the
+     * GetServiceTypeListResponse root. If that key is absent, the JSON goes to Gson unchanged.
      */
     private ServiceTypeListResponse parseToServiceTypeListResponse(JSONObject jsonObj) {
         try {
-            JSONObject jsonWrapper = (JSONObject) jsonObj.get("ServiceTypes");
+            JSONObject jsonWrapper = (JSONObject) jsonObj.getJSONObject("GetServiceTypeListResponse").get("ServiceTypes");
             try {
                 // This line is only a probe: it throws when ServiceType is not an array, and that
                 // triggers the wrap below.
@@ -821,7 +822,7 @@ public class AddAlertVM extends BaseViewModel {
                             rootDataList.setValue(listData);
                         } else {
                             error.setShow(true);
-                            error.setMessage("message");
+                            error.setMessage(dataList.getGetRouteListResponse().getMessage());
                             showErros.setValue(error);
                             return;
                         }
@@ -920,7 +921,7 @@ public class AddAlertVM extends BaseViewModel {
                             directionData.setValue(listData);
                         } else {
                             error.setShow(true);
-                            error.setMessage("message");
+                            error.setMessage(directionDataList.getGetDirectionListResponse().getMessage());
                             showErros.setValue(error);
                             return;
                         }
@@ -1045,7 +1046,7 @@ public class AddAlertVM extends BaseViewModel {
 
                         } else {
                             error.setShow(true);
-                            error.setMessage("message");
+                            error.setMessage(getParaFixCostCenterListResponse.getGetParaFixCostCenterListResponse().getMessage());
                             showErros.setValue(error);
                             return;
                         }
