@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +20,8 @@ import java.util.UUID;
 /**
  * Records by kind ("costcenter", "rider", "trip", ...), each a map of field to text, as seed.txt
  * gives them: one record a line, "kind" then tab-separated field=value pairs. A date field may be
- * written relative to the day the server starts: "today", "today+3", "today-10".
+ * written relative to the day the server starts: "today", "today+3", "today-10", and a timestamp
+ * with a time of day: "today-2 08:25:04".
  */
 public class Store {
 
@@ -52,13 +54,15 @@ public class Store {
         return store;
     }
 
-    /** Relative dates become yyyyMMdd. */
+    /** Relative dates become yyyyMMdd; with a time of day ("today-2 08:25:04"), MM/dd/yyyy hh:mm:ss AM. */
     private String resolve(String value) {
         if (!value.startsWith("today")) {
             return value;
         }
-        int days = value.length() > 5 ? Integer.parseInt(value.substring(5).replace("+", "")) : 0;
-        return today().plusDays(days).format(YYYYMMDD);
+        String[] parts = value.split(" ", 2);
+        int days = parts[0].length() > 5 ? Integer.parseInt(parts[0].substring(5).replace("+", "")) : 0;
+        LocalDate date = today().plusDays(days);
+        return parts.length == 1 ? date.format(YYYYMMDD) : date.atTime(LocalTime.parse(parts[1])).format(TIMESTAMP);
     }
 
     public LocalDateTime now() {
@@ -138,7 +142,7 @@ public class Store {
 
     /** A yyyyMMdd date as the app shows timestamps: MM/dd/yyyy hh:mm:ss AM, at the given HH:mm. */
     public static String timestamp(String yyyymmdd, String time) {
-        return LocalDate.parse(yyyymmdd, YYYYMMDD).atTime(java.time.LocalTime.parse(time)).format(TIMESTAMP);
+        return LocalDate.parse(yyyymmdd, YYYYMMDD).atTime(LocalTime.parse(time)).format(TIMESTAMP);
     }
 
     public String newSession(String userName) {

@@ -415,7 +415,7 @@ class TripMethods {
                 sent.add(alert);
             }
         }
-        sent.sort(Comparator.comparing((Map<String, String> alert) -> sortable(stamp(alert.get("createdOn"), trip))).reversed());
+        sent.sort(Comparator.comparing((Map<String, String> alert) -> sortable(alert.get("createdOn"))).reversed());
         Map<String, String> costCenter = trip == null ? null : store.find("costcenter", "id", trip.get("costCenterId"));
         String dls = Xml.el("DLSvalue", costCenter == null ? "" : "Sent On (" + costCenter.get("dls") + ")");
         if (sent.isEmpty()) {
@@ -429,20 +429,11 @@ class TripMethods {
                     Xml.el("Subject", alert.get("subject")),
                     Xml.el("Type", alert.get("type")),
                     Xml.el("Message", alert.get("message")),
-                    Xml.el("CreatedOn", stamp(alert.get("createdOn"), trip)),
-                    Xml.el("SentOn", stamp(alert.get("sentOn"), trip)),
+                    Xml.el("CreatedOn", alert.get("createdOn")),
+                    Xml.el("SentOn", alert.get("sentOn")),
                     Xml.el("CostCenter", named == null ? alert.get("costCenter") : named.get("name"))));
         }
         return Xml.reply("GetAlertHistoryByTripIdResponse", "OK", sent.size() + " Record(s) Found.", dls, items.toString());
-    }
-
-    /** A seeded alert-log date (yyyyMMdd) is shown as sent at the trip's pick-up time; a full timestamp as it is. */
-    private String stamp(String value, Map<String, String> trip) {
-        if (value != null && value.matches("\\d{8}")) {
-            int at = trip == null ? 0 : secs(trip.get("pu"));
-            return Store.timestamp(value, hhmm(at));
-        }
-        return value;
     }
 
     private static String sortable(String timestamp) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.aldaren.mytransitmanager.fragment.MyAlertFragment;
 import com.aldaren.mytransitmanager.model.DynamicConfig;
 import com.aldaren.mytransitmanager.sharePref.SharedPrefManager;
 import com.aldaren.mytransitmanager.utils.Util;
@@ -50,7 +51,8 @@ public class LoginActivityTest extends ServerTest {
         assertTrue(phone.texts().contains(login.getString(R.string.Would_you_like_to_create_review)));
         phone.press(login.getString(R.string.Yes));
 
-        assertTrue(((NavActivity) phone.current()).isCreateNotificationPref());
+        // The main screen opens on the rider's alerts (the form for a new one opens where there are none).
+        assertTrue(((NavActivity) phone.current()).getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MyAlertFragment);
         SharedPrefManager prefs = new SharedPrefManager(login);
         assertEquals(RIDER_EMAIL, Util.AES.decrypt(prefs.getLoginPref().getUserName(), Util.key2));
         assertTrue(prefs.getLoginPref().IsUserLoggedIn());

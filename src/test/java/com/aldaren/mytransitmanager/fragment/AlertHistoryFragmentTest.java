@@ -11,6 +11,7 @@ import com.aldaren.mytransitmanager.R;
 
 import org.junit.Test;
 
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 public class AlertHistoryFragmentTest extends AlertScreens {
@@ -21,10 +22,12 @@ public class AlertHistoryFragmentTest extends AlertScreens {
 
         assertEquals("History", ((TextView) view(R.id.title_txt)).getText().toString());
         RecyclerView list = view(R.id.recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals(List.of("Alert # 2", "Route 12 detour", "Sent to: 2175550101 (SMS)", "Sent On (Central Time): 03/04/2025 06:10:03 AM"),
+        assertEquals(6, list.getAdapter().getItemCount());
+        String today = server.store.today().format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        String yesterday = server.store.today().minusDays(1).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        assertEquals(List.of("Alert # 2", "Route 12 detour", "Sent to: 2175550101 (SMS)", "Sent On (Central Time): " + today + " 06:10:03 AM"),
                 texts(row(list, 0)));
-        assertEquals("Sent On (Central Time): 03/03/2025 08:31:02 AM", texts(row(list, 1)).get(3));
+        assertEquals("Sent On (Central Time): " + yesterday + " 08:31:02 AM", texts(row(list, 1)).get(3));
         assertEquals("Sent to: JANE.DOE@EXAMPLE.COM (Email)", texts(row(list, 2)).get(2));
     }
 

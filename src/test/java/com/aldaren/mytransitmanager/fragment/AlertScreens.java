@@ -54,10 +54,6 @@ public abstract class AlertScreens extends ServerTest {
     protected void open(int menuId) {
         phone = logIn();
         nav = (NavActivity) phone.current();
-        // The dashboard's trip calls are another area's; a dialog they leave is closed first.
-        if (phone.dialog() != null) {
-            phone.dialog().dismiss();
-        }
         // The user's touches reach the activity; the alert form's spinners act only after one.
         nav.onUserInteraction();
         nav.getNavigationView().getMenu().performIdentifierAction(menuId, 0);

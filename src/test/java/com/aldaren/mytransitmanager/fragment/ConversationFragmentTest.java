@@ -22,7 +22,6 @@ public class ConversationFragmentTest extends ProfileAreaTest {
     @Test
     public void aClosedConversationIsReadOnlyAndNotAskedForMore() {
         phone = logIn();
-        closeAlert(phone);
         openFromDrawer(phone, R.string.messages);
         ((Switch) phone.current().findViewById(R.id.chat_open_switch)).performClick();
         phone.settle();
@@ -42,7 +41,6 @@ public class ConversationFragmentTest extends ProfileAreaTest {
     public void aMessageToAConversationTheAgencyClosedMeanwhileIsRefused() {
         server.store.find("conversation", "id", "31").put("closedDate", "");
         phone = logIn();
-        closeAlert(phone);
         openFromDrawer(phone, R.string.messages);
         tap(view(phone, "Lost umbrella"));
         phone.settle();

@@ -20,7 +20,6 @@ public class ConversationListTest extends ProfileAreaTest {
     @Test
     public void openAndClosedListsStartingReadingSendingAndReceiving() {
         phone = logIn();
-        closeAlert(phone);
         openFromDrawer(phone, R.string.messages);
         assertTrue(phone.texts().contains(phone.current().getString(R.string.no_records_found)));
 

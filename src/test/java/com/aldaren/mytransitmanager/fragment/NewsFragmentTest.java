@@ -24,7 +24,6 @@ public class NewsFragmentTest extends ProfileAreaTest {
     @Test
     public void theBadgeOpensTheNewsAndReadingThemClearsIt() {
         phone = logIn();
-        closeAlert(phone);
         TextView badge = phone.current().findViewById(R.id.news_count);
         assertEquals("2", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -48,7 +47,6 @@ public class NewsFragmentTest extends ProfileAreaTest {
 
         assertEquals(NavActivity.class, phone.current().getClass());
         openFromDrawer(phone, R.string.My_Trips);
-        closeAlert(phone);
         assertEquals(View.INVISIBLE, ((TextView) phone.current().findViewById(R.id.news_count)).getVisibility());
         openFromDrawer(phone, R.string.news);
         assertTrue(phone.texts().contains("Holiday service"));
@@ -58,7 +56,6 @@ public class NewsFragmentTest extends ProfileAreaTest {
     public void withoutNewsTheDrawerAndMyTripsOfferNone() {
         server.store.all("announcement").clear();
         phone = logIn();
-        closeAlert(phone);
 
         assertEquals(View.GONE, phone.current().findViewById(R.id.news_layout).getVisibility());
         assertTrue(((NavActivity) phone.current()).getNavigationView().getMenu().findItem(R.id.nav_my_trips).isVisible());

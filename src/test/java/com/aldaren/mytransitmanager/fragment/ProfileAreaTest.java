@@ -32,16 +32,12 @@ import mtmserver.Store;
  */
 public abstract class ProfileAreaTest extends ServerTest {
 
-    /** The test's phone. Its screens are closed after the test, which ends what they keep running (polling). */
+    /** The test's phone. */
     Phone phone;
     private final List<Handler> requestLogs = new ArrayList<>();
 
     @After
-    public void leaveApp() {
-        while (phone != null && phone.current() != null) {
-            phone.current().finish();
-            phone.step();
-        }
+    public void stopListening() {
         requestLogs.forEach(Logger.getLogger("mtmserver")::removeHandler);
     }
 
@@ -101,23 +97,9 @@ public abstract class ProfileAreaTest extends ServerTest {
         view.performClick();
     }
 
-    /**
-     * Opens My Profile. Its city/service list comes from GetCostCenterList, the sign-in area's
-     * method: where that is not answered, its error alert is closed.
-     */
     static ProfileFragment openProfile(Phone phone) {
         openFromDrawer(phone, R.string.my_profile);
-        ProfileFragment profile = (ProfileFragment) page(phone);
-        if (!profile.isCCListLoaded) {
-            closeAlert(phone);
-        }
-        return profile;
-    }
-
-    static void closeAlert(Phone phone) {
-        if (phone.dialog() != null) {
-            phone.dialog().dismiss();
-        }
+        return (ProfileFragment) page(phone);
     }
 
     /** The page shown in the main screen's container. */

@@ -3,29 +3,20 @@ package com.aldaren.mytransitmanager.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.aldaren.mytransitmanager.Phone;
 import com.aldaren.mytransitmanager.R;
-import com.aldaren.mytransitmanager.model.CCList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +27,7 @@ public class ProfileFragmentTest extends ProfileAreaTest {
     public void profileListsNearestAgenciesFirstAndSavesToTheServer() {
         phone = logIn();
         putPhoneAt(39.79, -89.64);
-        ProfileFragment profile = openProfileWithList(phone);
+        ProfileFragment profile = openProfile(phone);
 
         List<String> texts = phone.texts();
         assertTrue(texts.containsAll(Arrays.asList("JANE", "DOE", "558812")));
@@ -59,18 +50,17 @@ public class ProfileFragmentTest extends ProfileAreaTest {
         assertEquals("21|PF,15|F", rider.get("memberships"));
         // the list is fetched again (and once more for the logo)
         assertEquals(2, requests.stream().filter(r -> r.startsWith("GetCostCenterList ")).count());
-        // The success alert's OK leaves the profile for My Trips. (Until GetCostCenterList is
-        // answered, that list's error alerts come after it.)
-        pressInAlert("Success", phone.current().getString(R.string.ok));
-        phone.settle();
+        // The success alert's OK leaves the profile for My Trips.
+        assertTrue(phone.texts().contains("Success"));
+        phone.press(phone.current().getString(R.string.ok));
         assertFalse(page(phone) instanceof ProfileFragment);
-        assertEquals(phone.current().getString(R.string.My_Trips), ((TextView) phone.current().findViewById(R.id.title_txt)).getText().toString());
+        assertTrue(((TextView) phone.current().findViewById(R.id.title_txt)).getText().toString().startsWith(phone.current().getString(R.string.My_Trips)));
     }
 
     @Test
     public void fieldsAreCheckedBeforeSavingAndARefusedSaveShowsTheServersMessage() {
         phone = logIn();
-        ProfileFragment profile = openProfileWithList(phone);
+        ProfileFragment profile = openProfile(phone);
         EditText fName = profile.getView().findViewById(R.id.fname);
         EditText clientNo = profile.getView().findViewById(R.id.para_trans);
         String save = phone.current().getString(R.string.save);
@@ -99,26 +89,6 @@ public class ProfileFragmentTest extends ProfileAreaTest {
         assertTrue(page(phone) instanceof ProfileFragment);
     }
 
-    /** Opens My Profile; where GetCostCenterList is not answered, hands its view model the list that method gives. */
-    private ProfileFragment openProfileWithList(Phone phone) {
-        ProfileFragment profile = openProfile(phone);
-        if (!profile.isCCListLoaded) {
-            List<CCList.GetCostCenterListResponseBean.CostCenterBean> list = new ArrayList<>();
-            for (Map<String, String> costCenter : server.store.all("costcenter")) {
-                CCList.GetCostCenterListResponseBean.CostCenterBean bean = new CCList.GetCostCenterListResponseBean.CostCenterBean();
-                bean.setCostCenter(costCenter.get("id") + "|" + costCenter.get("catalog"));
-                bean.setName(costCenter.get("name"));
-                bean.setLogoImage1(server.url() + "/logos/" + costCenter.get("id") + ".png");
-                bean.setLat(costCenter.get("lat"));
-                bean.setLon(costCenter.get("lon"));
-                list.add(bean);
-            }
-            profile.profileVM.displayCCList(list);
-            phone.settle();
-        }
-        return profile;
-    }
-
     private static void putPhoneAt(double latitude, double longitude) {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -127,20 +97,5 @@ public class ProfileFragmentTest extends ProfileAreaTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    /** Presses a button of the latest alert with this title. */
-    private static void pressInAlert(String title, String button) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            TextView titleView = dialogs.get(i).findViewById(R.id.title_txt);
-            if (titleView != null && title.equals(titleView.getText().toString())) {
-                AlertDialog alert = (AlertDialog) dialogs.get(i);
-                assertEquals(button, alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-                alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                return;
-            }
-        }
-        fail("No alert titled " + title);
     }
 }

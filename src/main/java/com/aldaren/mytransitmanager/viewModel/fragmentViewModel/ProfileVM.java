@@ -254,7 +254,7 @@ public class ProfileVM extends BaseViewModel {
                             displayCCList(costCenterBeanList);
                         } else {
                             error.setShow(true);
-                            error.setMessage(json.optJSONObject("GetCostCenterListResponse").optString("Message"));
+                            error.setMessage(ccList.getGetCostCenterListResponse().getMessage());
                             showErros.setValue(error);
                         }
 
@@ -666,7 +666,7 @@ public class ProfileVM extends BaseViewModel {
 
                     } else {
                         error.setShow(true);
-                        error.setMessage(json.optJSONObject("GetCostCenterListResponse").optString("Message"));
+                        error.setMessage(ccList.getGetCostCenterListResponse().getMessage());
                         showErros.setValue(error);
                     }
 
