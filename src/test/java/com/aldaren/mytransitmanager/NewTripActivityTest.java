@@ -79,7 +79,7 @@ public class NewTripActivityTest extends TripTest {
         assertEquals(NavActivity.class, phone.current().getClass());
         RecyclerView list = phone.current().findViewById(R.id.recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
-        List<String> row = texts(row(list, 2));
+        List<String> row = Phone.texts(row(list, 2));
         assertTrue(row.toString(), row.containsAll(List.of(date.format(DateTimeFormatter.ofPattern("MM/dd/yy (EEEE)", Locale.US)),
                 "100 MAIN ST", "200 OAK AVE", "09:00AM - 09:30AM")));
     }

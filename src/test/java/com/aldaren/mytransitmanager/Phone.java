@@ -58,8 +58,7 @@ public class Phone {
         for (Phone phone : made) {
             for (Screen screen : phone.screens) {
                 if (!screen.destroyed) {
-                    screen.destroyed = true;
-                    screen.controller.pause().stop().destroy();
+                    close(screen);
                 }
             }
         }
@@ -78,6 +77,8 @@ public class Phone {
         Activity caller;
         int requestCode = -1;
         ShadowActivity.PermissionsRequest answered;
+        boolean paused;
+        boolean stopped;
         boolean destroyed;
     }
 
@@ -93,21 +94,48 @@ public class Phone {
         return current();
     }
 
+    /**
+     * As the system does: the screen below is paused, and stopped unless the new one floats over
+     * it (a dialog); an activity that finishes in onCreate is not started.
+     */
     private void start(Intent intent, Activity caller, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Screen below = current() == null ? null : screenOf(current());
+            if (below != null) {
+                below.controller.pause();
+                below.paused = true;
+            }
             Screen screen = new Screen();
             screen.caller = caller;
             screen.requestCode = requestCode;
             screens.add(screen);
             screen.controller = Robolectric.buildActivity(type, intent).create();
-            // As the system does, an activity that finishes in onCreate is not started.
-            if (!screen.controller.get().isFinishing()) {
+            if (screen.controller.get().isFinishing()) {
+                screen.paused = true;
+                screen.stopped = true;
+            } else {
                 screen.controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+                if (below != null && !screen.controller.get().getWindow().isFloating()) {
+                    below.controller.stop();
+                    below.stopped = true;
+                }
             }
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Takes the screen down to destroyed, from where it is. */
+    private static void close(Screen screen) {
+        screen.destroyed = true;
+        if (!screen.paused) {
+            screen.controller.pause();
+        }
+        if (!screen.stopped) {
+            screen.controller.stop();
+        }
+        screen.controller.destroy();
     }
 
     /** The screen on top: the newest activity not finished. */
@@ -165,11 +193,20 @@ public class Phone {
         for (Screen screen : new ArrayList<>(screens)) {
             Activity activity = screen.controller.get();
             if (!screen.destroyed && activity.isFinishing()) {
-                screen.destroyed = true;
-                screen.controller.pause().stop().destroy();
+                close(screen);
                 if (screen.caller != null && screen.requestCode >= 0 && !screen.caller.isFinishing()) {
                     shadowOf(screen.caller).callOnActivityResult(screen.requestCode,
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                }
+                // The screen that shows again comes back to the front.
+                Screen back = current() == null ? null : screenOf(current());
+                if (back != null && back.stopped) {
+                    back.controller.restart();
+                    back.stopped = false;
+                }
+                if (back != null && back.paused) {
+                    back.controller.resume().topActivityResumed(true);
+                    back.paused = false;
                 }
                 changed = true;
             }
@@ -261,8 +298,13 @@ public class Phone {
 
     /** The texts a user sees: those of the dialog in front, else of the current screen. */
     public List<String> texts() {
+        return texts(root());
+    }
+
+    /** The texts shown in this view and the views inside it. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(root(), texts);
+        collect(view, texts);
         return texts;
     }
 

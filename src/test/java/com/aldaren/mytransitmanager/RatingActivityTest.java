@@ -75,7 +75,7 @@ public class RatingActivityTest extends TripTest {
 
         // 700110, five days ago, is not rated yet.
         View row = row(list, 2);
-        assertTrue(texts(row).contains(nav.getString(R.string.rate_this_trip)));
+        assertTrue(Phone.texts(row).contains(nav.getString(R.string.rate_this_trip)));
         row.findViewById(R.id.rate_this_trip).performClick();
         phone.settle();
         Activity rating = phone.current();
@@ -87,7 +87,7 @@ public class RatingActivityTest extends TripTest {
         assertEquals(NavActivity.class, phone.current().getClass());
         assertEquals("3", rating("700110").get("rating"));
         row = row(list, 2);
-        assertTrue(texts(row).contains(nav.getString(R.string.update_rating)));
+        assertTrue(Phone.texts(row).contains(nav.getString(R.string.update_rating)));
         assertEquals(3f, ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0);
 
         // 700123 has 4 stars and words already: the rating screen starts from them.

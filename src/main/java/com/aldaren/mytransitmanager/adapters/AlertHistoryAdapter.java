@@ -34,25 +34,17 @@ public class AlertHistoryAdapter extends RecyclerView.Adapter<AlertHistoryAdapte
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_alert_history, parent, false);
-        return new MyViewHolder(itemView);
+        return create(parent);
+    }
+
+    static MyViewHolder create(ViewGroup parent) {
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.row_alert_history, parent, false));
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean bean = list.get(position);
-        if (bean.getAlertName() == null || bean.getAlertName().isEmpty()) {
-            holder.nameTxt.setVisibility(View.GONE);
-        } else {
-            holder.nameTxt.setVisibility(View.VISIBLE);
-            holder.nameTxt.setText(bean.getAlertName());
-        }
-        holder.subjectTxt.setText(bean.getSubject());
-        // Messages may carry HTML line breaks.
-        holder.messageTxt.setText(Html.fromHtml(bean.getMessage() == null ? "" : bean.getMessage()));
-        holder.sendToTxt.setText(context.getString(R.string.nav_sent_to) + ": " + bean.getSendTo() + " (" + bean.getType() + ")");
-        holder.sentOnTxt.setText(sentOnTitle + ": " + bean.getSentOn());
+        holder.bind(bean.getAlertName(), bean.getSubject(), bean.getMessage(), bean.getSendTo(), bean.getType(), sentOnTitle, bean.getSentOn());
     }
 
     @Override
@@ -60,7 +52,10 @@ public class AlertHistoryAdapter extends RecyclerView.Adapter<AlertHistoryAdapte
         return list.size();
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * A row of R.layout.row_alert_history; also used by AlertHistoryByTripAdapter.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView nameTxt, subjectTxt, messageTxt, sendToTxt, sentOnTxt;
 
         public MyViewHolder(View view) {
@@ -70,6 +65,23 @@ public class AlertHistoryAdapter extends RecyclerView.Adapter<AlertHistoryAdapte
             messageTxt = (TextView) view.findViewById(R.id.alert_history_message);
             sendToTxt = (TextView) view.findViewById(R.id.alert_history_send_to);
             sentOnTxt = (TextView) view.findViewById(R.id.alert_history_sent_on);
+        }
+
+        /**
+         * A row without an alert name hides that line.
+         */
+        void bind(String alertName, String subject, String message, String sendTo, String type, String sentOnTitle, String sentOn) {
+            if (alertName == null || alertName.isEmpty()) {
+                nameTxt.setVisibility(View.GONE);
+            } else {
+                nameTxt.setVisibility(View.VISIBLE);
+                nameTxt.setText(alertName);
+            }
+            subjectTxt.setText(subject);
+            // Messages may carry HTML line breaks.
+            messageTxt.setText(Html.fromHtml(message == null ? "" : message));
+            sendToTxt.setText(itemView.getContext().getString(R.string.nav_sent_to) + ": " + sendTo + " (" + type + ")");
+            sentOnTxt.setText(sentOnTitle + ": " + sentOn);
         }
     }
 

@@ -33,10 +33,10 @@ public class AlertHistoryByTripFragmentTest extends TripTest {
         RecyclerView alerts = nav.findViewById(R.id.recycler_view);
         assertEquals(2, alerts.getAdapter().getItemCount());
         String sentOn = "Sent On (Central Time): " + server.store.today().minusDays(2).format(DateTimeFormatter.ofPattern("MM/dd/yyyy")) + " 08:31:02 AM";
-        List<String> first = texts(row(alerts, 0));
+        List<String> first = Phone.texts(row(alerts, 0));
         assertTrue(first.toString(), first.containsAll(List.of("Vehicle arrived",
                 "Vehicle V118 has arrived at 100 MAIN ST.", "Sent to: 2175550101 (SMS)", sentOn)));
-        assertTrue(texts(row(alerts, 1)).containsAll(List.of("Vehicle arriving soon", "Sent to: JANE.DOE@EXAMPLE.COM (Email)")));
+        assertTrue(Phone.texts(row(alerts, 1)).containsAll(List.of("Vehicle arriving soon", "Sent to: JANE.DOE@EXAMPLE.COM (Email)")));
         assertFalse(phone.texts().contains("Vehicle running late"));
 
         // Back in History, a trip no alert was sent for shows the no-record view.

@@ -86,13 +86,6 @@ public abstract class AlertScreens extends ServerTest {
         return found.get(0);
     }
 
-    /** The row of a list, scrolled into sight. */
-    protected View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        phone.settle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Picks the entry that shows this text, as a user does in the spinner's list. */
     protected void select(Spinner spinner, String text) {
         for (int i = 0; i < spinner.getCount(); i++) {

@@ -65,18 +65,18 @@ public class ScheduleTripHistory2Test extends TripTest {
 
         // Past 30 days, newest first.
         assertEquals(6, list.getAdapter().getItemCount());
-        List<String> completed = texts(row(list, 0));
+        List<String> completed = Phone.texts(row(list, 0));
         assertTrue(completed.toString(), completed.containsAll(Arrays.asList(today.minusDays(2).format(ROW_DATE), "Completed",
                 "08:15AM - 08:45AM", "08:35AM", "08:55AM", "V118", "SAM", "$ 3.50")));
-        assertTrue(texts(row(list, 1)).contains("Cancelled"));
-        assertTrue(texts(row(list, 2)).contains("$ 3.00"));
-        List<String> noShow = texts(row(list, 4));
+        assertTrue(Phone.texts(row(list, 1)).contains("Cancelled"));
+        assertTrue(Phone.texts(row(list, 2)).contains("$ 3.00"));
+        List<String> noShow = Phone.texts(row(list, 4));
         assertTrue(noShow.toString(), noShow.containsAll(Arrays.asList("NoShow", "Noshow time", "09:42AM")));
 
         choosePeriod(phone, nav, 2);
         assertTrue(phone.texts().contains("Past 60 Days"));
         assertEquals(7, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, 6)).contains(today.minusDays(45).format(ROW_DATE)));
+        assertTrue(Phone.texts(row(list, 6)).contains(today.minusDays(45).format(ROW_DATE)));
 
         choosePeriod(phone, nav, 0);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -85,7 +85,7 @@ public class ScheduleTripHistory2Test extends TripTest {
         pickDate(phone, today.minusDays(13));
         pickDate(phone, today.minusDays(10));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, 0)).contains("NoShow"));
+        assertTrue(Phone.texts(row(list, 0)).contains("NoShow"));
     }
 
     @Test

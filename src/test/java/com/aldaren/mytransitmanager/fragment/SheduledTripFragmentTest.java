@@ -36,11 +36,11 @@ public class SheduledTripFragmentTest extends TripTest {
         assertEquals(3, list.getAdapter().getItemCount());
 
         Map<String, String> today = trip("700201");
-        List<String> first = texts(row(list, 0));
+        List<String> first = Phone.texts(row(list, 0));
         assertTrue(first.toString(), first.containsAll(Arrays.asList("Today", "100 MAIN ST", "701 N 1ST ST",
                 clock(String.valueOf(Integer.parseInt(today.get("pu")) - 900)) + " - " + clock(String.valueOf(Integer.parseInt(today.get("pu")) + 900)),
                 clock(today.get("est")), "V118", "SAM", "$ 3.50")));
-        List<String> second = texts(row(list, 1));
+        List<String> second = Phone.texts(row(list, 1));
         assertTrue(second.toString(), second.containsAll(Arrays.asList(server.store.today().plusDays(2).format(ROW_DATE),
                 "200 OAK AVE", "100 MAIN ST", "08:45AM - 09:15AM", "09:45AM", "$ 3.50")));
 
@@ -53,7 +53,7 @@ public class SheduledTripFragmentTest extends TripTest {
         phone.settle();
 
         assertEquals(4, list.getAdapter().getItemCount());
-        assertTrue(texts(row(list, 1)).contains(server.store.today().plusDays(1).format(ROW_DATE)));
+        assertTrue(Phone.texts(row(list, 1)).contains(server.store.today().plusDays(1).format(ROW_DATE)));
     }
 
     @Test
@@ -94,7 +94,7 @@ public class SheduledTripFragmentTest extends TripTest {
         assertEquals("cancelled", trip("700233").get("status"));
         assertEquals("Appointment was moved", trip("700233").get("cancelReason"));
         assertEquals(2, list.getAdapter().getItemCount());
-        assertFalse(texts(row(list, 1)).contains("200 OAK AVE"));
+        assertFalse(Phone.texts(row(list, 1)).contains("200 OAK AVE"));
 
         row(list, 1).findViewById(R.id.cancel_button).performClick();
         phone.settle();
