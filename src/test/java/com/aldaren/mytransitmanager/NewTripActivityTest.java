@@ -99,17 +99,17 @@ public class NewTripActivityTest extends TripTest {
         assertEquals(NavActivity.class, phone.current().getClass());
         assertTrue(requests().isEmpty());
 
-        // To be there by 11:00, the ride offered ends 25 minutes before.
+        // To be there by 16:00, the ride offered ends 25 minutes before.
         newTrip = bookAgain(phone);
         pickDate(phone, server.store.today().plusDays(4));
         newTrip.findViewById(R.id.drop_off_radio_btn).performClick();
         newTrip.findViewById(R.id.drop_me_off_time).performClick();
         TimePickerDialog time = (TimePickerDialog) phone.dialog();
-        time.updateTime(11, 0);
+        time.updateTime(16, 0);
         phone.press(time.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         phone.press(newTrip.getString(R.string.request_trip));
-        assertTrue(phone.texts().toString(), phone.texts().contains("A ride is available with a pick-up window between 10:05 AM"
-                + " and 10:35 AM. Estimated drop-off time is 11:00 AM. Would you like to book this trip?"));
+        assertTrue(phone.texts().toString(), phone.texts().contains("A ride is available with a pick-up window between 03:05 PM"
+                + " and 03:35 PM. Estimated drop-off time is 04:00 PM. Would you like to book this trip?"));
         phone.press(phone.current().getString(R.string.No));
 
         assertEquals("declined", requests().get(0).get("state"));

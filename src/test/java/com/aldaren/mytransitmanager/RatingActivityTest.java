@@ -35,11 +35,10 @@ public class RatingActivityTest extends TripTest {
 
     @Test
     public void myTripsAsksForAWaitingRatingAndSavesTheStarsAndWordsOrAsksLater() {
-        Phone phone = logIn();
+        // They wait at the log-in, before My Trips has stored the booking settings.
         rideYesterday("700130", "08:30");
         rideYesterday("700131", "15:00");
-        ((NavActivity) phone.current()).selectMenu(R.id.nav_my_trips);
-        phone.settle();
+        Phone phone = signIn();
 
         // The later trip first; "Later" stops the question about it, and the main screen starts again.
         assertEquals(RatingActivity.class, phone.current().getClass());
@@ -57,8 +56,11 @@ public class RatingActivityTest extends TripTest {
 
         assertEquals("4", rating("700130").get("rating"));
         assertEquals("Friendly driver", rating("700130").get("feedback"));
-        // Nothing waits any more: My Trips shows its list.
+        // Nothing waits any more: My Trips shows its list, and History its rows.
         assertEquals(NavActivity.class, phone.current().getClass());
+        ((NavActivity) phone.current()).selectMenu(R.id.nav_history);
+        phone.settle();
+        assertEquals(8, ((RecyclerView) phone.current().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         ((NavActivity) phone.current()).selectMenu(R.id.nav_my_trips);
         phone.settle();
         assertEquals(NavActivity.class, phone.current().getClass());

@@ -73,6 +73,13 @@ public abstract class ServerTest {
      * first log-in's welcome question with No; returns the phone showing the main screen.
      */
     public static Phone logIn() {
+        Phone phone = signIn();
+        assertEquals(NavActivity.class, phone.current().getClass());
+        return phone;
+    }
+
+    /** As logIn, returning the phone showing whatever the log-in leads to. */
+    public static Phone signIn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Phone phone = new Phone();
@@ -84,7 +91,6 @@ public abstract class ServerTest {
             phone.press(login.getString(R.string.No));
             phone.press(login.getString(R.string.ok));
         }
-        assertEquals(NavActivity.class, phone.current().getClass());
         return phone;
     }
 

@@ -660,6 +660,8 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
                     String dateStr = String.valueOf(year) + "-" + String.valueOf(month + 1) + "-" + String.valueOf(dayOfMonth);
                     date = new SimpleDateFormat("yyyy-MM-dd").parse(dateStr);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+                    // The repo observer rewrites every field, so the typed ones are taken in first.
+                    getInput();
                     // The tag "alertOnDate" sets the start date and "alertOnEndDate" sets the end
                     // date. Any other tag changes nothing.
                     if (setdate.getTag().equals("alertOnDate")) {

@@ -235,14 +235,15 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
     }
 
     /**
-     * Shared by the refresh button, the retry dialogs, onResume and onActivityResult. The view
-     * model timer is stopped before every manual fetch.
+     * Shared by the refresh button, the retry dialogs and onResume. The view model timer is
+     * stopped before every manual fetch.
      */
     private void getScheduledTrips() {
         scheduledTripVM.stopTimer();
         scheduledTripVM.proccedToGetScheduledTrips();
     }
 
+    /** After a rating, as after nothing to rate: the booking settings first, then the trips. */
     private void getBookNowSettings() {
         scheduledTripVM.stopTimer();
         scheduledTripVM.ProceedToGetBookNowSettings();
@@ -286,7 +287,7 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
         if (1234 == requestCode) {
             boolean isCancled = data.getBooleanExtra("isRedirectFromMyTrips", false);
             if (isCancled) {
-                getScheduledTrips();
+                getBookNowSettings();
             }
         }
     }

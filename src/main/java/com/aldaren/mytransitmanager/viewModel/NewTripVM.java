@@ -535,12 +535,15 @@ public class NewTripVM extends BaseViewModel {
             } else {
                 newMinute = Integer.toString(minute);
             }
-            if (hour < 10) {
-                newHour = 0 + Integer.toString(hour);
+            // Afternoon hours show on the 12-hour clock; hour 0 stays "00", which BookingTripSuccess
+            // reads as no time. The am/pm choice below reads hour.
+            int shownHour = hour > 12 ? hour - 12 : hour;
+            if (shownHour < 10) {
+                newHour = 0 + Integer.toString(shownHour);
             } else {
-                newHour = Integer.toString(hour);
+                newHour = Integer.toString(shownHour);
             }
-            // Hours of 12 and above get the pm string. The hour itself stays as computed.
+            // Hours of 12 and above get the pm string.
             if (hour < 12) {
                 timeDropOffAmPm = context.getResources().getString(R.string.am);
             } else {
@@ -555,10 +558,11 @@ public class NewTripVM extends BaseViewModel {
             } else {
                 newEarlyMinute = Integer.toString(minute);
             }
-            if (hour < 10) {
-                newEarlyHour = 0 + Integer.toString(hour);
+            shownHour = hour > 12 ? hour - 12 : hour;
+            if (shownHour < 10) {
+                newEarlyHour = 0 + Integer.toString(shownHour);
             } else {
-                newEarlyHour = Integer.toString(hour);
+                newEarlyHour = Integer.toString(shownHour);
             }
             if (hour < 12) {
                 timeEarlyAmPm = context.getResources().getString(R.string.am);
@@ -572,10 +576,11 @@ public class NewTripVM extends BaseViewModel {
             } else {
                 newLateMinute = Integer.toString(minute);
             }
-            if (hour < 10) {
-                newLateHour = 0 + Integer.toString(hour);
+            shownHour = hour > 12 ? hour - 12 : hour;
+            if (shownHour < 10) {
+                newLateHour = 0 + Integer.toString(shownHour);
             } else {
-                newLateHour = Integer.toString(hour);
+                newLateHour = Integer.toString(shownHour);
             }
             if (hour < 12) {
                 timeLateAmPm = context.getResources().getString(R.string.am);

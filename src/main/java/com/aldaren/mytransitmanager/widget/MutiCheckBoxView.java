@@ -143,6 +143,9 @@ public class MutiCheckBoxView extends LinearLayout {
                                     getContext().getString(R.string.You_can_only_select_one_Para_cost_center) + models.get(finalI).getName() + "?",
                                     getContext().getString(R.string.SWITCH),
                                     getContext().getString(R.string.CANCEL));
+                        } else {
+                            // Switching off one that isn't the selection is taken directly.
+                            models.get(finalI).setChecked(isChecked);
                         }
                     }
                 }

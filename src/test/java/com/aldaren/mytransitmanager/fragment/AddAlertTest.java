@@ -18,6 +18,7 @@ import com.aldaren.mytransitmanager.repository.AddAlertRepo;
 import com.aldaren.mytransitmanager.widget.DaySelectorView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,15 +26,21 @@ import java.util.Map;
 
 public class AddAlertTest extends AlertScreens {
 
+    /** A tall screen, where the rows above the alert options leave room below them on the first screen. */
     @Test
+    @Config(qualifiers = "h800dp")
     public void paratransitAlertIsSavedAndListed() {
         open(R.id.nav_notifications);
         tap(view(R.id.add_alert_fab));
         assertEquals(View.VISIBLE, view(R.id.fixed_layout).getVisibility());
         tap(view(R.id.para_alert));
         assertTrue(phone.texts().containsAll(List.of("Paratransit Alert", "Alert # 3", "Springfield Paratransit", "558812")));
+        // All eight alert options show, and scroll with the form.
+        assertEquals(8, ((RecyclerView) view(R.id.listview_alerts)).getChildCount());
 
         ((EditText) view(R.id.alert_name_txt)).setText("Morning trips");
+        pickDate(view(R.id.alert_expire_layout), 2099, 0, 1);
+        assertEquals("Morning trips", ((EditText) view(R.id.alert_name_txt)).getText().toString());
         tap(view(R.id.send_alert_mail_chck));
         tap(view(R.id.add_btn));
         ViewGroup emails = view(R.id.container);

@@ -38,6 +38,7 @@ public class ProfileFragmentTest extends ProfileAreaTest {
 
         ((EditText) profile.getView().findViewById(R.id.fname)).setText("Janet");
         ((EditText) profile.getView().findViewById(R.id.para_trans)).setText("558813");
+        view(phone, "Springfield Fixed Route").performClick();
         view(phone, "Lakeside Transit").performClick();
         phone.settle();
         phone.press(phone.current().getString(R.string.SWITCH));
@@ -47,7 +48,7 @@ public class ProfileFragmentTest extends ProfileAreaTest {
         Map<String, String> rider = server.store.find("rider", "alertUserId", "1042");
         assertEquals("JANET", rider.get("fname"));
         assertEquals("558813", rider.get("patronId"));
-        assertEquals("21|PF,15|F", rider.get("memberships"));
+        assertEquals("21|PF", rider.get("memberships"));
         // the list is fetched again (and once more for the logo)
         assertEquals(2, requests.stream().filter(r -> r.startsWith("GetCostCenterList ")).count());
         // The success alert's OK leaves the profile for My Trips.

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +87,20 @@ public class ScheduleTripHistory2Test extends TripTest {
         pickDate(phone, today.minusDays(10));
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(Phone.texts(row(list, 0)).contains("NoShow"));
+    }
+
+    @Test
+    public void historyFromTheServiceSelectionFetchesTheBookingSettingsFirst() {
+        // With two paratransit services the main screen asks for one, so My Trips stores no settings.
+        server.store.find("rider", "alertUserId", "1042").put("memberships", "12|P,21|PF");
+        Phone phone = logIn();
+        assertTrue(((NavActivity) phone.current()).getSupportFragmentManager().findFragmentById(R.id.main_container)
+                instanceof ScheduledTripSelectionFragment);
+        NavActivity nav = openHistory(phone);
+        RecyclerView list = nav.findViewById(R.id.recycler_view);
+        assertEquals(6, list.getAdapter().getItemCount());
+        // Springfield Paratransit books up to 14 days ahead.
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_new_trip_book_again).getVisibility());
     }
 
     @Test

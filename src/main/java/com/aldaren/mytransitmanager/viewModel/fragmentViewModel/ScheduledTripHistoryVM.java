@@ -47,6 +47,7 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
     public static final String DELAY_FIVE_SEC = "delayFiveSecHistory";
     public static final String DELAY_FIVE_MIN = "delayFiveMinHistory";
     public static final String BOOK_NOW_SETTINGS = "bookNowSettings";
+    public static final String HISTORY_BOOK_NOW_SETTINGS = "historyBookNowSettings";
     Context context;
     Fragment fragment;
 
@@ -168,7 +169,12 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
             showNoRecord.setValue(false);
             showWaiting.setValue(true);
             // The tag passed to getServerTime chooses which request OnSaveSession issues once the
-            // session is saved.
+            // session is saved. The rows need the booking settings that My Trips stores; without
+            // them the settings are fetched first, and the history after them.
+            if (new SharedPrefManager(context).getBookNowSecondParam().isEmpty()) {
+                getServerTime(context, HISTORY_BOOK_NOW_SETTINGS);
+                return;
+            }
             getServerTime(context, SHEDULED_TRIPS_HISTORY);
         }
     }
@@ -215,6 +221,17 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                     public void onTaskCompleted(final String xml, String tag) {
                         isloderShows.setValue(false);
                         Log.d("**getBookNowSettings**", "Result: " + xml );
+                        if (tag.equals(HISTORY_BOOK_NOW_SETTINGS)) {
+                            // Stored as My Trips stores them, then the history is requested.
+                            String[] parts = xml.split("\\|");
+                            SharedPrefManager prefs = new SharedPrefManager(context);
+                            prefs.setBookNowFirstParam(parts[0]);
+                            prefs.setBookNowSecondParam(parts[1]);
+                            prefs.setBookNowThirdParam(parts[2]);
+                            prefs.setBookNowFourthParam(parts[3]);
+                            getServerTime(context, SHEDULED_TRIPS_HISTORY);
+                            return;
+                        }
                         // The four booking values are read from the fields when the response
                         // arrives and are appended straight after the XML with no separator in
                         // front. For example, pick-up "A", destination "B", window "10" and id "7"
@@ -548,6 +565,7 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                 break;
 
             case BOOK_NOW_SETTINGS:
+            case HISTORY_BOOK_NOW_SETTINGS:
                 getBookNowSettings(tag);
                 break;
 
