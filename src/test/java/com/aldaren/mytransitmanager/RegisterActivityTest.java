@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.aldaren.mytransitmanager.fragment.Register1Fragment;
@@ -29,23 +26,8 @@ public class RegisterActivityTest extends ServerTest {
         register = phone.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
     }
 
-    private static CompoundButton switchFor(View view, String name) {
-        if (view instanceof CompoundButton && name.equals(((CompoundButton) view).getText().toString())) {
-            return (CompoundButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = switchFor(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void pick(String name) {
-        switchFor(register.getWindow().getDecorView(), name).performClick();
+        Phone.view(register.getWindow().getDecorView(), name).performClick();
         phone.settle();
     }
 

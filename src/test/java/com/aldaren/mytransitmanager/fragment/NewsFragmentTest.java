@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.mytransitmanager.NavActivity;
+import com.aldaren.mytransitmanager.Phone;
 import com.aldaren.mytransitmanager.R;
 import com.aldaren.mytransitmanager.WebviewActivity;
 
@@ -60,6 +61,6 @@ public class NewsFragmentTest extends ProfileAreaTest {
         assertEquals(View.GONE, phone.current().findViewById(R.id.news_layout).getVisibility());
         assertTrue(((NavActivity) phone.current()).getNavigationView().getMenu().findItem(R.id.nav_my_trips).isVisible());
         assertEquals(false, ((NavActivity) phone.current()).getNavigationView().getMenu().findItem(R.id.nav_news).isVisible());
-        assertNull(view(phone.current().findViewById(R.id.nav_view), phone.current().getString(R.string.news)));
+        assertNull(Phone.view(phone.current().findViewById(R.id.nav_view), phone.current().getString(R.string.news)));
     }
 }

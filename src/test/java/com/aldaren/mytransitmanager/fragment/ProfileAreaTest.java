@@ -2,8 +2,6 @@ package com.aldaren.mytransitmanager.fragment;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -83,7 +81,7 @@ public abstract class ProfileAreaTest extends ServerTest {
         Activity activity = phone.current();
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         phone.settle();
-        tap(view(activity.findViewById(R.id.nav_view), activity.getString(title)));
+        tap(Phone.view(activity.findViewById(R.id.nav_view), activity.getString(title)));
         // the drawer's closing slide, which needs frames drawn
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
         phone.settle();
@@ -109,22 +107,6 @@ public abstract class ProfileAreaTest extends ServerTest {
 
     /** The shown view with exactly this text on the current screen. */
     static <T extends View> T view(Phone phone, String text) {
-        return view(phone.current().getWindow().getDecorView(), text);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T view(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = view(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Phone.view(phone.current().getWindow().getDecorView(), text);
     }
 }
