@@ -435,6 +435,10 @@ public class LoginVM extends BaseViewModel implements AsyncTaskManager.OnTaskCom
                 xmlJSONObj = xmlToJson.toJson();
             } catch (Exception e) {
             }
+            if (xmlJSONObj == null) {
+                onException(xmlString, tag);
+                return;
+            }
 
             Log.d("TOM", "trip to rate response" + xmlJSONObj.toString());
             GetTripsToRateResponse tripsToRateResponse = new Gson().fromJson(xmlJSONObj.toString(), GetTripsToRateResponse.class);
@@ -462,6 +466,10 @@ public class LoginVM extends BaseViewModel implements AsyncTaskManager.OnTaskCom
 
                 xmlJSONObj = xmlToJson.toJson();
             } catch (Exception e) {
+            }
+            if (xmlJSONObj == null) {
+                onException(xmlString, tag);
+                return;
             }
 
 
@@ -529,6 +537,10 @@ public class LoginVM extends BaseViewModel implements AsyncTaskManager.OnTaskCom
 
             xmlJSONObj = xmlToJson.toJson();
         } catch (Exception e) {
+        }
+        if (xmlJSONObj == null) {
+            onException(xmlString, GET_ANNOUNCEMENTS);
+            return;
         }
 
         // A single AnnouncementData arrives as an object; wrap it in an array so Gson can read it as a list

@@ -130,6 +130,14 @@ public class ResetPasswordVM extends BaseViewModel {
           } catch (JSONException e) {
             e.printStackTrace();
           }
+          if (jsonObject == null || !jsonObject.has("ResetCredentialsResponse")) {
+            error.setShow(true);
+            error.setTag(RESET_TAG);
+            error.setMessage(context.getString(R.string.exception_error));
+            error.setAlert(false);
+            showErros.setValue(error);
+            return;
+          }
 
           Gson gson = new Gson();
           ResetPassResponse resetPassResponse = (ResetPassResponse) gson.fromJson(jsonObject.toString(), ResetPassResponse.class);

@@ -142,7 +142,7 @@ public class ChangeEmailVM extends BaseViewModel {
 
                     }
 
-                    if (sendVaryficationResponse == null) {
+                    if (sendVaryficationResponse == null || sendVaryficationResponse.getEmailDataResponse() == null) {
                         isloderShows.setValue(false);
                         error.setShow(true);
                         error.setMessage(context.getString(R.string.exception_error));

@@ -141,7 +141,7 @@ public class ChangePasswordVM extends BaseViewModel {
                     } catch (Exception ex) {
 
                     }
-                    if (changePasswordResponse == null) {
+                    if (changePasswordResponse == null || changePasswordResponse.getUpdatePasswordResponse() == null) {
                         isloderShows.setValue(false);
                         error.setShow(true);
                         error.setMessage(context.getString(R.string.exception_error));

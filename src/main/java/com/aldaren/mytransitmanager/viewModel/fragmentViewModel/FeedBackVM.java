@@ -116,6 +116,10 @@ public class FeedBackVM extends BaseViewModel implements AsyncTaskManager.OnTask
             } catch (Exception e) {
 
             }
+            if (jsonObject == null) {
+                onException(result, apiName);
+                return;
+            }
             Log.d("TOM", jsonObject.toString());
             Gson gson = new Gson();
             SendFeedbackResponse response = gson.fromJson(jsonObject.toString(), SendFeedbackResponse.class);

@@ -96,6 +96,10 @@ public class NewsVM extends BaseViewModel implements AsyncTaskManager.OnTaskComp
 
         } catch (Exception e) {
         }
+        if (jsonObject == null) {
+            onException(data, GET_ANNOUNCEMENTS);
+            return;
+        }
 
         try {
             // The result is discarded. This call only checks whether AnnouncementData is already

@@ -243,6 +243,12 @@ public class ProfileVM extends BaseViewModel {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (json == null) {
+                            error.setShow(true);
+                            error.setMessage(context.getString(R.string.exception_error));
+                            showErros.setValue(error);
+                            return;
+                        }
                         Log.d("tom", "cclist json:" + json);
                         CCList ccList = new Gson().fromJson(json.toString(), CCList.class);
                         if (ccList.getGetCostCenterListResponse().getResult().equalsIgnoreCase("OK")) {
@@ -413,7 +419,7 @@ public class ProfileVM extends BaseViewModel {
 
 
                     }
-                    if (ccList == null) {
+                    if (ccList == null || ccList.getSaveProfileXMLResponse() == null) {
                         isloderShows.setValue(false);
                         error.setShow(true);
                         error.setMessage(context.getString(R.string.exception_error));
@@ -632,6 +638,12 @@ public class ProfileVM extends BaseViewModel {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (json == null) {
+                        error.setShow(true);
+                        error.setMessage(context.getString(R.string.exception_error));
+                        showErros.setValue(error);
+                        return;
                     }
                     Log.d("tom", "cclist json:" + json);
                     CCList ccList = new Gson().fromJson(json.toString(), CCList.class);

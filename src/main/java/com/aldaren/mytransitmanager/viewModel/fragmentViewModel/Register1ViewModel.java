@@ -134,6 +134,12 @@ public class Register1ViewModel extends BaseViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (jsonObject == null) {
+                        error.setShow(true);
+                        error.setMessage(context.getString(R.string.exception_error));
+                        showErros.setValue(error);
+                        return;
+                    }
                     Log.d("tom", "cclist json:" + jsonObject);
                     CCList cclistobj = new Gson().fromJson(jsonObject.toString(), CCList.class);
                     if (cclistobj.getGetCostCenterListResponse().getResult().equalsIgnoreCase("OK")) {

@@ -228,6 +228,12 @@ public class Register2ViewModel extends BaseViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (jsondata == null) {
+                        error.setShow(true);
+                        error.setMessage(context.getString(R.string.exception_error));
+                        showErros.setValue(error);
+                        return;
+                    }
                     Gson gson = new Gson();
                     response = gson.fromJson(jsondata.toString(), RegistrationResponse.class);
                     // Result is compared ignoring case. Literal backslash-n pairs in the message

@@ -3,6 +3,7 @@ package com.aldaren.mytransitmanager.viewModel.fragmentViewModel;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.util.Patterns;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -172,7 +173,7 @@ public class SaveProfileViewModel extends BaseViewModel {
                     } catch (Exception e) {
 
                     }
-                    if (response == null) {
+                    if (response == null || response.getSaveProfileXMLResponse() == null) {
                         isloderShows.setValue(false);
                         error.setShow(true);
                         error.setMessage(context.getString(R.string.exception_error));
@@ -260,7 +261,7 @@ public class SaveProfileViewModel extends BaseViewModel {
             edNewEmail.setError("Please enter email address");
             edNewEmail.requestFocus();
             return false;
-        } else if (!profileRepo.getNewEmailId().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-zA-Z]+")) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(profileRepo.getNewEmailId()).matches()) {
             edNewEmail.requestFocus();
             edNewEmail.setError("Please enter valid email address");
             return false;

@@ -136,7 +136,7 @@ public class VarifyCodeVM extends BaseViewModel {
                     } catch (Exception e) {
                     }
 
-                    if (changeEmailResponse == null) {
+                    if (changeEmailResponse == null || changeEmailResponse.getUpdateEmailIdResponse() == null) {
                         isloderShows.setValue(false);
                         error.setShow(true);
                         error.setMessage(context.getString(R.string.exception_error));
