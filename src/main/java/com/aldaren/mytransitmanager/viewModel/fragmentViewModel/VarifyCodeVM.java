@@ -33,6 +33,7 @@ public class VarifyCodeVM extends BaseViewModel {
     ProfileRepo profileRepo;
 
     private String sessionID;
+    private String enteredCode;
 
     public static String VARIFY_CODE_TAG = "varifyCode";
     public static String SUCCESSFULL_TAG = "varifyCodeSuccessfully";
@@ -47,6 +48,7 @@ public class VarifyCodeVM extends BaseViewModel {
 
     public void proceedToVarify(int varifyCode, TextView textView) {
         if (validate(varifyCode)) {
+            enteredCode = String.valueOf(varifyCode);
             if (checkConnection(context)) {
                 getServerTime(context, ChangeEmailVM.CHANGE_EMAIL);
             }
@@ -83,7 +85,7 @@ public class VarifyCodeVM extends BaseViewModel {
         inputs.put("nUserID", "0");
         inputs.put("sOldEmailId", loginRepo.getEmailId());
         inputs.put("sNewEmailId", profileRepo.getNewEmailId());
-        inputs.put("nRandomNo", profileRepo.getVaryficationCode());
+        inputs.put("nRandomNo", enteredCode);
         inputs.put("nAlertuserId", loginRepo.getAlerId());
 
         new AsyncTask<Void, Void, String>() {
