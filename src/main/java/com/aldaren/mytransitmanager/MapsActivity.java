@@ -350,7 +350,7 @@ public class MapsActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Marks that the state is being saved, so a following onDestroy leaves the view model's
-        // timer running. onRestoreInstanceState clears the mark.
+        // timer running. onRestoreInstanceState and onResume clear the mark.
         isRoatating = true;
         isUserIntracting = false;
     }
@@ -380,6 +380,9 @@ public class MapsActivity extends BaseActivity
         // Location updates run only between onResume and onPause. onPause removes the same
         // callback.
         startLocationUpdates();
+        // Back on the same instance after a state save (e.g. from the background): no longer
+        // going away.
+        isRoatating = false;
         Log.d("riva", "onResume: ");
     }
 
@@ -652,9 +655,10 @@ public class MapsActivity extends BaseActivity
                         tag.setTitle(getString(R.string.Drop_off));
                         tag.setTitle1(getString(R.string.Address)+": ");
                         tag.setTitle2(getString(R.string.Est_Arrival_Time)+": ");
-                        tag.setText1(scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPUAddress());
+                        // Field 4 of the push-pin message is the drop-off address.
+                        tag.setText1(scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPushPinMessage().split("\\|")[4]);
                         tag.setText2(scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getEstTime());
-                        dropOffMarker.setSnippet(getString(R.string.Address)+": "+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPUAddress()+
+                        dropOffMarker.setSnippet(getString(R.string.Address)+": "+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPushPinMessage().split("\\|")[4]+
                                 getString(R.string.Est_Arrival_Time)+": "+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getEstTime());
                         dropOffMarker.setTag(tag);
                     }

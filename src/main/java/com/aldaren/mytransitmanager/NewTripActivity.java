@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
@@ -337,16 +338,18 @@ public class NewTripActivity extends BaseActivity {
 
                     // A new_hr of 0 means no hour has been picked yet. So the 24-hour value is
                     // rebuilt from the 12-hour string_pickup_hour. Text containing 'A' or 'a'
-                    // keeps the hour, anything else adds 12, so "02" without an AM marker opens
-                    // the picker at 14.
+                    // keeps the hour (12 AM is 0), text containing 'P' or 'p' adds 12 (12 PM is
+                    // 12), and text with neither is already 24-hour, so "14:05" opens at 14.
                     if (new_hr == 0) {
 
                         String time = et_pick_me_up_at.getText().toString();
                         if (time.contains("A") || time.contains("a")) {
 
-                            new_hr = Integer.parseInt(string_pickup_hour);
+                            new_hr = Integer.parseInt(string_pickup_hour) % 12;
+                        } else if (time.contains("P") || time.contains("p")) {
+                            new_hr = Integer.parseInt(string_pickup_hour) % 12 + 12;
                         } else {
-                            new_hr = Integer.parseInt(string_pickup_hour) + 12;
+                            new_hr = Integer.parseInt(new SimpleDateFormat("HH").format(pick_me_up_hour));
                         }
 
                     }
@@ -710,7 +713,8 @@ public class NewTripActivity extends BaseActivity {
                                 time_minute = Integer.parseInt(time_split[1]);
                             }
                         }else {
-                            time_hour = Integer.parseInt(time_split[0]);
+                            // 12 AM is midnight, hour 0.
+                            time_hour = Integer.parseInt(time_split[0]) % 12;
                             time_minute = Integer.parseInt(time_split[1]);
                         }
 
@@ -749,7 +753,7 @@ public class NewTripActivity extends BaseActivity {
                                 drop_off_minutes = Integer.parseInt(drop_off[1]);
                             }
                         }else {
-                            drop_off_hour = Integer.parseInt(drop_off[0]);
+                            drop_off_hour = Integer.parseInt(drop_off[0]) % 12;
                             drop_off_minutes = Integer.parseInt(drop_off[1]);
                         }
 
@@ -1077,9 +1081,11 @@ public class NewTripActivity extends BaseActivity {
                         NetworkInfo info = (NetworkInfo) extras
                                 .getParcelable("networkInfo");
                         NetworkInfo.State state = info.getState();
-                        // Any state other than CONNECTED, including CONNECTING, triggers the
-                        // dialog and snackbar. Both dialog buttons leave the screen.
-                        if (state != NetworkInfo.State.CONNECTED) {
+                        // The dialog and snackbar show when the network that changed is in any
+                        // state other than CONNECTED and no other network is left connected (a
+                        // Wi-Fi drop with mobile data still up shows nothing). Both dialog
+                        // buttons leave the screen.
+                        if (state != NetworkInfo.State.CONNECTED && intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
                             hideLoader();
                             showNoInternetDialog(new Dialog.OnPositivListener() {
                                 @Override

@@ -44,7 +44,12 @@ public class RegisterActivity extends BaseActivity {
         txtTitle.setText(getString(R.string.Create_an_Account));
         context=this;
         new Register1Fragment();
-        replaceFragment(R.id.container,new Register1Fragment(),false);
+        // A re-created screen (e.g. turned) gets its steps back from the saved state, and step 2
+        // its label.
+        if (savedInstanceState == null)
+            replaceFragment(R.id.container,new Register1Fragment(),false);
+        else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof Register2Fragment)
+            button.setText(getString(R.string.register));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -74,6 +74,8 @@ public class MapsActivityTest extends TripTest {
         double before = distance(vehicle.getPosition(), puLat, puLon);
         assertTrue(before > 0);
 
+        // Home and back to the same map: refreshing still asks.
+        phone.homeAndBack();
         vehicleDueIn(5);
         refresh(phone, maps);
         assertTrue(distance(vehicle.getPosition(), puLat, puLon) < before);
@@ -94,6 +96,8 @@ public class MapsActivityTest extends TripTest {
         map = map(maps);
         Marker dropOff = marker(map, maps.getString(R.string.Drop_off));
         assertEquals(0, distance(dropOff.getPosition(), Double.parseDouble(trip.get("doLat")), Double.parseDouble(trip.get("doLon"))), 1e-9);
+        refresh(phone, maps);
+        assertTrue(dropOff.getSnippet(), dropOff.getSnippet().contains(trip.get("doAddress")));
         vehicle = marker(map, maps.getString(R.string.Vehicle));
         assertTrue(distance(vehicle.getPosition(), puLat, puLon) > 0);
         assertTrue(phone.texts().contains("You are on the way to your destination."));

@@ -10,8 +10,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -122,6 +126,42 @@ public class NewTripActivityTest extends TripTest {
             assertEquals(ActivityInfo.LAUNCH_SINGLE_INSTANCE, info.launchMode);
             assertNotEquals(activityInfo(pm, NavActivity.class).taskAffinity, info.taskAffinity);
         }
+    }
+
+    @Test
+    public void midnightIsSentAsMidnightAndAWifiDropWithMobileDataUpKeepsTheScreen() {
+        Map<String, String> rules = server.store.find("booknow", "costCenterId", "12");
+        rules.put("pickUp", "0,68400");
+        rules.put("dropOff", "0,72000");
+        Phone phone = logIn();
+        Activity newTrip = bookAgain(phone);
+        pickDate(phone, server.store.today().plusDays(3));
+
+        // Wi-Fi goes while mobile data stays up: the rider is still online.
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(change);
+        phone.settle();
+        assertNull(phone.dialog());
+
+        newTrip.findViewById(R.id.et_pick_me_up_at).performClick();
+        TimePickerDialog time = (TimePickerDialog) phone.dialog();
+        time.updateTime(0, 30);
+        phone.press(time.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        phone.press(newTrip.getString(R.string.request_trip));
+        assertEquals("1800", requests().get(0).get("pu"));
+        phone.press(phone.current().getString(R.string.No));
+
+        newTrip = bookAgain(phone);
+        pickDate(phone, server.store.today().plusDays(4));
+        newTrip.findViewById(R.id.drop_off_radio_btn).performClick();
+        newTrip.findViewById(R.id.drop_me_off_time).performClick();
+        time = (TimePickerDialog) phone.dialog();
+        time.updateTime(0, 59);
+        phone.press(time.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        phone.press(newTrip.getString(R.string.request_trip));
+        assertEquals("3540", requests().get(1).get("appt"));
     }
 
     private static ActivityInfo activityInfo(PackageManager pm, Class<?> activity) {

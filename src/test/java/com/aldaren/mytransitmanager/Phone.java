@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -240,6 +241,21 @@ public class Phone {
             }
         }
         throw new IllegalStateException("Not a started screen: " + activity);
+    }
+
+    /**
+     * The user goes Home and comes back: the screen in front is paused, stopped and its state
+     * saved, then shown again; then runs until it settles.
+     */
+    public void homeAndBack() {
+        screenOf(current()).controller.pause().stop().saveInstanceState(new Bundle()).restart().resume().topActivityResumed(true);
+        settle();
+    }
+
+    /** The phone is turned: the screen in front is made again from its saved state; then runs until it settles. */
+    public void turn() {
+        screenOf(current()).controller.recreate();
+        settle();
     }
 
     /** Does what pressing Back does on the current screen, then runs until it settles. */

@@ -50,6 +50,9 @@ public class RegisterActivityTest extends ServerTest {
         assertTrue(phone.texts().containsAll(List.of("Springfield Paratransit", "Springfield Fixed Route", "Lakeside Transit")));
         pick("Springfield Paratransit");
         phone.press(register.getString(R.string.next));
+        // Turning the phone on step 2 keeps step 2.
+        phone.turn();
+        register = phone.current();
 
         fillStep2("ann.lee@example.com", "ann.lee@example.com", "Ann", "Lee", "4321");
         assertTrue(phone.texts().contains(register.getString(R.string.Registration_Complete)));
