@@ -320,10 +320,13 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
-        // When isshown is false, the dialog is only built and stored in dialog2.
+        // When isshown is false, the dialog is only built (its views created) and stored in
+        // dialog2.
         dialog2 = alertDialog.create();
         if (isshown)
             dialog2.show();
+        else
+            dialog2.create();
         // Make links in the message clickable
         TextView textView = (TextView) dialog2.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -69,9 +69,10 @@ public class WebviewActivity extends BaseActivity {
             webView.getSettings().setDisplayZoomControls(true);
             webView.getSettings().setJavaScriptEnabled(true);
 
-           // The content is loaded as text/html with UTF-8 encoding. Exceptions from setup in this
-           // block are swallowed silently.
-           webView.loadData(html_content, "text/html", "UTF-8");
+           // The content is loaded as text/html with UTF-8 encoding, as is (no URL encoding, so
+           // '#', '%' and other characters stay). Exceptions from setup in this block are
+           // swallowed silently.
+           webView.loadDataWithBaseURL(null, html_content, "text/html", "UTF-8", null);
 
 
         } catch (Exception e) {

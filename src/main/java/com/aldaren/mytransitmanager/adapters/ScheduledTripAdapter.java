@@ -305,7 +305,7 @@ public class ScheduledTripAdapter extends RecyclerView.Adapter<ScheduledTripAdap
                     if (crTime > (answer_battery - (35*60)))
                         return true;
                 }
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -147,13 +147,14 @@ public class ScheduledTripHistoryAdapter extends RecyclerView.Adapter<ScheduledT
             }
         });
 
-        // Status "3" is labelled "In Progress". Both branches set the text and background colors,
-        // so a recycled row does not keep the highlight.
+        // Status "3" is labelled "In Progress". Both branches set the label, text and background
+        // colors, so a recycled row does not keep the label or the highlight.
         if (sceduleTripBean.getPStatus().equalsIgnoreCase("3")) {
             holder.pickUpWindowTxt.setText("In Progress");
             holder.pickUpWindowTxt.setTextColor(context.getResources().getColor(R.color.white));
             holder.pickUpWindowTxt.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
         } else {
+            holder.pickUpWindowTxt.setText("");
             holder.pickUpWindowTxt.setTextColor(context.getResources().getColor(R.color.black));
             holder.pickUpWindowTxt.setBackgroundColor(context.getResources().getColor(R.color.transpernt));
         }

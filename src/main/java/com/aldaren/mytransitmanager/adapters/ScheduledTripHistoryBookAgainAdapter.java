@@ -125,13 +125,14 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
             }
         });
 
-        // Status "3" is labelled "In Progress" and highlighted. The else branch restores the
-        // default colors on recycled rows.
+        // Status "3" is labelled "In Progress" and highlighted. The else branch clears the label
+        // and restores the default colors on recycled rows.
         if (sceduleTripBean.getPStatus().equalsIgnoreCase("3")) {
             myViewHolder.pickUpWindowTxt.setText("In Progress");
             myViewHolder.pickUpWindowTxt.setTextColor(context.getResources().getColor(R.color.white));
             myViewHolder.pickUpWindowTxt.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
         } else {
+            myViewHolder.pickUpWindowTxt.setText("");
             myViewHolder.pickUpWindowTxt.setTextColor(context.getResources().getColor(R.color.black));
             myViewHolder.pickUpWindowTxt.setBackgroundColor(context.getResources().getColor(R.color.transpernt));
         }
