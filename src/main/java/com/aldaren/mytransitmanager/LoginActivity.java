@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.SpannableString;
@@ -407,13 +406,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Requests storage access only on API 23 and above, and only while Settings.System.canWrite is
-     * false. Exceptions are logged and swallowed.
+     * Requests storage access only on API 23 and above, and only while it is not granted.
+     * Exceptions are logged and swallowed.
      */
     public void Permission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!Settings.System.canWrite(this)) {
+                if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
                     // 2909 must match the case in onRequestPermissionsResult.
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
                 }
@@ -430,7 +429,8 @@ public class LoginActivity extends BaseActivity {
                 try {
                     // 0 is PackageManager.PERMISSION_GRANTED. The result is only logged, and
                     // splash2VM.init runs whether access was granted or denied.
-                    if (grantResults[0] == 0) {
+                    // An interrupted request delivers no results.
+                    if (grantResults.length > 0 && grantResults[0] == 0) {
                         Log.d("Permission", "Granted");
                     } else {
                         Log.d("Permission", "Denied");

@@ -149,8 +149,10 @@ public class RatingActivity extends BaseActivity {
                     finish();
                 } else if (isRedirectFromMyTrips) {
                     // From My Trips, "later" is not a plain close. It saves a rating of "0" with
-                    // empty feedback.
-                    ratingVM.processToSaveTripRating(RatingActivity.this, "0", "");
+                    // empty feedback, kept in the fields as the retries resend them.
+                    rating = "0";
+                    feedback = "";
+                    ratingVM.processToSaveTripRating(RatingActivity.this, rating, feedback);
                 } else {
                     if(moveToMyAlert)
                         moveMyAlert();

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -212,13 +211,13 @@ public class Splash2Avctivity extends BaseActivity {
 
     /**
      * Requests both storage permissions under request code 2909. This happens only on API 23 and
-     * above, and only when Settings.System.canWrite returns false. Exceptions are printed and
-     * swallowed.
+     * above, and only when they are not both granted. Exceptions are printed and swallowed.
      */
     public void Permission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (Settings.System.canWrite(this)) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     String[] PERMISSIONS = {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -390,13 +390,13 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
 
     /**
      * Boolean.parseBoolean is true only for "true" in any case, so "Y" or an empty flag also
-     * counts as unverified.
+     * counts as unverified. Only an exact "P" is a para alert, as for the label.
      */
     private boolean isPending(String verified, String alertType) {
         verified = verified.toLowerCase();
 
         boolean isPending = !Boolean.parseBoolean(verified);
-        return isPending && alertType.equalsIgnoreCase("p");
+        return isPending && alertType.equals("P");
     }
 
 

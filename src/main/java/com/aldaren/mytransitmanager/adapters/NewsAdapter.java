@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,8 +98,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                 // String.replace changes every "<body>". A message without that exact tag passes
                 // through unchanged and gets no heading.
                 try {
-                    // Put the subject as a centered heading at the top of the body
-                    html = html.replace("<body>", "<body><h3 style='text-align:center'>" + list.get(position).getMessageSubject() + "</h3>" );
+                    // Put the subject, escaped as the plain text it is, as a centered heading at
+                    // the top of the body
+                    html = html.replace("<body>", "<body><h3 style='text-align:center'>" + TextUtils.htmlEncode(list.get(position).getMessageSubject()) + "</h3>" );
                 } catch (Exception e) {
 
                 }
