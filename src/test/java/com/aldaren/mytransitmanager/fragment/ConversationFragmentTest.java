@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -35,6 +37,23 @@ public class ConversationFragmentTest extends ProfileAreaTest {
         runFor(phone, 17000);
         assertFalse(phone.texts().contains("Anything else?"));
         assertTrue(requests.stream().noneMatch(r -> r.contains("Anything else?")));
+    }
+
+    @Test
+    public void anOpenConversationIsNoLongerAskedForOnceTheAppIsClosed() {
+        server.store.find("conversation", "id", "31").put("closedDate", "");
+        phone = logIn();
+        openFromDrawer(phone, R.string.messages);
+        tap(view(phone, "Lost umbrella"));
+        phone.settle();
+
+        // Home saves the screen's state; back in the app, the rider closes it.
+        new Instrumentation().callActivityOnSaveInstanceState(phone.current(), new Bundle());
+        phone.current().finish();
+        phone.settle();
+        List<String> requests = serverRequests();
+        runFor(phone, 17000);
+        assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("GetConversationsMessage")));
     }
 
     @Test

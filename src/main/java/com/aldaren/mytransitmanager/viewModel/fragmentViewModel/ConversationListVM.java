@@ -218,6 +218,11 @@ public class ConversationListVM extends BaseViewModel implements AsyncTaskManage
         } catch (Exception e) {
 
         }
+        // A reply that can't be read shows the generic error, as a failed call does.
+        if (jsonObject == null) {
+            onException(response, tag);
+            return;
+        }
         // A single conversation comes back as an object, not an array; wrap it so Gson can parse a list.
         try {
             JSONArray jsonArray = jsonObject.getJSONObject("GetConversationsListResponse")
@@ -266,6 +271,10 @@ public class ConversationListVM extends BaseViewModel implements AsyncTaskManage
         try {
             jsonObject = new XmlToJson.Builder(response).build().toJson();
         } catch (Exception e) {
+        }
+        if (jsonObject == null) {
+            onException(response, tag);
+            return;
         }
         Log.d("TOM", "onGetAnnouncements" + jsonObject.toString());
         SaveConversationsResponse saveConversationsResponse = new Gson().fromJson(jsonObject.toString(),

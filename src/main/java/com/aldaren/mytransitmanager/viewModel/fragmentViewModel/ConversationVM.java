@@ -115,6 +115,8 @@ public class ConversationVM extends BaseViewModel implements AsyncTaskManager.On
         this.sMessage = sMessage;
         messageSending.setValue(true);
         if (checkConnection(context)) {
+            // A poll firing during the save would cancel it; the save's own fetch re-arms polling.
+            stopTimer();
             showNoRecord.setValue(false);
             showWaiting.setValue(true);
             getServerTime(context, SAVE_CONVERSATIONS_MESSAGE);
@@ -222,6 +224,11 @@ public class ConversationVM extends BaseViewModel implements AsyncTaskManager.On
         } catch (Exception e) {
 
         }
+        // A reply that can't be read shows the generic error, as a failed call does.
+        if (jsonObject == null) {
+            onException(xmlString, apiName);
+            return;
+        }
         // A single MessageList entry comes back as an object; wrap it in an array for Gson
         try {
             JSONArray jsonArray = jsonObject.getJSONObject("GetConversationsMessageListResponse").getJSONArray("MessageList");
@@ -297,6 +304,11 @@ public class ConversationVM extends BaseViewModel implements AsyncTaskManager.On
         } catch (Exception e) {
 
         }
+        // A reply that can't be read shows the generic error, as a failed call does.
+        if (jsonObject == null) {
+            onException(xmlString, apiName);
+            return;
+        }
         try {
             JSONArray jsonArray = jsonObject.getJSONObject("GetConversationsMessageListResponse").getJSONArray("MessageList");
         } catch (JSONException e) {
@@ -341,6 +353,7 @@ public class ConversationVM extends BaseViewModel implements AsyncTaskManager.On
     @Override
     protected void onCleared() {
         super.onCleared();
+        stopTimer();
     }
 
     @Override
