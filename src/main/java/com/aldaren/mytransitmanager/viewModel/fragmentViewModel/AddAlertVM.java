@@ -624,7 +624,7 @@ public class AddAlertVM extends BaseViewModel {
                         } catch (JsonSyntaxException ex) {
                             ex.printStackTrace();
                         }
-                        if (getStopListResponse.getGetStopListResponse().getResult().equalsIgnoreCase("OK")) {
+                        if (getStopListResponse.getGetStopListResponse().getResult().equalsIgnoreCase("OK") && getStopListResponse.getGetStopListResponse().getStopsListResponse() != null) {
                             List<GetStopListResponse.GetStopListResponseBean.StopsListResponseBean.StopListBean> listData = getStopListResponse.getGetStopListResponse().getStopsListResponse().getStopList();
                             stopListData.setValue(listData);
                         } else {
@@ -710,11 +710,12 @@ public class AddAlertVM extends BaseViewModel {
             return obj;
         } catch (JSONException e) {
             // Any missing level, or a field that is neither an array nor an object, lands here.
-            // Only a root holding GetParaFixCostCenterListResponse comes back unchanged; every
-            // other root yields null. Of the callers, only the cost-center list checks for null.
+            // A root holding objField (e.g. a reply with no list or a non-OK result) comes back
+            // unchanged, so its Result and Message are read; any other root yields null. Of the
+            // callers, only the cost-center list checks for null.
             e.printStackTrace();
-            if (obj.has("GetParaFixCostCenterListResponse")) {
-                Log.d("hhh", "wrapFieldInArrayDirection: GetParaFixCostCenterListResponse");
+            if (obj.has(objField)) {
+                Log.d("hhh", "wrapFieldInArrayDirection: " + objField);
                 return obj;
             }
             return null;
@@ -803,7 +804,7 @@ public class AddAlertVM extends BaseViewModel {
                         Gson gson = new Gson();
                         JSONObject nmElementObj = wrapFieldInArrayDirection(jsonObject, "RouteList", "GetRouteListResponse", "RoutesList");
                         rootDataList dataList = gson.fromJson(nmElementObj.toString(), rootDataList.class);
-                        if (dataList.getGetRouteListResponse().getResult().equalsIgnoreCase("OK")) {
+                        if (dataList.getGetRouteListResponse().getResult().equalsIgnoreCase("OK") && dataList.getGetRouteListResponse().getRoutesList() != null) {
 
                             List<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> listData = dataList.getGetRouteListResponse().getRoutesList().getRouteList();
                             try {
@@ -916,7 +917,7 @@ public class AddAlertVM extends BaseViewModel {
                         } catch (JsonSyntaxException ex) {
                             ex.printStackTrace();
                         }
-                        if (directionDataList.getGetDirectionListResponse().getResult().equalsIgnoreCase("OK")) {
+                        if (directionDataList.getGetDirectionListResponse().getResult().equalsIgnoreCase("OK") && directionDataList.getGetDirectionListResponse().getDirectionsList() != null) {
                             List<DirectionDataList.GetDirectionListResponseBean.DirectionsListBean.DirectionListBean> listData = directionDataList.getGetDirectionListResponse().getDirectionsList().getDirectionList();
                             directionData.setValue(listData);
                         } else {

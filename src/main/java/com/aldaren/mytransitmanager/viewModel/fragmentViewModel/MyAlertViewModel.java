@@ -8,7 +8,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
 import com.aldaren.mytransitmanager.fragment.AddAlert;
@@ -383,6 +382,7 @@ public class MyAlertViewModel extends BaseViewModel {
             public void onTaskCompleted(String result, String from) {
                 error.setTitle(context.getString(R.string.ALERT));
                 showWaiting.setValue(false);
+                isloderShows.setValue(false);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new XmlToJson.Builder(result).build().toJson();
@@ -394,8 +394,13 @@ public class MyAlertViewModel extends BaseViewModel {
                 Gson gson = new Gson();
                 try {
                     response = gson.fromJson(jsonObject.toString(), DeletePassengerAlertResponse.class);
-                } catch (JsonSyntaxException je) {
+                } catch (Exception je) {
                     je.printStackTrace();
+                }
+                // A reply that can't be read shows the generic error, as a failed call does.
+                if (response == null || response.getDeletePassengerAlertResponse() == null) {
+                    onException(result, from);
+                    return;
                 }
                 if (response.getDeletePassengerAlertResponse().getResult().equalsIgnoreCase("OK")) {
                     removeAlertFromList();
@@ -423,6 +428,7 @@ public class MyAlertViewModel extends BaseViewModel {
             public void onError(String result, String from) {
                 error.setTitle(context.getString(R.string.ALERT));
                 showWaiting.setValue(false);
+                isloderShows.setValue(false);
                 error.setShow(true);
                 error.setMessage(result);
                 showErros.setValue(error);
@@ -439,8 +445,8 @@ public class MyAlertViewModel extends BaseViewModel {
     /**
      * The XML-to-JSON conversion yields an object rather than an array when only one MyAlerts
      * element exists. Wrapping it here lets Gson always map MyAlerts to a list. If
-     * LoadDataResponse is absent, the outer catch logs it and Gson parses the untouched object. A
-     * null jsonObject throws from toString(), which getMyAlert treats as a null response.
+     * LoadDataResponse is absent, or jsonObject is null, the outer catch logs it and the response
+     * is null, which getMyAlert shows as the generic error.
      */
     private MyAlertResponse parseXML(JSONObject jsonObject) {
         try {
@@ -469,6 +475,7 @@ public class MyAlertViewModel extends BaseViewModel {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
         Gson gson = new Gson();
         return gson.fromJson(jsonObject.toString(), MyAlertResponse.class);
