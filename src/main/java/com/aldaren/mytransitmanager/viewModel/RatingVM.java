@@ -146,6 +146,11 @@ public class RatingVM extends BaseViewModel implements AsyncTaskManager.OnTaskCo
         } catch (Exception e) {
 
         }
+        // A reply that can't be read shows the generic error, as a failed call does.
+        if (xmlDoc == null) {
+            onException(res, tag);
+            return;
+        }
         Log.d("TOM", "trip to rate response" + xmlDoc.toString());
         Gson gson = new Gson();
         SaveTripRatingResponse getTripresposnse = (SaveTripRatingResponse) gson.fromJson(xmlDoc.toString(), SaveTripRatingResponse.class);

@@ -162,6 +162,8 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
 
         startDate = startdate;
         endDate = enddate;
+        // A new search starts without the query id of an earlier one.
+        queryID = "0";
         // Clearing the list first drops the previous range's trips from observers. Without a
         // connection nothing else changes.
         listMutableLiveData.setValue(null);
@@ -224,6 +226,10 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                         if (tag.equals(HISTORY_BOOK_NOW_SETTINGS)) {
                             // Stored as My Trips stores them, then the history is requested.
                             String[] parts = xml.split("\\|");
+                            if (parts.length < 4) {
+                                onException(xml, tag);
+                                return;
+                            }
                             SharedPrefManager prefs = new SharedPrefManager(context);
                             prefs.setBookNowFirstParam(parts[0]);
                             prefs.setBookNowSecondParam(parts[1]);
@@ -446,12 +452,28 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
     }
 
     /**
-     * Only the tag reaches the next request, through getServerTime and then OnSaveSession. queryId
-     * and delay do not affect which request follows.
+     * Only the tag reaches the next request, through getServerTime and then OnSaveSession, after
+     * delay ms on a fresh thread that stopTimer can interrupt. queryId does not affect which
+     * request follows.
      */
     public void getSceduledTripHistory(final String queryId, long delay, final String tag) {
-        getServerTime(context, tag);
-
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(delay);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getServerTime(context, tag);
+                        }
+                    });
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
     }
 
     Timer timer;
@@ -518,7 +540,9 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                 }
             }
         } catch (JSONException e) {
+            // No GetScheduledTripHistoryResponse root: the caller shows the generic error.
             e.printStackTrace();
+            return null;
         }
 
 

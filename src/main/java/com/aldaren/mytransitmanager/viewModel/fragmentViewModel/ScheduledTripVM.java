@@ -175,8 +175,12 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
                 Log.d("**getBookNowSettings**", "Result: " + xmlResponse);
 
                 // The response is expected to be at least four "|"-separated fields. With fewer,
-                // the index reads throw.
+                // the generic error shows and nothing is stored.
                 String[] parts = xmlResponse.split("\\|");
+                if (parts.length < 4) {
+                    onException(xmlResponse, tag);
+                    return;
+                }
                 String part1 = String.valueOf(parts[0]);
                 String part2 = String.valueOf(parts[1]);
                 String part3 = String.valueOf(parts[2]);
@@ -519,7 +523,9 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             }
 
         } catch (JSONException e) {
+            // No GetSceduledTripResponse root: the caller shows the generic error.
             e.printStackTrace();
+            return null;
         }
 
 
@@ -672,6 +678,11 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             } catch (Exception e) {
 
             }
+            // A reply that can't be read shows the generic error, as a failed call does.
+            if (responseJsonObject == null) {
+                onException(result, TAG);
+                return;
+            }
             Log.d("TOM", "trip to rate response" + responseJsonObject.toString());
             GetTripsToRateResponse getTripsToRateResponse =
                     new Gson().fromJson(responseJsonObject.toString(), GetTripsToRateResponse.class);
@@ -714,6 +725,10 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             try {
                 responseJsonObject = new XmlToJson.Builder(result).build().toJson();
             } catch (Exception e) {
+            }
+            if (responseJsonObject == null) {
+                onException(result, TAG);
+                return;
             }
             Log.d("TOM", "Cancle Trip Response: " + responseJsonObject.toString());
             CancelMyTripResponse cancelMyTripResponse =
