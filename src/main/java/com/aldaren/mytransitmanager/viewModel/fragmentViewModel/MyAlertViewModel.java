@@ -295,8 +295,8 @@ public class MyAlertViewModel extends BaseViewModel {
                 showWaiting.setValue(false);
                 JSONObject jsonObject = null;
                 try {
-                    // A failed conversion leaves jsonObject null. parseXML then throws, and the
-                    // catch below leaves response null, which shows the generic error.
+                    // A failed conversion leaves jsonObject null. parseXML then returns null,
+                    // which shows the generic error.
                     jsonObject = new XmlToJson.Builder(result).build().toJson();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -358,9 +358,9 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                         } else if (sceduledTripHistoryResponse.getGetScheduledTripHistoryResponse().getResult().equalsIgnoreCase("PENDING")) {
 
                             showWaiting.setValue(true);
-                            // This overload only starts a new server-time and session round. The
-                            // tag then makes OnSaveSession send the request with the stored
-                            // queryID, not "0".
+                            // This overload only starts a new server-time and session round, 5 s
+                            // from now. The tag then makes OnSaveSession send the request with the
+                            // stored queryID, not "0".
                             getSceduledTripHistory("0", 5000, WITH_QUERY_ID);
 
 
