@@ -457,7 +457,6 @@ public class NewTripVM extends BaseViewModel {
         @Override
         public void onException(String rawString, String serviceName) {
             Log.d("****SaveTripCopy****", "onException" + rawString);
-            isloderShows.setValue(false);
             // Saved pickup and dropoff notes are cleared on every failed SaveTripCopy outcome, as
             // they are for a server error message.
             new SharedPrefManager(context).setPickUpNote("");
@@ -472,7 +471,6 @@ public class NewTripVM extends BaseViewModel {
         @Override
         public void onError(String rawString, String serviceName) {
             Log.d("****SaveTripCopy****", "onError" + rawString);
-            isloderShows.setValue(false);
             new SharedPrefManager(context).setPickUpNote("");
             new SharedPrefManager(context).setDropOffNote("");
             error.setTitle(context.getString(R.string.ALERT));
