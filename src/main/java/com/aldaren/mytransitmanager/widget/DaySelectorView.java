@@ -101,16 +101,14 @@ public class DaySelectorView extends LinearLayout {
                 // as PX.
                 checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-                final float scale = getResources().getDisplayMetrics().density;
-                // Multiplies by density and rounds half up. For example, padding 4 at density 2.0
-                // gives (int)(8.5) = 8.
-                int paddingDp = (int) (padding * scale + 0.5f);
+                // padding, height and width came from getDimension too, so they are already pixels:
+                // padding is rounded half up, height and width are truncated by the int cast. A
+                // value of 0 gives a zero-sized toggle.
+                int paddingDp = (int) (padding + 0.5f);
                 view.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
 
-                // height and width are converted as dp and truncated by the int cast. For example,
-                // 40 at density 2.0 gives 80 px. A value of 0 gives a zero-sized toggle.
-                int h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
-                int w = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
+                int h = (int) height;
+                int w = (int) width;
                 LinearLayout.LayoutParams b1 = new LinearLayout.LayoutParams(w, h);
                 checkBox.setLayoutParams(b1);
             }

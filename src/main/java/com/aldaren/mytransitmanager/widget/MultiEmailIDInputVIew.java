@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,7 +287,7 @@ public class MultiEmailIDInputVIew extends LinearLayout {
         for(int i = 0; i < models.size(); i++) {
             models.get(i).setValid(false);
             String email = models.get(i).getStrEmail().trim();
-            if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-zA-Z]+")) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 models.get(i).setValid(true);
                 setView(models);
                 return false;

@@ -44,7 +44,7 @@ public class AddAlertTest extends AlertScreens {
         tap(view(R.id.send_alert_mail_chck));
         tap(view(R.id.add_btn));
         ViewGroup emails = view(R.id.container);
-        ((EditText) emails.getChildAt(1).findViewById(R.id.ed_email)).setText("care@example.com");
+        ((EditText) emails.getChildAt(1).findViewById(R.id.ed_email)).setText("care.team+trips@mail.example-city.org");
         tap(view(R.id.send_via_text_chk));
         ((EditText) view(R.id.cell_phone_no_1)).setText("2175550199");
         select(view(R.id.sp_carrier1), "sprint");
@@ -65,7 +65,7 @@ public class AddAlertTest extends AlertScreens {
         Map<String, String> alert = server.store.find("alert", "name", "Morning trips");
         assertEquals("P", alert.get("type"));
         assertEquals("12", alert.get("costCenterId"));
-        assertEquals("JANE.DOE@EXAMPLE.COM;care@example.com", alert.get("emails"));
+        assertEquals("JANE.DOE@EXAMPLE.COM;care.team+trips@mail.example-city.org", alert.get("emails"));
         assertEquals("2175550199", alert.get("texts"));
         assertEquals("sprint", alert.get("carriers"));
         assertEquals("2175550188", alert.get("voicePhone"));
