@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.mytransitmanager.NavActivity;
@@ -151,6 +152,10 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
         activity.getOptionMenu().setVisibility(View.GONE);
         activity.getSavButton().setVisibility(View.GONE);
         activity.showBackButton(false);
+        scheduledTripHistoryVM = ViewModelProviders.of(getActivity()).get(ScheduledTripHistoryVM.class);
+        scheduledTripHistoryVM.init(getContext(), this);
+        // The export below writes the trips last loaded.
+        scheduledTripHistoryVM.getScheduleList().observe(getViewLifecycleOwner(), sceduleTripBeans -> sceduleTripList = sceduleTripBeans);
         waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         noRecordLayout = (LinearLayout) getView().findViewById(R.id.no_record_layout);

@@ -2,6 +2,7 @@ package com.aldaren.mytransitmanager.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -655,13 +656,15 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
     }
 
     /**
-     * Opens the map the same way as the granted branch of moveToMap, chosen by request code, using
-     * the trip stored by OnClick.
+     * Once the permission is granted, opens the map the same way as the granted branch of
+     * moveToMap, chosen by request code, using the trip stored by OnClick.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // a denied or interrupted request leaves the list on screen
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         if (requestCode == PICKUP_LOCATION_PERMISSIONS_REQUEST_CODE) {
             Intent intent = new Intent(getContext(), MapsActivity.class);
             intent.putExtra("pickLat", sceduleTripBean.getPUlat());

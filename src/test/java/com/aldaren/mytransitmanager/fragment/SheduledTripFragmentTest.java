@@ -3,7 +3,9 @@ package com.aldaren.mytransitmanager.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,6 +18,7 @@ import com.aldaren.mytransitmanager.R;
 import com.aldaren.mytransitmanager.TripTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
@@ -54,6 +57,16 @@ public class SheduledTripFragmentTest extends TripTest {
 
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(Phone.texts(row(list, 1)).contains(server.store.today().plusDays(1).format(ROW_DATE)));
+    }
+
+    @Test
+    public void refusingTheLocationKeepsTheTripsOnScreen() {
+        Phone phone = logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        phone.allowPermissions = false;
+        phone.press(phone.current().getString(R.string.where_s_my_vehicle));
+
+        assertEquals(NavActivity.class, phone.current().getClass());
     }
 
     @Test
