@@ -87,9 +87,9 @@ public class AlertHistoryByTripFragment extends BaseFragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Fetches only on a fresh start. After recreation the "saveState" flag is set and the
-        // activity-scoped ViewModel still holds the data.
-        if(savedInstanceState == null || !savedInstanceState.getBoolean("saveState",false))
+        // Fetches on a fresh start, and after a restore whose ViewModel holds no list (a new
+        // process). After recreation the activity-scoped ViewModel still holds the data.
+        if(savedInstanceState == null || !savedInstanceState.getBoolean("saveState",false) || alertHistoryByTripVM.getHistoryList().getValue() == null)
             alertHistoryByTripVM.proccedToGetAlertHisoryByTrip(strBookingID);
         isRoatating = false;
     }
@@ -111,7 +111,7 @@ public class AlertHistoryByTripFragment extends BaseFragment {
     }
 
     private void livedataObservers() {
-        alertHistoryByTripVM.isNoRecordShow().observe(this, new Observer<Boolean>() {
+        alertHistoryByTripVM.isNoRecordShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 // Empty result hides both the waiting view and the list. False only hides the
@@ -126,7 +126,7 @@ public class AlertHistoryByTripFragment extends BaseFragment {
                 }
             }
         });
-        alertHistoryByTripVM.isWaitingShow().observe(this, new Observer<Boolean>() {
+        alertHistoryByTripVM.isWaitingShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 // Waiting and the list are mutually exclusive. Ending the wait always reveals the
@@ -141,21 +141,21 @@ public class AlertHistoryByTripFragment extends BaseFragment {
                 }
             }
         });
-        alertHistoryByTripVM.getHistoryList().observe(this, new Observer<List<GetAlertHistoryByTripIdResponse.GetAlertHistoryByTripIdResponseBean.AlertHistoryBean>>() {
+        alertHistoryByTripVM.getHistoryList().observe(getViewLifecycleOwner(), new Observer<List<GetAlertHistoryByTripIdResponse.GetAlertHistoryByTripIdResponseBean.AlertHistoryBean>>() {
             @Override
             public void onChanged(List<GetAlertHistoryByTripIdResponse.GetAlertHistoryByTripIdResponseBean.AlertHistoryBean> alertHistoryBeans) {
                 alertHistoryList = alertHistoryBeans;
                 alertHistoryByTripAdapter.refreshList(alertHistoryBeans);
             }
         });
-        alertHistoryByTripVM.getSentOnTitle().observe(this, new Observer<String>() {
+        alertHistoryByTripVM.getSentOnTitle().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String sentOn) {
                 alertHistoryByTripAdapter.setSentOnTitle(sentOn);
             }
         });
 
-        alertHistoryByTripVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+        alertHistoryByTripVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isAvailabel) {
                 // Offline: retry refetches the same booking, and the negative choice leaves the
@@ -175,14 +175,14 @@ public class AlertHistoryByTripFragment extends BaseFragment {
                 }
             }
         });
-        alertHistoryByTripVM.isLoderShows().observe(this, new Observer<Boolean>() {
+        alertHistoryByTripVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 isShow.booleanValue();
             }
         });
 
-        alertHistoryByTripVM.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+        alertHistoryByTripVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(BaseActivity.Error err) {
                 // Alert-type errors get a single OK that only clears the error. Other errors offer

@@ -76,9 +76,9 @@ public class AlertHistoryFragment extends BaseFragment {
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // Fetches only on a fresh start. After recreation the "saveState" flag is set and the
-        // activity-scoped ViewModel still holds the data.
-        if(savedInstanceState == null || !savedInstanceState.getBoolean("saveState",false))
+        // Fetches on a fresh start, and after a restore whose ViewModel holds no list (a new
+        // process). After recreation the activity-scoped ViewModel still holds the data.
+        if(savedInstanceState == null || !savedInstanceState.getBoolean("saveState",false) || alertHistoryVM.getHistoryList().getValue() == null)
             alertHistoryVM.proccedToGetAlertHisory();
         isRoatating = false;
     }
@@ -100,7 +100,7 @@ public class AlertHistoryFragment extends BaseFragment {
     }
 
     private void livedataObservers() {
-        alertHistoryVM.isNoRecordShow().observe(this, new Observer<Boolean>() {
+        alertHistoryVM.isNoRecordShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 // Empty result hides both the waiting view and the list. False only hides the
@@ -115,7 +115,7 @@ public class AlertHistoryFragment extends BaseFragment {
                 }
             }
         });
-        alertHistoryVM.isWaitingShow().observe(this, new Observer<Boolean>() {
+        alertHistoryVM.isWaitingShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 // Waiting and the list are mutually exclusive. Ending the wait always reveals the
@@ -130,21 +130,21 @@ public class AlertHistoryFragment extends BaseFragment {
                 }
             }
         });
-        alertHistoryVM.getHistoryList().observe(this, new Observer<List<AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean>>() {
+        alertHistoryVM.getHistoryList().observe(getViewLifecycleOwner(), new Observer<List<AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean>>() {
             @Override
             public void onChanged(List<AlertHistoryResponse.GetAlertHistoryResponseBean.AlertHistoryBean> alertHistoryBeans) {
                 alertHistoryList = alertHistoryBeans;
                 alertHistoryAdapter.refreshList(alertHistoryBeans);
             }
         });
-        alertHistoryVM.getSentOnTitle().observe(this, new Observer<String>() {
+        alertHistoryVM.getSentOnTitle().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String sentOn) {
                 alertHistoryAdapter.setSentOnTitle(sentOn);
             }
         });
 
-        alertHistoryVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+        alertHistoryVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isAvailabel) {
                 // Offline: retry repeats the history fetch, and the negative choice leaves the
@@ -164,14 +164,14 @@ public class AlertHistoryFragment extends BaseFragment {
                 }
             }
         });
-        alertHistoryVM.isLoderShows().observe(this, new Observer<Boolean>() {
+        alertHistoryVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isShow) {
                 isShow.booleanValue();
             }
         });
 
-        alertHistoryVM.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+        alertHistoryVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(BaseActivity.Error err) {
                 // Alert-type errors get a single OK that only clears the error. Other errors offer

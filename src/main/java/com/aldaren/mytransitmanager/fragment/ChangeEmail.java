@@ -90,7 +90,7 @@ public class ChangeEmail extends BaseFragment {
     private void livedataObservers() {
         // The dialog's positive button runs init again with the views. The negative button leaves
         // the screen.
-        changeEmailVM.isNetworkAvailable().observe(this,(Boolean isAvailable)-> {
+        changeEmailVM.isNetworkAvailable().observe(getViewLifecycleOwner(),(Boolean isAvailable)-> {
             if (!isAvailable) {
                 activity.showNoInternetDialog(new Dialog.OnPositivListener() {
                     @Override
@@ -107,7 +107,7 @@ public class ChangeEmail extends BaseFragment {
         });
 
 
-        changeEmailVM.isLoderShows().observe(this,(Boolean result)->{
+        changeEmailVM.isLoderShows().observe(getViewLifecycleOwner(),(Boolean result)->{
             if (result) {
                 activity.showLoader();
             } else {
@@ -118,7 +118,7 @@ public class ChangeEmail extends BaseFragment {
 
         // The error is reset before the dialog opens. Otherwise the activity-scoped LiveData would
         // hand the same error to the next observer and show it again.
-        changeEmailVM.isErrorShows().observe(this,(error)-> {
+        changeEmailVM.isErrorShows().observe(getViewLifecycleOwner(),(error)-> {
             if (error.isShow()) {
                 String title = error.getTitle();
 

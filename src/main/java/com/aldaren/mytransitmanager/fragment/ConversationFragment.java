@@ -51,8 +51,8 @@ public class ConversationFragment extends BaseFragment {
     boolean isSendButtonEnable = true;
     TextView subTxt;
     /**
-     * True from onSaveInstanceState until the next onViewStateRestored. It keeps onDestroy from
-     * stopping the timer during recreation.
+     * True from onSaveInstanceState until the next onViewStateRestored or onStart. It keeps
+     * onDestroy from stopping the timer during recreation.
      */
     private boolean isRoatating;
     TextView switchLabel;
@@ -185,6 +185,13 @@ public class ConversationFragment extends BaseFragment {
         Log.d("TOM", "Schedule trip onSaveInstanceState");
         isRoatating = true;
         outState.putBoolean("saveState", true);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Back from the background without recreation: the state save is over.
+        isRoatating = false;
     }
 
     /**

@@ -64,8 +64,8 @@ public class ConversationList extends BaseFragment {
         activity.getSavButton().setVisibility(View.GONE);
         activity.showBackButton(false);
         // Scoped to the activity, not the fragment, so the view model and its LiveData outlive
-        // this fragment's recreation. The observers below still use the fragment as their
-        // lifecycle owner.
+        // this fragment's recreation. The observers below use the view's lifecycle, so a view
+        // recreated from the back stack does not add a second set.
         conversationListVM= ViewModelProviders.of(getActivity()).get(ConversationListVM.class);
         addAlert = getView().findViewById(R.id.add_alert_fab);
         recyclerView = getView().findViewById(R.id.recyclerview);
@@ -175,7 +175,7 @@ public class ConversationList extends BaseFragment {
     }
 
     private void livedataObservers() {
-        conversationListVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+        conversationListVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isAvail) {
                 // A null value here would throw when unboxed.
@@ -197,7 +197,7 @@ public class ConversationList extends BaseFragment {
             }
         });
 
-        conversationListVM.isWaitingShow().observe(this, new Observer<Boolean>() {
+        conversationListVM.isWaitingShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Comparing the Boolean to true unboxes it, so a null value throws. While loading,
@@ -214,7 +214,7 @@ public class ConversationList extends BaseFragment {
                 }
             }
         });
-        conversationListVM.isNoRecordShow().observe(this, new Observer<Boolean>() {
+        conversationListVM.isNoRecordShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // On false only the empty-state layout is hidden. List and loader visibility are
@@ -229,7 +229,7 @@ public class ConversationList extends BaseFragment {
             }
         });
 
-        conversationListVM.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+        conversationListVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(BaseActivity.Error error) {
                 if(error.isShow()){
@@ -264,7 +264,7 @@ public class ConversationList extends BaseFragment {
             }
         });
 
-        conversationListVM.getConversationsList().observe(this, new Observer<List<ConversationsListResponse.GetConversationsListResponseBean.ConversationsBean>>() {
+        conversationListVM.getConversationsList().observe(getViewLifecycleOwner(), new Observer<List<ConversationsListResponse.GetConversationsListResponseBean.ConversationsBean>>() {
             @Override
             public void onChanged(List<ConversationsListResponse.GetConversationsListResponseBean.ConversationsBean> conversationsBeans) {
 

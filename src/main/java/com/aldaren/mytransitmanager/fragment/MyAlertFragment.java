@@ -249,7 +249,7 @@ public class MyAlertFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Marker read in onViewStateRestored; when present the list is not fetched again, since
+        // Marker read in onViewStateRestored; when present the list is not fetched again while
         // the activity-scoped view model still holds it.
         outState.putBoolean("saveState",true);
         isRoatating =true;
@@ -260,9 +260,9 @@ public class MyAlertFragment extends BaseFragment {
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        // A first creation (null bundle), or a bundle without the marker, triggers a fetch; a
-        // restored state skips it.
-        if(savedInstanceState==null || !savedInstanceState.getBoolean("saveState",false)){
+        // A first creation (null bundle), a bundle without the marker, or a restore whose view
+        // model holds no list (a new process) triggers a fetch; otherwise a restored state skips it.
+        if(savedInstanceState==null || !savedInstanceState.getBoolean("saveState",false) || myAlert.getAlertList().getValue()==null){
             myAlert.proccedToGetMyAlert();
         }
 
@@ -334,7 +334,7 @@ public class MyAlertFragment extends BaseFragment {
 
 
     private void livedataObservers() {
-        myAlert.isWaitingShow().observe(this, new Observer<Boolean>() {
+        myAlert.isWaitingShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
                 // While waiting, the list, the add button and the refresh button are hidden, so no
@@ -355,7 +355,7 @@ public class MyAlertFragment extends BaseFragment {
         });
 
 
-        myAlert.isNoRecordShow().observe(this, new Observer<Boolean>() {
+        myAlert.isNoRecordShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
                 if(b) {
@@ -377,7 +377,7 @@ public class MyAlertFragment extends BaseFragment {
         });
 
 
-        myAlert.getAlertList().observe(this, new Observer<List<MyAlertResponse.LoadDataResponseBean.MyAlertsBean>>() {
+        myAlert.getAlertList().observe(getViewLifecycleOwner(), new Observer<List<MyAlertResponse.LoadDataResponseBean.MyAlertsBean>>() {
             @Override
             public void onChanged(@Nullable List<MyAlertResponse.LoadDataResponseBean.MyAlertsBean> alertsBeans) {
 
@@ -397,7 +397,7 @@ public class MyAlertFragment extends BaseFragment {
             }
         });
 
-        myAlert.getMenuBean().observe(this, new Observer<MyAlertResponse.LoadDataResponseBean.MenuBean>() {
+        myAlert.getMenuBean().observe(getViewLifecycleOwner(), new Observer<MyAlertResponse.LoadDataResponseBean.MenuBean>() {
             @Override
             public void onChanged(@Nullable MyAlertResponse.LoadDataResponseBean.MenuBean menuBean) {
                 try {
@@ -410,7 +410,7 @@ public class MyAlertFragment extends BaseFragment {
 
 
         // region It indicates if user is connected to internet or not
-        myAlert.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+        myAlert.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isNetwork) {
                 // Retry requests the list again; the negative choice leaves this screen.
@@ -432,7 +432,7 @@ public class MyAlertFragment extends BaseFragment {
         //endregion
 
         // region The activity loader is not shown on this screen
-        myAlert.isLoderShows().observe(this, new Observer<Boolean>() {
+        myAlert.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLoading) {
                 isLoading.booleanValue();
@@ -441,7 +441,7 @@ public class MyAlertFragment extends BaseFragment {
         //endregion
 
         // region It displays error is something wrong with server
-        myAlert.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+        myAlert.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(@Nullable BaseActivity.Error error) {
                 if (error.isShow()) {

@@ -100,7 +100,7 @@ public class NewsFragment extends BaseFragment {
 
 
         // region It indicates if user is connected to internet or not
-        newsVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+        newsVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isNetwork) {
                 // Retry fetches again; the negative choice finishes the whole activity, not just
@@ -125,7 +125,7 @@ public class NewsFragment extends BaseFragment {
         //endregion
 
 
-        newsVM.getNewsList().observe(this, new Observer<List<GetAnnouncementsResponse.GetAnnouncementsListResponseBean.AnnouncementDataBean>>() {
+        newsVM.getNewsList().observe(getViewLifecycleOwner(), new Observer<List<GetAnnouncementsResponse.GetAnnouncementsListResponseBean.AnnouncementDataBean>>() {
             @Override
             public void onChanged(@Nullable List<GetAnnouncementsResponse.GetAnnouncementsListResponseBean.AnnouncementDataBean> newsBeans) {
                 if(newsBeans!=null && newsBeans.size()>0){
@@ -140,7 +140,7 @@ public class NewsFragment extends BaseFragment {
         });
 
         // region It display the layout loader in activity
-        newsVM.isLoderShows().observe(this, new Observer<Boolean>() {
+        newsVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLoading) {
                 if (isLoading) {
@@ -153,7 +153,7 @@ public class NewsFragment extends BaseFragment {
         //endregion
 
         //region It displays error is something wrong with server
-        newsVM.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+        newsVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(@Nullable BaseActivity.Error error) {
                 if (error.isShow()) {

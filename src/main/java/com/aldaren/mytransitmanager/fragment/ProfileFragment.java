@@ -330,7 +330,7 @@ public class ProfileFragment extends BaseFragment {
   }
 
   private void loginVMObserver() {
-    loginVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+    loginVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable final Boolean isNetworkAvailable) {
         if(!isNetworkAvailable){
@@ -354,7 +354,7 @@ public class ProfileFragment extends BaseFragment {
                   });
         }     }
     });
-    loginVM.isLoderShows().observe(this, new Observer<Boolean>() {
+    loginVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable final Boolean isLoderShows) {
         try {
@@ -369,7 +369,7 @@ public class ProfileFragment extends BaseFragment {
       }
     });
 
-    loginVM.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+    loginVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
       @Override
       public void onChanged(@Nullable final BaseActivity.Error error) {
         // The error is reset as soon as it is taken, and again when a dialog button is pressed.
@@ -414,7 +414,7 @@ public class ProfileFragment extends BaseFragment {
     });
 
 
-    loginVM.isProfileUpdated().observe(this, new Observer<Boolean>() {
+    loginVM.isProfileUpdated().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable final Boolean success) {
 
@@ -427,7 +427,7 @@ public class ProfileFragment extends BaseFragment {
     });
   }
   private void livedataObservers() {
-    profileVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+    profileVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable final Boolean isNetworkAvailable) {
         if(!isNetworkAvailable){
@@ -450,7 +450,7 @@ public class ProfileFragment extends BaseFragment {
                   });
         }     }
     });
-    profileVM.isLoderShows().observe(this, new Observer<Boolean>() {
+    profileVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
       @Override
       public void onChanged(@Nullable final Boolean isLoderShows) {
         try {
@@ -465,7 +465,7 @@ public class ProfileFragment extends BaseFragment {
       }
     });
 
-    profileVM.isErrorShows().observe(this, new Observer<BaseActivity.Error>() {
+    profileVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
       @Override
       public void onChanged(@Nullable final BaseActivity.Error error) {
         if(error.isShow()) {
@@ -504,7 +504,7 @@ public class ProfileFragment extends BaseFragment {
       }
     });
 
-    profileVM.getCCList().observe(this, new Observer<List<MutiCheckBoxView.model>>() {
+    profileVM.getCCList().observe(getViewLifecycleOwner(), new Observer<List<MutiCheckBoxView.model>>() {
       @Override
       public void onChanged(@Nullable final List<MutiCheckBoxView.model> response) {
         // isCCListLoaded is true only for a non-empty list. An empty list lets the next fresh

@@ -388,6 +388,11 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
                 Log.d("KAI", "Schedule trip onViewStateRestored with savedInstanceState==null");
             }
         }
+        // A recreated instance takes the range shown back, for Try Again and the export.
+        if (savedInstanceState != null && savedInstanceState.getBoolean("saveState", false)) {
+            firstDate = savedInstanceState.getString("firstDate");
+            lastDate = savedInstanceState.getString("lastDate");
+        }
 
 
     }
@@ -399,6 +404,8 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         // Marks a state save so onDestroy keeps isOnCurrentScreen true across re-creation.
         isRoatating = true;
         outState.putBoolean("saveState", true);
+        outState.putString("firstDate", firstDate);
+        outState.putString("lastDate", lastDate);
 
     }
 
@@ -413,12 +420,12 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
     }
 
     /**
-     * Observers are bound to this fragment's lifecycle. Each LiveData gives its latest value to an
-     * observer once that observer becomes active.
+     * Observers are bound to this fragment's view lifecycle. Each LiveData gives its latest value to
+     * an observer once that observer becomes active.
      */
     private void livedataObservers() {
 
-        scheduledTripHistoryVM.isWaitingShow().observe(this, isWaitingFound -> {
+        scheduledTripHistoryVM.isWaitingShow().observe(getViewLifecycleOwner(), isWaitingFound -> {
             if (isWaitingFound) {
                 waitingLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -437,7 +444,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
             }
         });
 
-        scheduledTripHistoryVM.isNoRecordShow().observe(this, aBoolean -> {
+        scheduledTripHistoryVM.isNoRecordShow().observe(getViewLifecycleOwner(), aBoolean -> {
             if (aBoolean) {
                 waitingLayout.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -449,7 +456,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         });
 
 
-        scheduledTripHistoryVM.getScheduleList().observe(this,
+        scheduledTripHistoryVM.getScheduleList().observe(getViewLifecycleOwner(),
                 sceduleTripBeans -> {
 
                     sceduleTripList = sceduleTripBeans;
@@ -458,12 +465,12 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
                 });
 
 
-        scheduledTripHistoryVM.getRefreshDateStr().observe(this, refreshDate -> {
+        scheduledTripHistoryVM.getRefreshDateStr().observe(getViewLifecycleOwner(), refreshDate -> {
             if (scheduledTripHistoryBookAgainAdapter != null)
                 scheduledTripHistoryBookAgainAdapter.setCurrentSeverTime(refreshDate);
         });
 
-        scheduledTripHistoryVM.isNetworkAvailable().observe(this, aBoolean -> {
+        scheduledTripHistoryVM.isNetworkAvailable().observe(getViewLifecycleOwner(), aBoolean -> {
 
             if (!aBoolean) {
                 activity.showNoInternetDialog(new Dialog.OnPositivListener() {
@@ -484,7 +491,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
 
         });
 
-        scheduledTripHistoryVM.isLoderShows().observe(this, (Boolean isLoderShow) -> {
+        scheduledTripHistoryVM.isLoderShows().observe(getViewLifecycleOwner(), (Boolean isLoderShow) -> {
             // Loader and booking events act only while Constants.Booking_page is true. It is
             // cleared on resume and on pause here.
             if (Constants.Booking_page) {
@@ -495,7 +502,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
             }
         });
 
-        scheduledTripHistoryVM.bookNowParams().observe(this, s -> {
+        scheduledTripHistoryVM.bookNowParams().observe(getViewLifecycleOwner(), s -> {
             if (Constants.Booking_page) {
                 // Needs at least eight "|"-separated fields. split drops trailing empty fields, so
                 // an empty last field leaves fewer than eight and indexing throws.
@@ -525,7 +532,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
 
         });
 
-        scheduledTripHistoryVM.isErrorShows().observe(this, error -> {
+        scheduledTripHistoryVM.isErrorShows().observe(getViewLifecycleOwner(), error -> {
             if (error.isShow()) {
                 String title = error.getTitle();
                 // Alert errors only get OK. Other errors offer Try Again, which refetches the

@@ -91,8 +91,8 @@ public class ScheduledTripHistory extends BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.d("TOM", "Schedule trip onSaveInstanceState");
-        // Once set, this flag is never cleared in this class. A later onDestroy on this instance
-        // therefore skips stopping the timer.
+        // onResume clears this flag again, so only a destroy that follows the save without a
+        // return to the screen skips stopping the timer.
         isRoatating = true;
         outState.putBoolean("saveState", true);
 
@@ -101,6 +101,7 @@ public class ScheduledTripHistory extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        isRoatating = false;
     }
 
 

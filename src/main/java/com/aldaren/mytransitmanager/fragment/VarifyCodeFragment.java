@@ -95,11 +95,11 @@ public class VarifyCodeFragment extends BaseFragment implements OnOtpCompletionL
     }
 
     /**
-     * These observers are bound to the fragment's lifecycle and stop receiving values once it is
+     * These observers are bound to the view's lifecycle and stop receiving values once the view is
      * destroyed.
      */
     private void livedataObservers() {
-        varifyCodeVM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
+        varifyCodeVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // A null value would throw here when it is unboxed.
@@ -121,7 +121,7 @@ public class VarifyCodeFragment extends BaseFragment implements OnOtpCompletionL
             }
         });
 
-        varifyCodeVM.isLoderShows().observe(this, new Observer<Boolean>() {
+        varifyCodeVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Exceptions from the loader calls, including unboxing a null value, are printed
@@ -137,7 +137,7 @@ public class VarifyCodeFragment extends BaseFragment implements OnOtpCompletionL
             }
         });
 
-        varifyCodeVM.isErrorShows().observe(VarifyCodeFragment.this, new Observer<BaseActivity.Error>() {
+        varifyCodeVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(final BaseActivity.Error error) {
                 // Only errors flagged to show open a dialog. The title is read before resetError

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -87,6 +90,23 @@ public class ScheduleTripHistory2Test extends TripTest {
         pickDate(phone, today.minusDays(10));
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(Phone.texts(row(list, 0)).contains("NoShow"));
+    }
+
+    @Test
+    public void tryAgainAfterTheScreenTurnsFetchesThePeriodChosen() {
+        Phone phone = logIn();
+        NavActivity nav = openHistory(phone);
+        ConnectivityManager network = (ConnectivityManager) nav.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        choosePeriod(phone, nav, 2);
+        // The phone is turned while the no-connection question shows; the connection comes back.
+        phone.current().recreate();
+        phone.settle();
+        shadowOf(network).setActiveNetworkInfo(online);
+        phone.press(nav.getString(R.string.Try_Again));
+
+        assertEquals(7, ((RecyclerView) phone.current().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
