@@ -79,8 +79,12 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Default label for the list. It is set here because onActivityCreated writes it into
-        // durationNameTV.
-        durationStr = getString(R.string.past) + " " + getContext().getString(R.string.thirty_days);
+        // durationNameTV. A view recreated from the back stack keeps the period chosen.
+        if (durationStr == null)
+            durationStr = getString(R.string.past) + " " + getContext().getString(R.string.thirty_days);
+        if (savedInstanceState != null) {
+            durationStr = savedInstanceState.getString("durationStr", durationStr);
+        }
         return inflater.inflate(R.layout.fragment_schedule_trip_history2, container, false);
     }
 
@@ -392,6 +396,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         if (savedInstanceState != null && savedInstanceState.getBoolean("saveState", false)) {
             firstDate = savedInstanceState.getString("firstDate");
             lastDate = savedInstanceState.getString("lastDate");
+            lastSelected = savedInstanceState.getInt("lastSelected");
         }
 
 
@@ -406,6 +411,8 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         outState.putBoolean("saveState", true);
         outState.putString("firstDate", firstDate);
         outState.putString("lastDate", lastDate);
+        outState.putString("durationStr", durationStr);
+        outState.putInt("lastSelected", lastSelected);
 
     }
 

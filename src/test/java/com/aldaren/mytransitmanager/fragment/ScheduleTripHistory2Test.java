@@ -81,6 +81,13 @@ public class ScheduleTripHistory2Test extends TripTest {
         assertTrue(phone.texts().contains("Past 60 Days"));
         assertEquals(7, list.getAdapter().getItemCount());
         assertTrue(Phone.texts(row(list, 6)).contains(today.minusDays(45).format(ROW_DATE)));
+        // A trip's alerts and back: the period stays.
+        row(list, 0).findViewById(R.id.mega_phone_imageview).performClick();
+        phone.settle();
+        phone.back();
+        list = nav.findViewById(R.id.recycler_view);
+        assertTrue(phone.texts().contains("Past 60 Days"));
+        assertEquals(7, list.getAdapter().getItemCount());
 
         choosePeriod(phone, nav, 0);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -107,6 +114,7 @@ public class ScheduleTripHistory2Test extends TripTest {
         phone.press(nav.getString(R.string.Try_Again));
 
         assertEquals(7, ((RecyclerView) phone.current().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertTrue(phone.texts().contains("Past 60 Days"));
     }
 
     @Test
