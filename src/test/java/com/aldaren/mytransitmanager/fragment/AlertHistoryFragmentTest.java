@@ -2,14 +2,19 @@ package com.aldaren.mytransitmanager.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -29,6 +34,14 @@ public class AlertHistoryFragmentTest extends AlertScreens {
                 texts(row(list, 0)));
         assertEquals("Sent On (Central Time): " + yesterday + " 08:31:02 AM", texts(row(list, 1)).get(3));
         assertEquals("Sent to: JANE.DOE@EXAMPLE.COM (Email)", texts(row(list, 2)).get(2));
+
+        // The phone ends the app's process in the background; the user comes back to the history.
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(nav, saved);
+        ActivityController<NavActivity> again = Robolectric.buildActivity(NavActivity.class, nav.getIntent()).setup(saved);
+        phone.settle();
+        assertEquals(6, ((RecyclerView) again.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        again.pause().stop().destroy();
     }
 
     private List<String> texts(View row) {

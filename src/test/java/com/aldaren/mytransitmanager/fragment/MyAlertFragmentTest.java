@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +68,19 @@ public class MyAlertFragmentTest extends AlertScreens {
         assertEquals("Alert # 1", texts(row(list, 0), R.id.start_date_time).get(0));
         assertNull(server.store.find("alert", "alertId", "502"));
         assertEquals(1, server.store.all("alert").size());
+    }
+
+    /** The phone ends the app's process in the background; the user comes back to the alerts. */
+    @Test
+    public void theListLoadsAgainInANewProcess() {
+        open(R.id.nav_notifications);
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(nav, saved);
+
+        ActivityController<NavActivity> again = Robolectric.buildActivity(NavActivity.class, nav.getIntent()).setup(saved);
+        phone.settle();
+        assertEquals(2, ((RecyclerView) again.get().findViewById(R.id.my_alert_recyclerview)).getAdapter().getItemCount());
+        again.pause().stop().destroy();
     }
 
     @Test
