@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -245,6 +246,16 @@ public class Phone {
     /** Does what pressing Back does on the current screen, then runs until it settles. */
     public void back() {
         current().onBackPressed();
+        settle();
+    }
+
+    /**
+     * The user goes Home and comes back: the screen is paused, stopped and its state saved, as the
+     * system does for an app in the background, then started and resumed again.
+     */
+    public void homeAndBack() {
+        Screen screen = screenOf(current());
+        screen.controller.pause().stop().saveInstanceState(new Bundle()).restart().resume().topActivityResumed(true);
         settle();
     }
 

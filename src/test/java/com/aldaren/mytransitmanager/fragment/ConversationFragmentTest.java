@@ -38,6 +38,22 @@ public class ConversationFragmentTest extends ProfileAreaTest {
     }
 
     @Test
+    public void aConversationLeftAfterAVisitHomeIsNotAskedForMore() {
+        server.store.find("conversation", "id", "31").put("closedDate", "");
+        phone = logIn();
+        openFromDrawer(phone, R.string.messages);
+        tap(view(phone, "Lost umbrella"));
+        phone.settle();
+        phone.homeAndBack();
+        phone.back();
+
+        List<String> requests = serverRequests();
+        agencyWrites("31", "Anything else?");
+        runFor(phone, 17000);
+        assertTrue(requests.stream().noneMatch(r -> r.contains("Anything else?")));
+    }
+
+    @Test
     public void aMessageToAConversationTheAgencyClosedMeanwhileIsRefused() {
         server.store.find("conversation", "id", "31").put("closedDate", "");
         phone = logIn();
