@@ -47,13 +47,29 @@ public class ConversationFragmentTest extends ProfileAreaTest {
         tap(view(phone, "Lost umbrella"));
         phone.settle();
 
-        // Home saves the screen's state; back in the app, the rider closes it.
+        // Home saves the screen's state; the app is then closed while away.
         new Instrumentation().callActivityOnSaveInstanceState(phone.current(), new Bundle());
         phone.current().finish();
         phone.settle();
         List<String> requests = serverRequests();
         runFor(phone, 17000);
         assertTrue(requests.toString(), requests.stream().noneMatch(r -> r.startsWith("GetConversationsMessage")));
+    }
+
+    @Test
+    public void aConversationLeftAfterAVisitHomeIsNotAskedForMore() {
+        server.store.find("conversation", "id", "31").put("closedDate", "");
+        phone = logIn();
+        openFromDrawer(phone, R.string.messages);
+        tap(view(phone, "Lost umbrella"));
+        phone.settle();
+        phone.homeAndBack();
+        phone.back();
+
+        List<String> requests = serverRequests();
+        agencyWrites("31", "Anything else?");
+        runFor(phone, 17000);
+        assertTrue(requests.stream().noneMatch(r -> r.contains("Anything else?")));
     }
 
     @Test
