@@ -2,8 +2,6 @@ package com.aldaren.mytransitmanager.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Instrumentation;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +11,6 @@ import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.format.DateTimeFormatter;
@@ -36,10 +33,7 @@ public class AlertHistoryFragmentTest extends AlertScreens {
         assertEquals("Sent to: JANE.DOE@EXAMPLE.COM (Email)", texts(row(list, 2)).get(2));
 
         // The phone ends the app's process in the background; the user comes back to the history.
-        Bundle saved = new Bundle();
-        new Instrumentation().callActivityOnSaveInstanceState(nav, saved);
-        ActivityController<NavActivity> again = Robolectric.buildActivity(NavActivity.class, nav.getIntent()).setup(saved);
-        phone.settle();
+        ActivityController<NavActivity> again = inANewProcess();
         assertEquals(6, ((RecyclerView) again.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         again.pause().stop().destroy();
     }

@@ -2,6 +2,8 @@ package com.aldaren.mytransitmanager.fragment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -16,6 +18,8 @@ import com.aldaren.mytransitmanager.repository.AddAlertRepo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -48,6 +52,18 @@ public abstract class AlertScreens extends ServerTest {
     @After
     public void spinnersBack() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /**
+     * The phone ends the app's process in the background and the user comes back: the main
+     * screen is made again from its saved state; then runs until it settles.
+     */
+    protected ActivityController<NavActivity> inANewProcess() {
+        Bundle saved = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(nav, saved);
+        ActivityController<NavActivity> again = Robolectric.buildActivity(NavActivity.class, nav.getIntent()).setup(saved);
+        phone.settle();
+        return again;
     }
 
     /** Logs in and opens the drawer item with this id. */

@@ -41,11 +41,7 @@ public class ConversationFragmentTest extends ProfileAreaTest {
 
     @Test
     public void anOpenConversationIsNoLongerAskedForOnceTheAppIsClosed() {
-        server.store.find("conversation", "id", "31").put("closedDate", "");
-        phone = logIn();
-        openFromDrawer(phone, R.string.messages);
-        tap(view(phone, "Lost umbrella"));
-        phone.settle();
+        openTheOpenConversation();
 
         // Home saves the screen's state; the app is then closed while away.
         new Instrumentation().callActivityOnSaveInstanceState(phone.current(), new Bundle());
@@ -58,11 +54,7 @@ public class ConversationFragmentTest extends ProfileAreaTest {
 
     @Test
     public void aConversationLeftAfterAVisitHomeIsNotAskedForMore() {
-        server.store.find("conversation", "id", "31").put("closedDate", "");
-        phone = logIn();
-        openFromDrawer(phone, R.string.messages);
-        tap(view(phone, "Lost umbrella"));
-        phone.settle();
+        openTheOpenConversation();
         phone.homeAndBack();
         phone.back();
 
@@ -74,11 +66,7 @@ public class ConversationFragmentTest extends ProfileAreaTest {
 
     @Test
     public void aMessageToAConversationTheAgencyClosedMeanwhileIsRefused() {
-        server.store.find("conversation", "id", "31").put("closedDate", "");
-        phone = logIn();
-        openFromDrawer(phone, R.string.messages);
-        tap(view(phone, "Lost umbrella"));
-        phone.settle();
+        openTheOpenConversation();
 
         server.store.find("conversation", "id", "31").put("closedDate", server.store.today().format(Store.YYYYMMDD));
         ((EditText) phone.current().findViewById(R.id.edit_text)).setText("Thank you!");
@@ -88,5 +76,14 @@ public class ConversationFragmentTest extends ProfileAreaTest {
         assertNull(server.store.find("message", "text", "Thank you!"));
         phone.press("OK");
         assertTrue(page(phone) instanceof ConversationList);
+    }
+
+    /** Logs in and opens "Lost umbrella", a conversation the agency keeps open. */
+    private void openTheOpenConversation() {
+        server.store.find("conversation", "id", "31").put("closedDate", "");
+        phone = logIn();
+        openFromDrawer(phone, R.string.messages);
+        tap(view(phone, "Lost umbrella"));
+        phone.settle();
     }
 }

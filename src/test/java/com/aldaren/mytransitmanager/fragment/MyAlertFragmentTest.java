@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
@@ -74,11 +71,7 @@ public class MyAlertFragmentTest extends AlertScreens {
     @Test
     public void theListLoadsAgainInANewProcess() {
         open(R.id.nav_notifications);
-        Bundle saved = new Bundle();
-        new Instrumentation().callActivityOnSaveInstanceState(nav, saved);
-
-        ActivityController<NavActivity> again = Robolectric.buildActivity(NavActivity.class, nav.getIntent()).setup(saved);
-        phone.settle();
+        ActivityController<NavActivity> again = inANewProcess();
         assertEquals(2, ((RecyclerView) again.get().findViewById(R.id.my_alert_recyclerview)).getAdapter().getItemCount());
         again.pause().stop().destroy();
     }
