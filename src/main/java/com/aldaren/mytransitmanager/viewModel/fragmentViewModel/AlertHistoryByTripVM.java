@@ -203,7 +203,7 @@ public class AlertHistoryByTripVM extends BaseViewModel {
                 }
             }
         } catch (JSONException e) {
-            //No GetAlertHistoryByTripIdResponse root: the caller shows the generic error
+            // No GetAlertHistoryByTripIdResponse root: the caller shows the generic error.
             e.printStackTrace();
             return null;
         }

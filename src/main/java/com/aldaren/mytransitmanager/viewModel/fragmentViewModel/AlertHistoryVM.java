@@ -201,7 +201,7 @@ public class AlertHistoryVM extends BaseViewModel {
                 }
             }
         } catch (JSONException e) {
-            //No GetAlertHistoryResponse root: the caller shows the generic error
+            // No GetAlertHistoryResponse root: the caller shows the generic error.
             e.printStackTrace();
             return null;
         }
