@@ -143,7 +143,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showLoader() {
         try {
             dialog.show();
-            TextView txt_msg=(TextView)dialog.findViewById(R.id.text);
+            TextView txt_msg=dialog.findViewById(R.id.text);
             txt_msg.setText(getText(R.string.please_wait_this_may_take_a_moment));
         }catch (Exception ex)
         {
@@ -162,7 +162,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showLoader(String text) {
         try {
             dialog.show();
-            TextView txt_msg=(TextView)dialog.findViewById(R.id.text);
+            TextView txt_msg=dialog.findViewById(R.id.text);
             txt_msg.setText(text);
         }catch (Exception ex)
         {
@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
         final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = mInflater.inflate(R.layout.alert_title,null,false);
-        TextView tv=(TextView)layout.findViewById(R.id.title_txt);
+        TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
@@ -227,7 +227,7 @@ public class BaseActivity extends AppCompatActivity {
         final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = mInflater.inflate(R.layout.alert_title,null,false);
-        TextView tv=(TextView)layout.findViewById(R.id.title_txt);
+        TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
         Html.fromHtml(desc);
@@ -254,7 +254,7 @@ public class BaseActivity extends AppCompatActivity {
                 final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
                 LayoutInflater mInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
                 View layout=mInflater.inflate(R.layout.alert_title,null,false);
-                TextView tv=(TextView)layout.findViewById(R.id.title_txt);
+                TextView tv=layout.findViewById(R.id.title_txt);
                 tv.setText(title);
                 alertDialog.setCustomTitle(layout);
                 Html.fromHtml(message);
@@ -281,7 +281,7 @@ public class BaseActivity extends AppCompatActivity {
         final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = mInflater.inflate(R.layout.alert_title,null,false);
-        TextView tv=(TextView)layout.findViewById(R.id.title_txt);
+        TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
         alertDialog.setMessage(desc);
@@ -307,7 +307,7 @@ public class BaseActivity extends AppCompatActivity {
         final androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = mInflater.inflate(R.layout.alert_title,null,false);
-        TextView tv=(TextView)layout.findViewById(R.id.title_txt);
+        TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
         Html.fromHtml(desc);
@@ -328,7 +328,7 @@ public class BaseActivity extends AppCompatActivity {
         else
             dialog2.create();
         // Make links in the message clickable
-        TextView textView = (TextView) dialog2.findViewById(android.R.id.message);
+        TextView textView = dialog2.findViewById(android.R.id.message);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -344,7 +344,7 @@ public class BaseActivity extends AppCompatActivity {
         androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
         LayoutInflater mInflater=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout=mInflater.inflate(R.layout.alert_title,null,false);
-        TextView tv=(TextView)layout.findViewById(R.id.title_txt);
+        TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
         alertDialog.setView(layoutview);

@@ -87,8 +87,8 @@ public class BookingTripSuccess extends BaseActivity {
         // and the screen continues.
         try{
             String[] arr = selectedDate.split("/");
-            String month=String.valueOf(arr[0]);
-            String day=String.valueOf(arr[1]);
+            String month=arr[0];
+            String day=arr[1];
             String finalMonth;
             String finalDay;
 

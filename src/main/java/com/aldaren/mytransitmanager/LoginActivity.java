@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity {
         }
     });
 
-    policy=(TextView)
+    policy=
 
     findViewById(R.id.policy);
     SpannableString policyStr = new SpannableString(getString(R.string.private_policy));

@@ -174,26 +174,26 @@ public class MapsActivity extends BaseActivity
 
         mapsActivityVM = ViewModelProviders.of(this).get(MapsActivityVM.class);
 
-        savButton = (Button) findViewById(R.id.save_button);
-        optionMenuLayout = (RelativeLayout) findViewById(R.id.option_menu_layout);
+        savButton = findViewById(R.id.save_button);
+        optionMenuLayout = findViewById(R.id.option_menu_layout);
         savButton.setVisibility(View.GONE);
-        optionMenu = (ImageView) findViewById(R.id.menu_img);
-        cancelTxt = (TextView) findViewById(R.id.cancel_txt);
-        text1 = (TextView) findViewById(R.id.text_1);
-        text2 = (TextView) findViewById(R.id.text_2);
-        divider = (TextView) findViewById(R.id.divider);
-        trafficSwitch = (Switch) findViewById(R.id.traffic_switch);
-        zoomSwitch = (Switch) findViewById(R.id.zoom_switch);
-        refreshSwitch = (Switch) findViewById(R.id.refresh_switch);
-        satelliteSwitch = (Switch) findViewById(R.id.satellite_switch);
-        trafficText = (TextView) findViewById(R.id.traffic_text);
-        refreshText = (TextView) findViewById(R.id.refresh_text);
-        zoomText = (TextView) findViewById(R.id.zoom_txt);
-        txtTitle = (TextView) findViewById(R.id.title_txt);
-        waitingLayout = (LinearLayout) findViewById(R.id.waiting_layout);
-        vehicleArrivedLayout = (LinearLayout) findViewById(R.id.vehicle_arrived_layout);
-        backImg = (ImageView) findViewById(R.id.back_img);
-        msgLayout = (LinearLayout) findViewById(R.id.msg_layout);
+        optionMenu = findViewById(R.id.menu_img);
+        cancelTxt = findViewById(R.id.cancel_txt);
+        text1 = findViewById(R.id.text_1);
+        text2 = findViewById(R.id.text_2);
+        divider = findViewById(R.id.divider);
+        trafficSwitch = findViewById(R.id.traffic_switch);
+        zoomSwitch = findViewById(R.id.zoom_switch);
+        refreshSwitch = findViewById(R.id.refresh_switch);
+        satelliteSwitch = findViewById(R.id.satellite_switch);
+        trafficText = findViewById(R.id.traffic_text);
+        refreshText = findViewById(R.id.refresh_text);
+        zoomText = findViewById(R.id.zoom_txt);
+        txtTitle = findViewById(R.id.title_txt);
+        waitingLayout = findViewById(R.id.waiting_layout);
+        vehicleArrivedLayout = findViewById(R.id.vehicle_arrived_layout);
+        backImg = findViewById(R.id.back_img);
+        msgLayout = findViewById(R.id.msg_layout);
 
         // The intent must carry all four coordinates as numeric strings. A missing extra makes
         // parseDouble throw NullPointerException, and a non-numeric one throws
@@ -247,9 +247,9 @@ public class MapsActivity extends BaseActivity
                         SharedPrefManager mSharePref = new SharedPrefManager(context);
                         mSharePref.getLoginPref().clearLoginPref();
                         ((Activity) context).finish();
-                        Intent intent = new Intent((Activity) context, LoginActivity.class);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        ((Activity) context).startActivity(intent);
+                        context.startActivity(intent);
                     }
                 }, getString(R.string.Play_Services_Error), String.valueOf(status), getString(R.string.Dismiss));
             } else {
@@ -299,20 +299,20 @@ public class MapsActivity extends BaseActivity
                    // Markers without a tag get the inflated layout with no text filled in.
                    if(marker.getTag() !=null) {
                        InfowindowTag tag = (InfowindowTag)marker.getTag();
-                       TextView tvTitle2 = (TextView) view.findViewById(R.id.tvMarkerTitle2);
+                       TextView tvTitle2 = view.findViewById(R.id.tvMarkerTitle2);
                        tvTitle2.setText(tag.getTitle2());
                        tvTitle2.setTextColor(Color.BLACK);
-                       TextView tvTitle1 = (TextView) view.findViewById(R.id.tvMarkerTitle1);
+                       TextView tvTitle1 = view.findViewById(R.id.tvMarkerTitle1);
                        tvTitle1.setText(tag.getTitle1());
                        tvTitle1.setTextColor(Color.BLACK);
-                       TextView tvTitle = (TextView) view.findViewById(R.id.tvMarkerTitle);
+                       TextView tvTitle = view.findViewById(R.id.tvMarkerTitle);
                        tvTitle.setText(tag.getTitle());
                        tvTitle.setTextColor(Color.BLACK);
 
-                       TextView tvText2 = (TextView) view.findViewById(R.id.text2);
+                       TextView tvText2 = view.findViewById(R.id.text2);
                        tvText2.setText(tag.getText2());
                        tvText2.setTextColor(Color.BLACK);
-                       TextView tvText1 = (TextView) view.findViewById(R.id.text1);
+                       TextView tvText1 = view.findViewById(R.id.text1);
                        tvText1.setText(tag.getText1());
                        tvText1.setTextColor(Color.BLACK);
                        // Only the vehicle marker's window gets a spoken content description. The
@@ -448,7 +448,7 @@ public class MapsActivity extends BaseActivity
         LatLngBounds bounds = builder.build();
         int padding = getResources().getDisplayMetrics().widthPixels;
         int width = getResources().getDisplayMetrics().widthPixels;
-        int height = (int) getResources().getDisplayMetrics().heightPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
         // offset from edges of the map in pixels
         int newpad = (int) (padding * 0.20);
 
@@ -876,11 +876,11 @@ public class MapsActivity extends BaseActivity
         View infoView = getLayoutInflater().inflate(R.layout.info_window_layout, null);
 
 
-        TextView text = (TextView) infoView.findViewById(R.id.title);
-        TextView tdescription = (TextView) infoView.findViewById(R.id.title1);
-        TextView tdescription2 = (TextView) infoView.findViewById(R.id.title2);
-        TextView text1 = (TextView) infoView.findViewById(R.id.text1);
-        TextView text2 = (TextView) infoView.findViewById(R.id.text2);
+        TextView text = infoView.findViewById(R.id.title);
+        TextView tdescription = infoView.findViewById(R.id.title1);
+        TextView tdescription2 = infoView.findViewById(R.id.title2);
+        TextView text1 = infoView.findViewById(R.id.text1);
+        TextView text2 = infoView.findViewById(R.id.text2);
 
 
         if(marker.getTag() !=null){

@@ -1078,7 +1078,7 @@ public class NewTripActivity extends BaseActivity {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         Bundle extras = intent.getExtras();
-                        NetworkInfo info = (NetworkInfo) extras
+                        NetworkInfo info = extras
                                 .getParcelable("networkInfo");
                         NetworkInfo.State state = info.getState();
                         // The dialog and snackbar show when the network that changed is in any

@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards permission results to the fragment in the container. A fragment must be present
         // there.
-        Fragment f = ((RegisterActivity)context).getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         f.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity results are forwarded the same way, to the current fragment.
-        Fragment f = ((RegisterActivity)context).getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         f.onActivityResult(requestCode,resultCode,data);
     }
 
