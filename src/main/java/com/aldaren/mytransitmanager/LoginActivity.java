@@ -3,6 +3,7 @@ package com.aldaren.mytransitmanager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity {
             edUserName.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
 
             //Code to get permission from user
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 splash2VM.init(this, notificationType);
             } else {
                 splash2VM.showAlert(getString(R.string.In_order_to_export_your_trip_history_we), getString(R.string.Permissions), "showPermission");
@@ -411,8 +412,8 @@ public class LoginActivity extends BaseActivity {
      */
     public void Permission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                     // 2909 must match the case in onRequestPermissionsResult.
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
                 }
@@ -427,10 +428,10 @@ public class LoginActivity extends BaseActivity {
         switch (requestCode) {
             case 2909: {
                 try {
-                    // 0 is PackageManager.PERMISSION_GRANTED. The result is only logged, and
-                    // splash2VM.init runs whether access was granted or denied.
+                    // The result is only logged, and splash2VM.init runs whether access was
+                    // granted or denied.
                     // An interrupted request delivers no results.
-                    if (grantResults.length > 0 && grantResults[0] == 0) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permission", "Granted");
                     } else {
                         Log.d("Permission", "Denied");

@@ -50,6 +50,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.aldaren.mytransitmanager.interfaces.Dialog;
 import com.aldaren.mytransitmanager.model.response.ScheduledTripLocationResponse;
@@ -689,7 +690,7 @@ public class MapsActivity extends BaseActivity
                 if (!isNetworkAvailable) {
                     // Retries 5 s later on a background thread. The fetch itself is posted back to
                     // the UI thread. Each false value starts another delayed retry.
-                    showSnackBar(getString(R.string.Unable_to_contact_the_server_retrying), -2);
+                    showSnackBar(getString(R.string.Unable_to_contact_the_server_retrying), Snackbar.LENGTH_INDEFINITE);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -752,9 +753,9 @@ public class MapsActivity extends BaseActivity
                         // Messages containing "ERROR:" are shown as-is with a retrying suffix.
                         // Anything else gets the generic server message.
                         if (error.getMessage().contains("ERROR:")) {
-                            showSnackBar(error.getMessage() + ", " + getString(R.string.retrying), -2);
+                            showSnackBar(error.getMessage() + ", " + getString(R.string.retrying), Snackbar.LENGTH_INDEFINITE);
                         } else {
-                            showSnackBar(getString(R.string.Unable_to_contact_the_server_retrying), -2);
+                            showSnackBar(getString(R.string.Unable_to_contact_the_server_retrying), Snackbar.LENGTH_INDEFINITE);
                         }
                         // The snackbar is dismissed and the fetch retried 5 s later, on the UI
                         // thread.
@@ -953,7 +954,7 @@ public class MapsActivity extends BaseActivity
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         int currentApiVersion = Build.VERSION.SDK_INT;
         boolean isScreenOn;
-        if (currentApiVersion >= 20) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = !powerManager.isInteractive();
         } else {
             isScreenOn = !powerManager.isScreenOn();
