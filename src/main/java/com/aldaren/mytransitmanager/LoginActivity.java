@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Request code for LanguageActivity, matched again in onActivityResult.
      */
-    private final int lagunage_code = 4545;
+    private final int languageRequestCode = 4545;
     String notificationType = null;
     public static String REGISTER_DEVICE_TOKEN = "registerDevice";
     public static String TRIPS_TO_RATE_TAG = "TripsToRate";
@@ -306,7 +306,7 @@ public class LoginActivity extends BaseActivity {
             Intent intent = new Intent(LoginActivity.this, LanguageActivity.class);
             // The result is handled in onActivityResult, which recreates the screen after a
             // language change.
-            startActivityForResult(intent, lagunage_code);
+            startActivityForResult(intent, languageRequestCode);
         }
     });
 
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result from LanguageActivity recreates the activity, so resources
         // reload in the chosen language. A cancelled result leaves the screen as it is.
-        if (requestCode == lagunage_code && resultCode == RESULT_OK) {
+        if (requestCode == languageRequestCode && resultCode == RESULT_OK) {
             recreate();
         }
     }

@@ -428,7 +428,7 @@ public class MapsActivity extends BaseActivity
      * Only moves an existing marker. A null marker is ignored and nothing is created, so callers
      * add the marker first.
      */
-    private void updateOrCreateMarker(Marker marker, LatLng latlng) {
+    private void updateMarker(Marker marker, LatLng latlng) {
         if (marker != null) {
             marker.setPosition(latlng);
 
@@ -494,7 +494,7 @@ public class MapsActivity extends BaseActivity
                     pickupMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_maker_person));
                     pickupMarker.setTitle(getString(R.string.Pickup));
                 }
-                updateOrCreateMarker(pickupMarker, latLng);
+                updateMarker(pickupMarker, latLng);
                 pickupPos = latLng;
                 if (isAutoZoomON) {
                     // Frames the vehicle and pickup. The drop-off and vehicle observers frame the
@@ -520,7 +520,7 @@ public class MapsActivity extends BaseActivity
                     dropOffMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_maker_hotel));
                     dropOffMarker.setTitle(getString(R.string.Drop_off));
                 }
-                updateOrCreateMarker(dropOffMarker, latLng);
+                updateMarker(dropOffMarker, latLng);
                 dropOffPos = latLng;
                 if (isAutoZoomON) {
                     updateCamera(vahicalPos, dropOffPos);
@@ -567,7 +567,7 @@ public class MapsActivity extends BaseActivity
                     }, 700);
 
                 }
-                updateOrCreateMarker(vehicalMarker, latLng);
+                updateMarker(vehicalMarker, latLng);
                 vahicalPos = latLng;
                 // Any vehicle position hides the waiting layout, even if the loader is still
                 // reported as showing.
@@ -946,20 +946,19 @@ public class MapsActivity extends BaseActivity
     }
 
     /**
-     * Returns true when the device is not interactive, that is, when the screen is off. The local
-     * flag holds that value despite its name. isInteractive exists only from API 20, so older
-     * devices use isScreenOn.
+     * Returns true when the device is not interactive, that is, when the screen is off.
+     * isInteractive exists only from API 20, so older devices use isScreenOn.
      */
     public boolean isSleep() {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         int currentApiVersion = Build.VERSION.SDK_INT;
-        boolean isScreenOn;
+        boolean isScreenOff;
         if (currentApiVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
-            isScreenOn = !powerManager.isInteractive();
+            isScreenOff = !powerManager.isInteractive();
         } else {
-            isScreenOn = !powerManager.isScreenOn();
+            isScreenOff = !powerManager.isScreenOn();
         }
-        return isScreenOn;
+        return isScreenOff;
     }
     /**
      * Returns early until both the map and a location exist. The first call with both adds the
@@ -976,7 +975,7 @@ public class MapsActivity extends BaseActivity
             currentLocationMarker.setTitle(getString(R.string.your_current_location));
 
         }
-        updateOrCreateMarker(currentLocationMarker, currentLocation);
+        updateMarker(currentLocationMarker, currentLocation);
 
     }
 

@@ -389,8 +389,8 @@ public class ScheduledTripAdapter extends RecyclerView.Adapter<ScheduledTripAdap
      */
     private void loadImageInGlide(ImageView imgHeaderBg){
         SharedPrefManager prefManager = new SharedPrefManager(context);
-        if(prefManager.getLoginPref().getCostCenterLog() != null) {
-            String url = prefManager.getLoginPref().getCostCenterLog();
+        if(prefManager.getLoginPref().getCostCenterLogo() != null) {
+            String url = prefManager.getLoginPref().getCostCenterLogo();
             Glide.with(context)
                     .load(url)
                     .placeholder(R.drawable.logo_aldaren_1125x272)

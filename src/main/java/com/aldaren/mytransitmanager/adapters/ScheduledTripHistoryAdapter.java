@@ -471,12 +471,12 @@ public class ScheduledTripHistoryAdapter extends RecyclerView.Adapter<ScheduledT
     }
 
     /**
-     * Loads the URL from getCostCenterLog() with the bundled logo as placeholder. When there is no
+     * Loads the URL from getCostCenterLogo() with the bundled logo as placeholder. When there is no
      * URL, the bundled logo is set directly.
      */
     private void loadImageInGlide(ImageView imageView) {
-        if (new SharedPrefManager(context).getLoginPref().getCostCenterLog() != null) {
-            String imageUrl = new SharedPrefManager(context).getLoginPref().getCostCenterLog();
+        if (new SharedPrefManager(context).getLoginPref().getCostCenterLogo() != null) {
+            String imageUrl = new SharedPrefManager(context).getLoginPref().getCostCenterLogo();
             Glide.with(context).load(imageUrl).placeholder(R.drawable.logo_aldaren_1125x272).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.logo_aldaren_1125x272);

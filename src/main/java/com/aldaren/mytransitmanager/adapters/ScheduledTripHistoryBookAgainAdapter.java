@@ -571,8 +571,8 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
     private void loadImageInGlide(ImageView imageView) {
         // Uses the cost-center logo URL from login prefs, with the bundled logo as the
         // placeholder. A null URL falls back to the bundled logo directly.
-        if (new SharedPrefManager(context).getLoginPref().getCostCenterLog() != null) {
-            String imageUrl = new SharedPrefManager(context).getLoginPref().getCostCenterLog();
+        if (new SharedPrefManager(context).getLoginPref().getCostCenterLogo() != null) {
+            String imageUrl = new SharedPrefManager(context).getLoginPref().getCostCenterLogo();
             Glide.with(context).load(imageUrl).placeholder(R.drawable.logo_aldaren_1125x272).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.logo_aldaren_1125x272);

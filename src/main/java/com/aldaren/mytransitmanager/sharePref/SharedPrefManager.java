@@ -51,13 +51,13 @@ public class SharedPrefManager {
         editor.commit();
     }
 
-    public void setTempPickUpForBooking(String dropOffNote) {
-        editor.putString(KEY_TEMP_PICKUP, dropOffNote);
+    public void setTempPickUpForBooking(String pickUp) {
+        editor.putString(KEY_TEMP_PICKUP, pickUp);
         editor.commit();
     }
 
-    public void setTempDropOffForBooking(String dropOffNote) {
-        editor.putString(KEY_TEMP_DROP_OFF, dropOffNote);
+    public void setTempDropOffForBooking(String dropOff) {
+        editor.putString(KEY_TEMP_DROP_OFF, dropOff);
         editor.commit();
     }
 
@@ -154,7 +154,7 @@ public class SharedPrefManager {
         private static final String KEY_PASSWORD = "nPassword";
         private static final String KEY_IS_LOGGEDIN = "isUserLoginNew";
         private static final String IS_SWITCH_TO_TEST = "is_switch_to_test";
-        private static final String COST_CENTER_LOG = "cost_center_logo";
+        private static final String COST_CENTER_LOGO = "cost_center_logo";
 
         public void setSwitchToTest(boolean isTest) {
             editor.putBoolean(IS_SWITCH_TO_TEST, isTest);
@@ -211,12 +211,12 @@ public class SharedPrefManager {
         }
 
         public void saveCostCenterLogo(String logo) {
-            editor.putString(COST_CENTER_LOG, logo);
+            editor.putString(COST_CENTER_LOGO, logo);
             editor.commit();
         }
 
-        public String getCostCenterLog() {
-            return pref.getString(COST_CENTER_LOG, null);
+        public String getCostCenterLogo() {
+            return pref.getString(COST_CENTER_LOGO, null);
         }
 
         public void clearLoginPref() {

@@ -143,7 +143,7 @@ public class NavHomeVM extends BaseViewModel implements AsyncTaskManager.OnTaskC
      * null is saved so that the default drawable is shown.
      */
     public void getBrandImage(){
-            if(new SharedPrefManager(context).getLoginPref().getCostCenterLog()!=null){
+            if(new SharedPrefManager(context).getLoginPref().getCostCenterLogo()!=null){
                 loadImageInGlide();
             }
             else if(logoImageCount()!=null && logoImageCount().size()==1){
@@ -187,8 +187,8 @@ public class NavHomeVM extends BaseViewModel implements AsyncTaskManager.OnTaskC
          * is stored.
          */
         private void loadImageInGlide() {
-            if (new SharedPrefManager(context).getLoginPref().getCostCenterLog() != null) {
-                String image_url = new SharedPrefManager(context).getLoginPref().getCostCenterLog();
+            if (new SharedPrefManager(context).getLoginPref().getCostCenterLogo() != null) {
+                String image_url = new SharedPrefManager(context).getLoginPref().getCostCenterLogo();
                 Glide.with(context).load(image_url).placeholder(R.drawable.logo_aldaren_1125x272)
                         .into(imageView);
             } else {

@@ -99,8 +99,8 @@ public class RatingVM extends BaseViewModel implements AsyncTaskManager.OnTaskCo
     }
 
     public void loadImageInGlide(Context context, ImageView imageView) {
-        if (new SharedPrefManager(context).getLoginPref().getCostCenterLog() != null) {
-            String imagePath = new SharedPrefManager(context).getLoginPref().getCostCenterLog();
+        if (new SharedPrefManager(context).getLoginPref().getCostCenterLogo() != null) {
+            String imagePath = new SharedPrefManager(context).getLoginPref().getCostCenterLogo();
             Glide.with(context).load(imagePath).placeholder(R.drawable.logo_aldaren_1125x272).into(imageView);
         } else {
             imageView.setImageResource(R.drawable.logo_aldaren_1125x272);
