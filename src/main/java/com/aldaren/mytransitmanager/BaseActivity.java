@@ -80,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
         dialog=dialogBuilder.create();
 
 
-        ((MyApplication) getApplicationContext()).getAlrtBundle().observe(this, bundle -> {
+        ((MyApplication) getApplicationContext()).getAlertBundle().observe(this, bundle -> {
             // Null means the last alert was already shown.
             if (bundle == null) return;
             // A bundle without a "title" key still shows a title.
@@ -121,12 +121,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Length takes a Snackbar duration such as LENGTH_INDEFINITE. If the snackbar is already
+     * length takes a Snackbar duration such as LENGTH_INDEFINITE. If the snackbar is already
      * visible, only its text and duration change.
      */
-    public void showSnackBar(String message, int Length) {
+    public void showSnackBar(String message, int length) {
         snackbar.setText(message);
-        snackbar.setDuration(Length);
+        snackbar.setDuration(length);
         if (!snackbar.isShown()) snackbar.show();
     }
 
@@ -300,7 +300,7 @@ public class BaseActivity extends AppCompatActivity {
    /**
     * HTML alert whose links can be tapped.
     */
-   public void showAlertDialog(final Dialog.OnPositivListener onPositivListener, String title, String desc, String btnText, boolean isshown) {
+   public void showAlertDialog(final Dialog.OnPositivListener onPositivListener, String title, String desc, String btnText, boolean isShown) {
         if (dialog2 != null && dialog2.isShowing()) {
             dialog2.dismiss();
         }
@@ -320,10 +320,10 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
 
-        // When isshown is false, the dialog is only built (its views created) and stored in
+        // When isShown is false, the dialog is only built (its views created) and stored in
         // dialog2.
         dialog2 = alertDialog.create();
-        if (isshown)
+        if (isShown)
             dialog2.show();
         else
             dialog2.create();
@@ -376,8 +376,8 @@ public class BaseActivity extends AppCompatActivity {
      * Selecting an item does not dismiss it; the listener receives the dialog to do that.
      * selectedIndex -1 leaves nothing checked.
      */
-    public void CreateAlertDialogWithRadioButtonGroup(Context _context, CharSequence[] charSequences, String title, int selectedIndex, Dialog.OnCreateAlertDialogWithRadioButtonGroupListner onCreateAlertDialogWithRadioButtonGroupListner) {
-        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(_context);
+    public void CreateAlertDialogWithRadioButtonGroup(Context context, CharSequence[] charSequences, String title, int selectedIndex, Dialog.OnCreateAlertDialogWithRadioButtonGroupListner onCreateAlertDialogWithRadioButtonGroupListner) {
+        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(context);
         b.setTitle(title);
         b.setSingleChoiceItems(charSequences, selectedIndex,new DialogInterface.OnClickListener() {
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 public class LanguageActivity extends AppCompatActivity {
 
     LinearLayout spanishLayout, englishLayout;
-    ImageView enSelcetedView, spSelectedView;
+    ImageView enSelectedView, spSelectedView;
     ImageView backImg;
     RadioGroup languageGrp;
     String languageLocal;
@@ -35,14 +35,14 @@ public class LanguageActivity extends AppCompatActivity {
 
         spanishLayout = findViewById(R.id.spanish_layout);
         englishLayout = findViewById(R.id.english_layout);
-        enSelcetedView = findViewById(R.id.en_selected_image);
+        enSelectedView = findViewById(R.id.en_selected_image);
         spSelectedView = findViewById(R.id.sp_selected_image);
 
         backImg = findViewById(R.id.back_img);
         languageGrp = findViewById(R.id.language_radio_grp);
-        TextView titileText = findViewById(R.id.title_txt);
+        TextView titleText = findViewById(R.id.title_txt);
 
-        titileText.setText(getString(R.string.language_));
+        titleText.setText(getString(R.string.language_));
 
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class LanguageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 languageLocal = "es";
-                enSelcetedView.setVisibility(View.INVISIBLE);
+                enSelectedView.setVisibility(View.INVISIBLE);
                 spSelectedView.setVisibility(View.VISIBLE);
             }
         });
@@ -65,7 +65,7 @@ public class LanguageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 languageLocal = "en";
-                enSelcetedView.setVisibility(View.VISIBLE);
+                enSelectedView.setVisibility(View.VISIBLE);
                 spSelectedView.setVisibility(View.INVISIBLE);
             }
         });
@@ -79,7 +79,7 @@ public class LanguageActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 //save into shared preference
-                setLocale1(languageLocal, context);
+                setLocale(languageLocal, context);
 
                 // The caller receives RESULT_OK with an empty intent.
                 Intent intent = new Intent();
@@ -101,7 +101,7 @@ public class LanguageActivity extends AppCompatActivity {
      * Changes the process-wide default locale and updates the configuration of the given context's
      * resources. Views that are already on screen keep their current text.
      */
-    private void setLocale1(String language, Context context) {
+    private void setLocale(String language, Context context) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Configuration config = new Configuration();

@@ -317,7 +317,7 @@ public class LoginActivity extends BaseActivity {
         // Observers are attached only after all views are bound, because the handlers show dialogs
         // and touch the views.
         livedataObservers();
-        splash2LivaDataObserver();
+        splash2LiveDataObserver();
         versionTxt.
 
     setText("v20.2");
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void splash2LivaDataObserver() {
+    private void splash2LiveDataObserver() {
 
         splash2VM.isNetworkAvailable().observe(this, new Observer<Boolean>() {
             @Override

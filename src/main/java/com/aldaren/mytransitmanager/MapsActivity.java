@@ -74,8 +74,8 @@ public class MapsActivity extends BaseActivity
     private GoogleMap mMap = null;
     Button savButton;
     RelativeLayout optionMenuLayout;
-    Marker pickupMarker = null, dropOffMarker = null, vehicalMarker = null, currentLocationMarker = null;
-    LatLng pickupPos = null, dropOffPos = null, vahicalPos = null;
+    Marker pickupMarker = null, dropOffMarker = null, vehicleMarker = null, currentLocationMarker = null;
+    LatLng pickupPos = null, dropOffPos = null, vehiclePos = null;
     ImageView optionMenu;
     TextView cancelTxt;
     LinearLayout waitingLayout;
@@ -103,7 +103,7 @@ public class MapsActivity extends BaseActivity
     SlidingUpPanelLayout slidingUpPanelLayout;
 
 
-    boolean isRoatating = false;
+    boolean isRotating = false;
     boolean isInSleepMode = false;
     public boolean isOnMapScreen;
     public boolean isUserIntracting = false;
@@ -352,14 +352,14 @@ public class MapsActivity extends BaseActivity
         super.onSaveInstanceState(outState);
         // Marks that the state is being saved, so a following onDestroy leaves the view model's
         // timer running. onRestoreInstanceState and onResume clear the mark.
-        isRoatating = true;
+        isRotating = true;
         isUserIntracting = false;
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        isRoatating = false;
+        isRotating = false;
     }
 
     @Override
@@ -368,7 +368,7 @@ public class MapsActivity extends BaseActivity
         Log.d("RIVA", "onDestory");
         // The timer is stopped and the screen flag cleared only on a destroy that was not preceded
         // by a state save.
-        if (!isRoatating) {
+        if (!isRotating) {
             mapsActivityVM.stopTimer();
             isOnMapScreen = false;
         }
@@ -383,7 +383,7 @@ public class MapsActivity extends BaseActivity
         startLocationUpdates();
         // Back on the same instance after a state save (e.g. from the background): no longer
         // going away.
-        isRoatating = false;
+        isRotating = false;
         Log.d("riva", "onResume: ");
     }
 
@@ -391,7 +391,7 @@ public class MapsActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         Log.d("riva", "onPause: ");
-        stopLocationUpadetes();
+        stopLocationUpdates();
     }
 
     @Override
@@ -435,17 +435,17 @@ public class MapsActivity extends BaseActivity
         }
     }
 
-    private void updateCamera(LatLng _origin, LatLng _destination) {
+    private void updateCamera(LatLng origin, LatLng destination) {
 
 
         // Does nothing until both ends are known. For example, before the first vehicle position
         // arrives, pickup and drop-off updates do not move the camera.
-        if (_origin == null || _destination == null || mMap == null) {
+        if (origin == null || destination == null || mMap == null) {
             return;
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(_origin);
-        builder.include(_destination);
+        builder.include(origin);
+        builder.include(destination);
         LatLngBounds bounds = builder.build();
         int padding = getResources().getDisplayMetrics().widthPixels;
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -499,7 +499,7 @@ public class MapsActivity extends BaseActivity
                 if (isAutoZoomON) {
                     // Frames the vehicle and pickup. The drop-off and vehicle observers frame the
                     // vehicle and drop-off instead.
-                    updateCamera(vahicalPos, pickupPos);
+                    updateCamera(vehiclePos, pickupPos);
                 }
 
             }
@@ -523,7 +523,7 @@ public class MapsActivity extends BaseActivity
                 updateMarker(dropOffMarker, latLng);
                 dropOffPos = latLng;
                 if (isAutoZoomON) {
-                    updateCamera(vahicalPos, dropOffPos);
+                    updateCamera(vehiclePos, dropOffPos);
                 }
 
             }
@@ -548,13 +548,13 @@ public class MapsActivity extends BaseActivity
 
                 // The first vehicle position creates the marker and reveals the message panel.
                 // Later positions only move the marker.
-                if (vehicalMarker == null) {
+                if (vehicleMarker == null) {
                     if (mMap == null) {
                         return;
                     }
-                    vehicalMarker = mMap.addMarker(new MarkerOptions().position(latLng));
-                    vehicalMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_vehicle));
-                    vehicalMarker.setTitle(getString(R.string.Vehicle));
+                    vehicleMarker = mMap.addMarker(new MarkerOptions().position(latLng));
+                    vehicleMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker_vehicle));
+                    vehicleMarker.setTitle(getString(R.string.Vehicle));
                     msgLayout.setVisibility(View.VISIBLE);
                     msgLayout.requestFocus();
                     Handler handler = new Handler();
@@ -567,13 +567,13 @@ public class MapsActivity extends BaseActivity
                     }, 700);
 
                 }
-                updateMarker(vehicalMarker, latLng);
-                vahicalPos = latLng;
+                updateMarker(vehicleMarker, latLng);
+                vehiclePos = latLng;
                 // Any vehicle position hides the waiting layout, even if the loader is still
                 // reported as showing.
                 waitingLayout.setVisibility(View.GONE);
                 if (isAutoZoomON) {
-                    updateCamera(vahicalPos, dropOffPos);
+                    updateCamera(vehiclePos, dropOffPos);
                 }
 
 
@@ -623,7 +623,7 @@ public class MapsActivity extends BaseActivity
                 if(scheduledTripLocationResponse!=null) {
                     Log.e("JUNO", "onChanged: " +scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getEstTime());
                     Log.e("JUNO", "onChanged: " +scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getMessage2());
-                    if(vehicalMarker!=null) {
+                    if(vehicleMarker!=null) {
                         InfowindowTag tag = new InfowindowTag();
                         tag.setTitle(getString(R.string.vehicle));
                         tag.setTitle1(getString(R.string.Vehicle_num));
@@ -633,8 +633,8 @@ public class MapsActivity extends BaseActivity
                         // split takes a regex. Field 7 is shown as the vehicle location time, so
                         // the message must have at least eight fields or split throws here.
                         tag.setText2(scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPushPinMessage().split("\\|")[7]);
-                        vehicalMarker.setSnippet(getString(R.string.Vehicle_number)+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getVehicleNumber()+getString(R.string.Vehicle_location_time)+ " "+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPushPinMessage().split("\\|")[7]);
-                        vehicalMarker.setTag(tag);
+                        vehicleMarker.setSnippet(getString(R.string.Vehicle_number)+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getVehicleNumber()+getString(R.string.Vehicle_location_time)+ " "+scheduledTripLocationResponse.getGetScheduledTripLocationResponse().getSceduleTrip().getPushPinMessage().split("\\|")[7]);
+                        vehicleMarker.setTag(tag);
                     }
                     if(pickupMarker!=null) {
                         InfowindowTag tag = new InfowindowTag();
@@ -720,12 +720,12 @@ public class MapsActivity extends BaseActivity
                 // The waiting layout is shown only while no vehicle marker exists, and hidden on
                 // loader-off only once one does.
                 if (isLoderShow) {
-                    if (vehicalMarker == null) {
+                    if (vehicleMarker == null) {
                         waitingLayout.setVisibility(View.VISIBLE);
                         waitingLayout.setClickable(true);
                     }
                 } else {
-                    if (vehicalMarker != null) {
+                    if (vehicleMarker != null) {
                         waitingLayout.setVisibility(View.GONE);
                     }
                 }
@@ -832,12 +832,12 @@ public class MapsActivity extends BaseActivity
                 break;
             case R.id.refresh_switch:
                 // The timer is stopped before fetching, so turning refresh on starts only one
-                // polling cycle. No fetch is made while isRoatating is set.
+                // polling cycle. No fetch is made while isRotating is set.
                 if (isChecked) {
                     refreshText.setText(getString(R.string.ON));
                     mapsActivityVM.stopTimer();
                     isAutoRefreshOn = true;
-                    if (!isRoatating) {
+                    if (!isRotating) {
                         mapsActivityVM.processToGetScheduledTripLocation(context, isDropOff, tripId);
 
                     }
@@ -941,7 +941,7 @@ public class MapsActivity extends BaseActivity
         }
         fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
     }
-    private void stopLocationUpadetes() {
+    private void stopLocationUpdates() {
         fusedLocationClient.removeLocationUpdates(locationCallback);
     }
 

@@ -787,9 +787,9 @@ public class NewTripActivity extends BaseActivity {
             final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogTheme));
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("InflateParams") View alertLayout = inflater.inflate(R.layout.notes_dialog_box, null);
-            TextView notiftyTitle = alertLayout.findViewById(R.id.notes_title);
+            TextView notesTitle = alertLayout.findViewById(R.id.notes_title);
             final EditText txt_inputText = alertLayout.findViewById(R.id.txt_input);
-            notiftyTitle.setText(context.getResources().getString(R.string.drop_off_notes));
+            notesTitle.setText(context.getResources().getString(R.string.drop_off_notes));
                 // The dialog is pre-filled with any stored drop-off note.
                 if (!new SharedPrefManager(context).getDropOffNote().equals("")) {
                     txt_inputText.setText(new SharedPrefManager(context).getDropOffNote());
@@ -854,9 +854,9 @@ public class NewTripActivity extends BaseActivity {
 
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("InflateParams") View alertLayout = inflater.inflate(R.layout.notes_dialog_box, null);
-            TextView notiftyTitle = alertLayout.findViewById(R.id.notes_title);
+            TextView notesTitle = alertLayout.findViewById(R.id.notes_title);
             final EditText txt_inputText = alertLayout.findViewById(R.id.txt_input);
-            notiftyTitle.setText(context.getResources().getString(R.string.pick_up_notes));
+            notesTitle.setText(context.getResources().getString(R.string.pick_up_notes));
             // The dialog is pre-filled with any stored pick-up note.
             if (!new SharedPrefManager(context).getPickUpNote().equals("")) {
                 txt_inputText.setText(new SharedPrefManager(context).getPickUpNote());
@@ -1013,7 +1013,7 @@ public class NewTripActivity extends BaseActivity {
 
     // <---- Show DatePicker Calender ---->
 
-    public void ShowCalender(final int days1, final int days2) {
+    public void ShowCalender(final int minDays, final int maxDays) {
         final Calendar cal = Calendar.getInstance();
 
         appointmentTimeYear = cal.get(Calendar.YEAR);
@@ -1034,9 +1034,9 @@ public class NewTripActivity extends BaseActivity {
         }, appointmentTimeYear, appointmentTimeMonth, appointmentTimeDay);
         dialog.getDatePicker().setFirstDayOfWeek(Calendar.SUNDAY);
         // Both limits are measured from the current instant in whole 86400000 ms days, not from
-        // midnight. days1 = 1 makes tomorrow at this time of day the earliest choice.
-        dialog.getDatePicker().setMinDate(System.currentTimeMillis() + (days1 * 86400000L));
-        dialog.getDatePicker().setMaxDate(System.currentTimeMillis() + (days2 * 86400000L));
+        // midnight. minDays = 1 makes tomorrow at this time of day the earliest choice.
+        dialog.getDatePicker().setMinDate(System.currentTimeMillis() + (minDays * 86400000L));
+        dialog.getDatePicker().setMaxDate(System.currentTimeMillis() + (maxDays * 86400000L));
         dialog.show();
 
     }

@@ -61,7 +61,7 @@ public class Splash2Avctivity extends BaseActivity {
         // Two link spans are added first, then both labels are recoloured white. Each step wraps
         // the SpannableString from the step before, so the order of the three calls builds one
         // combined text. Both links open their URL with ACTION_VIEW.
-        SpannableString spannableString2= SpannableTextUtil.getTwoLinkedSpannableString(this,
+        SpannableString linkedText= SpannableTextUtil.getTwoLinkedSpannableString(this,
                 spannableString
                 ,R.string.policy,
                 "http://www.transit-app.example/privacy-policy",
@@ -78,9 +78,9 @@ public class Splash2Avctivity extends BaseActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     }
                 });
-        SpannableString spannableString22= SpannableTextUtil.getSpannableColorText(this,spannableString2,
+        SpannableString policyColoredText= SpannableTextUtil.getSpannableColorText(this,linkedText,
                 getString(R.string.policy),R.color.white);
-        SpannableString spannableColorText= SpannableTextUtil.getSpannableColorText(this,spannableString22,
+        SpannableString spannableColorText= SpannableTextUtil.getSpannableColorText(this,policyColoredText,
                 getString(R.string.term),R.color.white);
 
         policy.setText(spannableColorText);

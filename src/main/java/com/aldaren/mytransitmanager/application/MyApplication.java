@@ -34,7 +34,7 @@ public class MyApplication extends Application implements OnMapsSdkInitializedCa
     /**
      * Hands out alertBundle as read-only LiveData.
      */
-    public LiveData<Bundle> getAlrtBundle() {
+    public LiveData<Bundle> getAlertBundle() {
         return alertBundle;
     }
 

@@ -25,9 +25,9 @@ public class AsyncTaskManager extends AsyncTask<Void, Void, String> {
     private String tag;
 
 
-    public AsyncTaskManager(Context context, OnTaskCompletedListner listner, String webServiceMethod, String end_url, HashMap<String, String> parameters, String tag) {
+    public AsyncTaskManager(Context context, OnTaskCompletedListner listener, String webServiceMethod, String end_url, HashMap<String, String> parameters, String tag) {
         this.parameters = parameters;
-        this.listener = listner;
+        this.listener = listener;
         this.endUrl = end_url;
         this.tag = tag;
         this.webServiceMethod = webServiceMethod;
