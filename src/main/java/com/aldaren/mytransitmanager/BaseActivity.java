@@ -196,7 +196,6 @@ public class BaseActivity extends AppCompatActivity {
         View layout = mInflater.inflate(R.layout.alert_title,null,false);
         TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
-        tv.setText(title);
         alertDialog.setCustomTitle(layout);
         alertDialog.setMessage(Html.fromHtml(desc));
         alertDialog.setCancelable(false);
@@ -230,7 +229,6 @@ public class BaseActivity extends AppCompatActivity {
         TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
-        Html.fromHtml(desc);
         alertDialog.setMessage(Html.fromHtml(desc));
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton( btnText, new DialogInterface.OnClickListener() {
@@ -257,7 +255,6 @@ public class BaseActivity extends AppCompatActivity {
                 TextView tv=layout.findViewById(R.id.title_txt);
                 tv.setText(title);
                 alertDialog.setCustomTitle(layout);
-                Html.fromHtml(message);
                 alertDialog.setMessage(Html.fromHtml(message));
                 alertDialog.setCancelable(false);
                 alertDialog.setPositiveButton( btnText, new DialogInterface.OnClickListener() {
@@ -310,7 +307,6 @@ public class BaseActivity extends AppCompatActivity {
         TextView tv=layout.findViewById(R.id.title_txt);
         tv.setText(title);
         alertDialog.setCustomTitle(layout);
-        Html.fromHtml(desc);
         alertDialog.setMessage(Html.fromHtml(desc));
         alertDialog.setCancelable(false);
         alertDialog.setPositiveButton( btnText, new DialogInterface.OnClickListener() {

@@ -77,8 +77,7 @@ public class LoginActivity extends BaseActivity {
             // finish() only marks the activity to close. The lines after it still run, so the time
             // is stored and the next screen is started.
             finish();
-            String encryptedData = Util.AES.encrypt(fcmTime, Util.key2);
-            new SharedPrefManager(this).setFcmTime(encryptedData);
+            new SharedPrefManager(this).setFcmTime(Util.AES.encrypt(fcmTime, Util.key2));
             Intent notificationIntent = new Intent(this, NotificationActionMangerActivity.class);
             // Passes the notification type on unchanged. It may be null if the intent did not
             // carry one.

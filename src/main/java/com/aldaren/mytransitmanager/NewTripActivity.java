@@ -708,8 +708,7 @@ public class NewTripActivity extends BaseActivity {
                                 time_hour = Integer.parseInt(time_split[0]);
                                 time_minute = Integer.parseInt(time_split[1]);
                             }else{
-                                int time_hour1 = Integer.parseInt(time_split[0]) + 12;
-                                time_hour = time_hour1;
+                                time_hour = Integer.parseInt(time_split[0]) + 12;
                                 time_minute = Integer.parseInt(time_split[1]);
                             }
                         }else {
@@ -748,8 +747,7 @@ public class NewTripActivity extends BaseActivity {
                                 drop_off_hour = Integer.parseInt(drop_off[0]);
                                 drop_off_minutes = Integer.parseInt(drop_off[1]);
                             }else{
-                                int time_hour1 = Integer.parseInt(drop_off[0]) + 12;
-                                drop_off_hour = time_hour1;
+                                drop_off_hour = Integer.parseInt(drop_off[0]) + 12;
                                 drop_off_minutes = Integer.parseInt(drop_off[1]);
                             }
                         }else {

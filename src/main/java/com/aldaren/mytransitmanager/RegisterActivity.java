@@ -43,7 +43,6 @@ public class RegisterActivity extends BaseActivity {
         txtTitle = findViewById(R.id.title_txt);
         txtTitle.setText(getString(R.string.Create_an_Account));
         context=this;
-        new Register1Fragment();
         // A re-created screen (e.g. turned) gets its steps back from the saved state, and step 2
         // its label.
         if (savedInstanceState == null)

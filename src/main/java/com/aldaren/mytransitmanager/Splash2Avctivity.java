@@ -300,16 +300,15 @@ public class Splash2Avctivity extends BaseActivity {
             @Override
             public void onChanged(Error error) {
                 if (error.isShow()) {
-                    Error e = error;
-                    String title = e.getTitle();
+                    String title = error.getTitle();
 
-                    if (e.isAlert()) {
+                    if (error.isAlert()) {
                         showAlertDialog(new Dialog.OnPositivListener() {
                             @Override
                             public void onPositive() {
                                 loginVM.resetError();
                             }
-                        }, title, e.getMessage(), getString(R.string.ok));
+                        }, title, error.getMessage(), getString(R.string.ok));
                     } else {
                         showAlertDialog(new Dialog.OnPositivListener() {
                             @Override
@@ -324,7 +323,7 @@ public class Splash2Avctivity extends BaseActivity {
                                 loginVM.resetError();
                                 finish();
                             }
-                        }, title, e.getMessage(), getResources().getString(R.string.Try_Again), getResources().getString(R.string.Exit));
+                        }, title, error.getMessage(), getResources().getString(R.string.Try_Again), getResources().getString(R.string.Exit));
                     }
                 }
             }

@@ -132,17 +132,16 @@ public class SplashActivity extends BaseActivity {
                 // When isShow is false nothing is displayed. Alert errors only reset when OK is
                 // pressed. Other errors offer Try Again, which re-runs init, or Exit.
                 if (error.isShow()) {
-                    Error e = error;
-                    String title = e.getTitle();
+                    String title = error.getTitle();
 
-                    if (e.isAlert()) {
+                    if (error.isAlert()) {
                         showAlertDialog(new Dialog.OnPositivListener() {
                             @Override
                             public void onPositive() {
 
                                 splash1VM.resetError();
                             }
-                        }, title, e.getMessage(), getString(R.string.ok));
+                        }, title, error.getMessage(), getString(R.string.ok));
                     } else {
                         showAlertDialog(new Dialog.OnPositivListener() {
                             @Override
@@ -157,7 +156,7 @@ public class SplashActivity extends BaseActivity {
                                 splash1VM.resetError();
                                 finish();
                             }
-                        }, title, e.getMessage(), getResources().getString(R.string.Try_Again), getResources().getString(R.string.Exit));
+                        }, title, error.getMessage(), getResources().getString(R.string.Try_Again), getResources().getString(R.string.Exit));
                     }
 
                 }

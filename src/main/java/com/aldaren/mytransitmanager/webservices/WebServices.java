@@ -135,8 +135,7 @@ public class WebServices {
                 }
             }
 
-            String message = soapAction + ":" + parseStringResponse(envelope.getResponse());
-            Logger.e(context, "MTM", message);
+            Logger.e(context, "MTM", soapAction + ":" + parseStringResponse(envelope.getResponse()));
             response = parseStringResponse(envelope.getResponse());
 
             return response;

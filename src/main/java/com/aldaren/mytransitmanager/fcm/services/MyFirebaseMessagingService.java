@@ -29,7 +29,6 @@ public class MyFirebaseMessagingService  extends FirebaseMessagingService {
         if(myNotificationManger ==null)
             myNotificationManger = new MyNotificationManger(getApplicationContext());
         Log.d("hhh","test");
-        remoteMessage.getNotification();
         if(remoteMessage.getData()!= null){
             Log.d("data MEssage", remoteMessage.getData().toString());
             // Only the "time" field is stored, and it is encrypted with Util.key2 before it is
