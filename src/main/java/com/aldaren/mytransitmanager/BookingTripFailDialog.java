@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
  */
 public class BookingTripFailDialog extends BaseActivity {
 
-TextView fail_message,slected_date,tv_pickup, tv_drop;
+TextView fail_message,selected_date,tv_pickup, tv_drop;
 Button btn_yes, cancel_popup;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ import java.util.Date;
 public class BookingTripSuccess extends BaseActivity {
 
     Button cancel_popup;
-    TextView success_message, slected_date, tv_drop, tv_pickup;
+    TextView success_message, selected_date, tv_drop, tv_pickup;
     protected Context context;
     MyBroadcastReceiver myBroadCastReceiver = new MyBroadcastReceiver();
     Button btn_yes;
@@ -55,7 +55,7 @@ public class BookingTripSuccess extends BaseActivity {
         bookingTripSuccessVM.init(context);
 
         success_message = findViewById(R.id.tv_success_message);
-        slected_date = findViewById(R.id.tv_selected_date);
+        selected_date = findViewById(R.id.tv_selected_date);
         tv_drop = findViewById(R.id.tv_drop);
         tv_pickup = findViewById(R.id.pickup_location);
 
@@ -114,18 +114,18 @@ public class BookingTripSuccess extends BaseActivity {
         // If the date does not parse as MM/dd/yyyy, the raw string is shown instead.
         String day = getDayOfWeek(selectedDate);
 
-        String droffTimeConcat = getResources().getString(R.string.drop_off_time_concat_str);
+        String dropOffTimeConcat = getResources().getString(R.string.drop_off_time_concat_str);
         // A drop-off time containing "00:00" counts as no drop-off time, so the message leaves out
         // the drop-off clause.
         if (str_nDropOffTime.contains("00:00")) {
             success_message.setText(getResources().getString(R.string.booking_ride_available_concate_one) + " " + str_nNegEarly + " " + "and" + " " + str_nNegLate +
                     getResources().getString(R.string.booking_ride_available_concate_two));
         } else {
-            success_message.setText(getResources().getString(R.string.booking_ride_available_concate_one) + " " + str_nNegEarly + " " + "and" + " " + str_nNegLate + "." + " " + droffTimeConcat + " " +
+            success_message.setText(getResources().getString(R.string.booking_ride_available_concate_one) + " " + str_nNegEarly + " " + "and" + " " + str_nNegLate + "." + " " + dropOffTimeConcat + " " +
                     str_nDropOffTime + getResources().getString(R.string.booking_ride_available_concate_two));
         }
 
-        slected_date.setText(day);
+        selected_date.setText(day);
         tv_pickup.setText(selected_pickup);
         tv_drop.setText(selected_dropoff);
 

@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
         context = this;
         String fcmTime = getIntent().getStringExtra("time");
         // Runs on every creation, including the notification path that never shows the layout.
-        FCMManager.getFcmManager(getApplication()).subScribeTopic("/topics/mtm_notifications");
+        FCMManager.getFcmManager(getApplication()).subscribeTopic("/topics/mtm_notifications");
         notificationType = getIntent().getStringExtra("notification_type");
         // Notification path. No layout is inflated and no observers are attached, so none of the
         // view fields below are set in this case.

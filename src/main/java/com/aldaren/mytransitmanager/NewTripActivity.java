@@ -390,17 +390,17 @@ public class NewTripActivity extends BaseActivity {
                                 st_pickupHr = Integer.toString(pickup_hour);
                             }
 
-                            String temp = "";
+                            String from_am_pm = "";
                             if (pickup_hour < 12) {
-                                temp = context.getResources().getString(R.string.am);
+                                from_am_pm = context.getResources().getString(R.string.am);
                             } else {
-                                temp = context.getResources().getString(R.string.pm);
+                                from_am_pm = context.getResources().getString(R.string.pm);
                             }
 
                             // The lower bound label keeps the 24-hour, zero-padded hour with the
                             // AM/PM text appended and no space. For example 27000 gives "07:30"
                             // plus the am string, and 50400 gives "14:00" plus the pm string.
-                            pickup_time_range_from = st_pickupHr + ":" + st_pickupMin + temp;
+                            pickup_time_range_from = st_pickupHr + ":" + st_pickupMin + from_am_pm;
 
 
                             int appointment_minutes = (Integer.parseInt(split[1]) / 60) % 60;
@@ -428,14 +428,14 @@ public class NewTripActivity extends BaseActivity {
                             if(appointment_hour == 0 || appointment_hour ==24){
                                 st_appointmentHr = String.valueOf(12);
                             }
-                            String a_temp = "";
+                            String to_am_pm = "";
                             if (appointment_hour < 12) {
-                                a_temp = context.getResources().getString(R.string.am);
+                                to_am_pm = context.getResources().getString(R.string.am);
                             } else {
-                                a_temp = context.getResources().getString(R.string.pm);
+                                to_am_pm = context.getResources().getString(R.string.pm);
                             }
 
-                            pickup_time_range_to = st_appointmentHr + ":" + st_appointmentMin + a_temp;
+                            pickup_time_range_to = st_appointmentHr + ":" + st_appointmentMin + to_am_pm;
 
 
 
@@ -555,62 +555,62 @@ public class NewTripActivity extends BaseActivity {
                         // Fourth param holds the allowed drop-off window as "fromSeconds,toSeconds"
                         String[] split = book_now_fourth_param.split(",");
 
-                        int minutes1 = (Integer.parseInt(split[0]) / 60) % 60;
-                        int hour1 = (Integer.parseInt(split[0]) / 60) / 60;
+                        int from_minutes = (Integer.parseInt(split[0]) / 60) % 60;
+                        int from_hour = (Integer.parseInt(split[0]) / 60) / 60;
 
-                        String st_Hr;
-                        String st_Min;
+                        String st_fromHr;
+                        String st_fromMin;
 
-                        if (minutes1 < 10) {
-                            st_Min = "0" + Integer.toString(minutes1);
+                        if (from_minutes < 10) {
+                            st_fromMin = "0" + Integer.toString(from_minutes);
                         } else {
-                            st_Min = Integer.toString(minutes1);
+                            st_fromMin = Integer.toString(from_minutes);
                         }
-                        if (hour1 < 10) {
-                            st_Hr = "0" + Integer.toString(hour1);
+                        if (from_hour < 10) {
+                            st_fromHr = "0" + Integer.toString(from_hour);
                         } else {
-                            st_Hr = Integer.toString(hour1);
-                        }
-
-                        String temp = "";
-                        if (hour1 < 12) {
-                            temp = context.getResources().getString(R.string.am);
-                        } else {
-                            temp = context.getResources().getString(R.string.pm);
+                            st_fromHr = Integer.toString(from_hour);
                         }
 
-                        dropoff_time_range_from = st_Hr + ":" + st_Min + temp;
-
-                        int minutes2 = (Integer.parseInt(split[1]) / 60) % 60;
-                        int hour2 = (Integer.parseInt(split[1]) / 60) / 60;
-                        String st_Hr2;
-                        String st_Min2;
-                        if (minutes2 < 10) {
-                            st_Min2 = "0" + Integer.toString(minutes2);
+                        String from_am_pm = "";
+                        if (from_hour < 12) {
+                            from_am_pm = context.getResources().getString(R.string.am);
                         } else {
-                            st_Min2 = Integer.toString(minutes2);
+                            from_am_pm = context.getResources().getString(R.string.pm);
                         }
-                        if (hour2 < 10) {
-                            st_Hr2 = "0" + Integer.toString(hour2);
+
+                        dropoff_time_range_from = st_fromHr + ":" + st_fromMin + from_am_pm;
+
+                        int to_minutes = (Integer.parseInt(split[1]) / 60) % 60;
+                        int to_hour = (Integer.parseInt(split[1]) / 60) / 60;
+                        String st_toHr;
+                        String st_toMin;
+                        if (to_minutes < 10) {
+                            st_toMin = "0" + Integer.toString(to_minutes);
                         } else {
-                            st_Hr2 = Integer.toString(hour2);
+                            st_toMin = Integer.toString(to_minutes);
+                        }
+                        if (to_hour < 10) {
+                            st_toHr = "0" + Integer.toString(to_hour);
+                        } else {
+                            st_toHr = Integer.toString(to_hour);
                         }
                         // The upper drop-off label becomes a 12-hour, unpadded hour, and 0 or 24
                         // shows as 12.
-                        if(hour2 > 12){
-                            st_Hr2 = String.valueOf(hour2 - 12);
+                        if(to_hour > 12){
+                            st_toHr = String.valueOf(to_hour - 12);
                         }
-                        if (hour2 == 0 || hour2 == 24){
-                            st_Hr2 = String.valueOf(12);
+                        if (to_hour == 0 || to_hour == 24){
+                            st_toHr = String.valueOf(12);
                         }
-                        String temp2 = "";
-                        if (hour2 < 12) {
-                            temp2 = context.getResources().getString(R.string.am);
+                        String to_am_pm = "";
+                        if (to_hour < 12) {
+                            to_am_pm = context.getResources().getString(R.string.am);
                         } else {
-                            temp2 = context.getResources().getString(R.string.pm);
+                            to_am_pm = context.getResources().getString(R.string.pm);
                         }
 
-                        dropoff_time_range_to = st_Hr2 + ":" + st_Min2 + temp2;
+                        dropoff_time_range_to = st_toHr + ":" + st_toMin + to_am_pm;
 
                         if (hours > 12) {
 

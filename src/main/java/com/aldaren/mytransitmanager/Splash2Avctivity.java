@@ -48,7 +48,7 @@ public class Splash2Avctivity extends BaseActivity {
 
         // This runs on every creation of this activity, including recreation after a configuration
         // change.
-        FCMManager.getFcmManager(getApplication()).subScribeTopic("/topics/mtm_notifications");
+        FCMManager.getFcmManager(getApplication()).subscribeTopic("/topics/mtm_notifications");
         // This is null when the activity was not started with this extra. It is passed unchanged
         // to every init call below.
         notificationType = getIntent().getStringExtra("notification_type");

@@ -35,7 +35,7 @@ public class FCMManager {
         return fcmManager;
     }
 
-    public void subScribeTopic(String topic) {
+    public void subscribeTopic(String topic) {
         FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
