@@ -802,7 +802,6 @@ public class NewTripActivity extends BaseActivity {
             final AppCompatButton btn_Cancel = alertLayout.findViewById(R.id.cancel_note);
             final AppCompatButton btn_Yes = alertLayout.findViewById(R.id.btn_ok_note);
             alertDialogBuilder.setView(alertLayout);
-            String pickUpNotes = txt_inputText.getText().toString();
             final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCanceledOnTouchOutside(false);
 
@@ -867,7 +866,6 @@ public class NewTripActivity extends BaseActivity {
             final AppCompatButton btn_Cancel = alertLayout.findViewById(R.id.cancel_note);
             final AppCompatButton btn_Yes = alertLayout.findViewById(R.id.btn_ok_note);
             alertDialogBuilder.setView(alertLayout);
-            String pickUpNotes = txt_inputText.getText().toString();
             final AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setCanceledOnTouchOutside(false);
 
@@ -1043,7 +1041,6 @@ public class NewTripActivity extends BaseActivity {
      * Equal times return true. Each call also overwrites date_server_time and date_book_now_time.
      */
     private boolean compareDates(String d1, String d2) {
-        Calendar c = Calendar.getInstance();
         date_server_time = parseDate(d1);
         date_book_now_time = parseDate(d2);
         if (date_server_time.after(date_book_now_time)) {
