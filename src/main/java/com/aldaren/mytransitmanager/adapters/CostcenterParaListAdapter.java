@@ -25,11 +25,11 @@ public class CostcenterParaListAdapter extends ArrayAdapter<GetParaFixCostCenter
     List<GetParaFixCostCenterListResponse.GetParaFixCostCenterListResponseBean.CostCenterListBean.CostCenterBean> costCenterBeans;
 
 
-    public CostcenterParaListAdapter(Context context, List<GetParaFixCostCenterListResponse.GetParaFixCostCenterListResponseBean.CostCenterListBean.CostCenterBean> locationList) {
+    public CostcenterParaListAdapter(Context context, List<GetParaFixCostCenterListResponse.GetParaFixCostCenterListResponseBean.CostCenterListBean.CostCenterBean> costCenterBeans) {
         // Resource 0 is passed because getView and getDropDownView both inflate their own layout.
-        super(context, 0, locationList);
+        super(context, 0, costCenterBeans);
         this.mContext = context;
-        this.costCenterBeans = locationList;
+        this.costCenterBeans = costCenterBeans;
     }
 
 

@@ -22,14 +22,14 @@ public class DirectionListAdapter extends ArrayAdapter<DirectionDataList.GetDire
 
 
     Context mContext;
-    List<DirectionDataList.GetDirectionListResponseBean.DirectionsListBean.DirectionListBean> costCenterBeans;
+    List<DirectionDataList.GetDirectionListResponseBean.DirectionsListBean.DirectionListBean> directionList;
 
 
-    public DirectionListAdapter(Context context, List<DirectionDataList.GetDirectionListResponseBean.DirectionsListBean.DirectionListBean> locationList) {
+    public DirectionListAdapter(Context context, List<DirectionDataList.GetDirectionListResponseBean.DirectionsListBean.DirectionListBean> directionList) {
         // Resource 0 is passed because both overridden view methods inflate their own layout.
-        super(context, 0, locationList);
+        super(context, 0, directionList);
         this.mContext = context;
-        this.costCenterBeans = locationList;
+        this.directionList = directionList;
     }
 
 
@@ -53,7 +53,7 @@ public class DirectionListAdapter extends ArrayAdapter<DirectionDataList.GetDire
 
 
         // position must be a valid index into the list given to the constructor.
-        String name = costCenterBeans.get(position).getName();
+        String name = directionList.get(position).getName();
 
         ((TextView) convertView.findViewById(R.id.text_1)).setText(name);
 

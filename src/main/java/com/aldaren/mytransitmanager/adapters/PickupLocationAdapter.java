@@ -45,10 +45,10 @@ public class PickupLocationAdapter extends ArrayAdapter<PickupLocation> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.location_spinner, parent, false);
         }
 
-        String pos = pickupLocations.get(position).getLocation();
+        String name = pickupLocations.get(position).getLocation();
 
         TextView textview = (TextView) convertView.findViewById(R.id.text_1);
-        textview.setText(pos);
+        textview.setText(name);
 
         return convertView;
     }

@@ -19,13 +19,13 @@ import java.util.List;
 public class RouteListAdapter extends ArrayAdapter<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> {
 
     Context mContext;
-    List<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> costCenterBeans;
-    public RouteListAdapter(Context context, List<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> costCenterBeans) {
+    List<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> routeList;
+    public RouteListAdapter(Context context, List<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> routeList) {
         // Resource 0 is passed because getCustome inflates simple_spinner_item itself. That layout
         // must contain text_1.
-        super(context, 0, costCenterBeans);
+        super(context, 0, routeList);
         this.mContext = context;
-        this.costCenterBeans = costCenterBeans;
+        this.routeList = routeList;
     }
 
     @Override
@@ -44,10 +44,10 @@ public class RouteListAdapter extends ArrayAdapter<rootDataList.GetRouteListResp
             convertView = LayoutInflater.from(mContext).inflate(R.layout.simple_spinner_item, parent, false);
         }
 
-        String pos = costCenterBeans.get(position).getName();
+        String name = routeList.get(position).getName();
 
         TextView textview = (TextView) convertView.findViewById(R.id.text_1);
-        textview.setText(pos);
+        textview.setText(name);
 
         return convertView;
     }

@@ -20,14 +20,14 @@ import java.util.List;
 public class ServiceTypeListAdapter extends ArrayAdapter<LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean> {
 
     Context mContext;
-    List<ServiceTypeListResponse.GetServiceTypeListResponseBean.ServiceTypesBean.ServiceTypeBean> costCenterBeans;
+    List<ServiceTypeListResponse.GetServiceTypeListResponseBean.ServiceTypesBean.ServiceTypeBean> serviceTypeList;
 
-    public ServiceTypeListAdapter(Context mContext, List<ServiceTypeListResponse.GetServiceTypeListResponseBean.ServiceTypesBean.ServiceTypeBean> costCenterBeans) {
+    public ServiceTypeListAdapter(Context mContext, List<ServiceTypeListResponse.GetServiceTypeListResponseBean.ServiceTypesBean.ServiceTypeBean> serviceTypeList) {
         // Resource 0 and no items are passed to super. Rows and count come only from the overrides
         // below.
         super(mContext, 0);
         this.mContext = mContext;
-        this.costCenterBeans = costCenterBeans;
+        this.serviceTypeList = serviceTypeList;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ServiceTypeListAdapter extends ArrayAdapter<LoginResponse.ValidateU
             convertView=LayoutInflater.from(mContext).inflate(R.layout.simple_spinner_item,parent,false);
         }
 
-        String serviceName=costCenterBeans.get(position).getName();
+        String serviceName=serviceTypeList.get(position).getName();
         TextView txt_1 = (TextView) convertView.findViewById(R.id.text_1);
         txt_1.setText(serviceName);
 
@@ -59,6 +59,6 @@ public class ServiceTypeListAdapter extends ArrayAdapter<LoginResponse.ValidateU
     @Override
     public int getCount() {
         // The count comes from the service-type list, which must be non-null.
-        return costCenterBeans.size();
+        return serviceTypeList.size();
     }
 }

@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class StopListAdapter extends ArrayAdapter<GetStopListResponse.GetStopListResponseBean.StopsListResponseBean.StopListBean> {
 
-    List<GetStopListResponse.GetStopListResponseBean.StopsListResponseBean.StopListBean> costCenterBeans;
+    List<GetStopListResponse.GetStopListResponseBean.StopsListResponseBean.StopListBean> stopList;
     Context mContext;
 
-    public StopListAdapter(Context mContext, List<GetStopListResponse.GetStopListResponseBean.StopsListResponseBean.StopListBean> costCenterBeans) {
-        super(mContext,0,costCenterBeans);
+    public StopListAdapter(Context mContext, List<GetStopListResponse.GetStopListResponseBean.StopsListResponseBean.StopListBean> stopList) {
+        super(mContext,0,stopList);
         this.mContext = mContext;
-        this.costCenterBeans = costCenterBeans;
+        this.stopList = stopList;
     }
 
     @Override
@@ -47,9 +47,9 @@ public class StopListAdapter extends ArrayAdapter<GetStopListResponse.GetStopLis
             LayoutInflater inflater = LayoutInflater.from(mContext);
             view = inflater.inflate(R.layout.simple_spinner_item, parent, false);
         }
-        // The position indexes costCenterBeans, the same list getCount sizes, so it always stays
+        // The position indexes stopList, the same list getCount sizes, so it always stays
         // in range.
-        String title = costCenterBeans.get(position).getName();
+        String title = stopList.get(position).getName();
         TextView textView = view.findViewById(R.id.text_1);
         textView.setText(title);
         return  view;
@@ -57,6 +57,6 @@ public class StopListAdapter extends ArrayAdapter<GetStopListResponse.GetStopLis
 
     @Override
     public int getCount() {
-        return costCenterBeans.size();
+        return stopList.size();
     }
 }
