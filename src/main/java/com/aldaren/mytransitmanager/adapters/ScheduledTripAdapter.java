@@ -281,17 +281,17 @@ public class ScheduledTripAdapter extends RecyclerView.Adapter<ScheduledTripAdap
 
     // The map link shows once the current server time is within 35 minutes of the
     // scheduled early time (or of the estimate when no early time is set)
-    private boolean isMapLinkShow(String estTimeInSec, String earlyTimeInSec, String currentTime, String driverId) {
+    private boolean isMapLinkShow(String estTimeInSec, String earlyTimeInSec, String currentTime, String vehicleNo) {
         Date time=null;
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm", new Locale("en", "US"));
         SimpleDateFormat sdfTime = new SimpleDateFormat("MM/dd/yy hh:mm:ss a", new Locale("en", "US"));
         // With no vehicle number, no link is shown. An early time of -1 or less means it is unset,
         // and the estimate is used instead.
-        if(driverId != null && !driverId.equalsIgnoreCase("")) {
+        if(vehicleNo != null && !vehicleNo.equalsIgnoreCase("")) {
             try {
                 time = sdfTime.parse(currentTime);
 
-                long answer_battery = Long.parseLong(estTimeInSec);
+                long estTime = Long.parseLong(estTimeInSec);
                 long earlyTime = Long.parseLong(earlyTimeInSec);
                 // Only hours and minutes count, and the date is dropped. "02:05:40 PM" gives
                 // 14·3600 + 5·60 = 50700. With an early time of 36000 (10:00), the threshold is
@@ -302,7 +302,7 @@ public class ScheduledTripAdapter extends RecyclerView.Adapter<ScheduledTripAdap
                     if (crTime > (earlyTime - (35*60)))
                         return true;
                 } else {
-                    if (crTime > (answer_battery - (35*60)))
+                    if (crTime > (estTime - (35*60)))
                         return true;
                 }
             } catch (ParseException | NumberFormatException e) {
