@@ -244,17 +244,17 @@ public class ScheduledTripHistoryAdapter extends RecyclerView.Adapter<ScheduledT
             @Override
             public void onClick(View view) {
                 // The booking id is read from the list at the position captured at bind time.
-                String passenger = sceduleTripBeanList.get(position).getBookingid();
+                String bookingId = sceduleTripBeanList.get(position).getBookingid();
                 FragmentManager fragmentManager = ((NavActivity) context).getSupportFragmentManager();
                 // The fragment in main_container must be a ScheduleTripHistory2, or the cast
                 // fails. Its isRefreshNeed is cleared before the alert history replaces it.
                 ScheduleTripHistory2 scheduleTripHistory2 = (ScheduleTripHistory2) fragmentManager.findFragmentById(R.id.main_container);
                 scheduleTripHistory2.isRefreshNeed = false;
-                AlertHistoryByTripFragment mPassengerDetailFragment = new AlertHistoryByTripFragment();
+                AlertHistoryByTripFragment alertHistoryByTripFragment = new AlertHistoryByTripFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("bookingID", passenger);
-                mPassengerDetailFragment.setArguments(bundle);
-                ((NavActivity) context).replaceFragment(R.id.main_container, mPassengerDetailFragment, true);
+                bundle.putString("bookingID", bookingId);
+                alertHistoryByTripFragment.setArguments(bundle);
+                ((NavActivity) context).replaceFragment(R.id.main_container, alertHistoryByTripFragment, true);
             }
         });
 
@@ -364,14 +364,14 @@ public class ScheduledTripHistoryAdapter extends RecyclerView.Adapter<ScheduledT
             long enabledMinSec = Long.parseLong(enabledMinute);
             currentHour = currentHour * 3600;
             currentMin = currentMin * 60;
-            long totalSec = Long.parseLong((currentMin + currentHour) + "");
+            long totalSec = currentMin + currentHour;
 
             // The link shows from 35 minutes before the enabled (or scheduled) time
             if (enabledMinSec > -1) {
-                enabledMinSec = enabledMinSec - (300 * 7);
+                enabledMinSec = enabledMinSec - (35 * 60);
                 if (totalSec > enabledMinSec)
                     isShowMapLink = true;
-            } else if (totalSec > (hrSec - (300 * 7)))
+            } else if (totalSec > (hrSec - (35 * 60)))
                 isShowMapLink = true;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -398,34 +398,34 @@ public class ScheduledTripHistoryAdapter extends RecyclerView.Adapter<ScheduledT
     }
 
     // Seconds after midnight; times past the first day are marked with "(+)"
-    private String formatTime(int dateTimeInseconds1) {
+    private String formatTime(int timeInSeconds) {
         String formattedTime = null;
-        int dateTimeInseconds = dateTimeInseconds1;
-        int moduleSec, mins, hrs;
+        int nextDayTimeInSeconds = timeInSeconds;
+        int secs, mins, hrs;
         boolean isNextDay = false;
         // Values are seconds after midnight and can run past midnight into the next day. One day
         // is subtracted, and only once. For example, 90000 becomes 3600 and prints "01:00AM(+)".
         // Exactly 86400 is not past the day, so it is kept; the lenient parse of "24:0:0" then
         // rolls over to "12:00AM" with no marker.
-        dateTimeInseconds -= 86400;
-        if (dateTimeInseconds > 0) {
-            dateTimeInseconds1 = dateTimeInseconds;
+        nextDayTimeInSeconds -= 86400;
+        if (nextDayTimeInSeconds > 0) {
+            timeInSeconds = nextDayTimeInSeconds;
             isNextDay = true;
         }
 
         // Splits the remaining seconds into hours, minutes and seconds. For example, 45930 gives
         // 12, 45 and 30 and prints "12:45PM".
-        moduleSec = dateTimeInseconds1 % 60;
-        dateTimeInseconds1 /= 60;
-        mins = dateTimeInseconds1 % 60;
-        hrs = dateTimeInseconds1 / 60;
+        secs = timeInSeconds % 60;
+        timeInSeconds /= 60;
+        mins = timeInSeconds % 60;
+        hrs = timeInSeconds / 60;
 
 
         // The fields are not zero-padded (for example "9:5:0"). The default lenient parser still
         // reads them, and it also accepts hours above 23.
         SimpleDateFormat parse = new SimpleDateFormat("HH:mm:ss");
         try {
-            Date date = parse.parse(hrs + ":" + mins + ":" + moduleSec);
+            Date date = parse.parse(hrs + ":" + mins + ":" + secs);
             if (isNextDay)
                 formattedTime = new SimpleDateFormat("hh:mmaa(+)").format(date);
             else
@@ -449,8 +449,7 @@ public class ScheduledTripHistoryAdapter extends RecyclerView.Adapter<ScheduledT
         SimpleDateFormat parseFormat = new SimpleDateFormat("MM/dd/yy");
         try {
             Date mDate = parseFormat.parse(date);
-            String   dayofTheWeek = displayFormat.format(mDate);
-            return dayofTheWeek;
+            return displayFormat.format(mDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
