@@ -196,12 +196,10 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
 
         // Fare strings must parse as numbers, or parseDouble throws. Display uses two decimals, so
         // "2.5" becomes "$ 2.50".
-        double fareDouble = Double.parseDouble(sceduleTripBean.getFare());
-        String fareString = String.format("%.2f", fareDouble);
+        String fareString = String.format("%.2f", Double.parseDouble(sceduleTripBean.getFare()));
 
         myViewHolder.fare.setText("$ " + fareString);
-        double fareCollectedDouble = Double.parseDouble(sceduleTripBean.getFareCollected());
-        String fareCollectedString = String.format("%.2f", fareCollectedDouble);
+        String fareCollectedString = String.format("%.2f", Double.parseDouble(sceduleTripBean.getFareCollected()));
         myViewHolder.fareCollected.setText("$ " + fareCollectedString);
 
         myViewHolder.rateThisTrip.setOnClickListener(new View.OnClickListener() {
@@ -346,8 +344,8 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
      * Updates the stored bean and rebinds only that row. position must be a valid index into the
      * list.
      */
-    public void updateRateANDfeedBack(int position, String feeddBack, int rate) {
-        sceduleTripBeanList.get(position).setFeedback(feeddBack);
+    public void updateRateANDfeedBack(int position, String feedback, int rate) {
+        sceduleTripBeanList.get(position).setFeedback(feedback);
         sceduleTripBeanList.get(position).setRating(rate);
         notifyItemChanged(position);
     }
@@ -419,10 +417,10 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
 
         SimpleDateFormat sm = new SimpleDateFormat("HH:mm");
         try {
-            Date serverTm = sm.parse(timeStr);
+            Date date = sm.parse(timeStr);
 
             SimpleDateFormat sm_hh_mm = new SimpleDateFormat("hh:mmaa");
-            return sm_hh_mm.format(serverTm);
+            return sm_hh_mm.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -443,21 +441,21 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
 
         // Splits seconds into h:m:s. For example, 30645 becomes 8:30:45, shown as "08:30AM".
         // Seconds are parsed but never displayed.
-        int seconds = (int) (time % 60);
+        int seconds = time % 60;
         time /= 60;
-        int minutes = (int) (time % 60);
+        int minutes = time % 60;
         time /= 60;
-        int hours = (int) (time);
+        int hours = time;
         SimpleDateFormat sm = new SimpleDateFormat("HH:mm:ss");
         try {
-            Date serverTm = sm.parse(hours + ":" + minutes + ":" + seconds);
+            Date date = sm.parse(hours + ":" + minutes + ":" + seconds);
 
             if (isPlusSign) {
                 SimpleDateFormat sm_hh_mm = new SimpleDateFormat("hh:mmaa(+)");
-                return sm_hh_mm.format(serverTm);
+                return sm_hh_mm.format(date);
             } else {
                 SimpleDateFormat sm_hh_mm = new SimpleDateFormat("hh:mmaa");
-                return sm_hh_mm.format(serverTm);
+                return sm_hh_mm.format(date);
             }
 
         } catch (ParseException e) {
@@ -484,10 +482,10 @@ public class ScheduledTripHistoryBookAgainAdapter extends RecyclerView.Adapter<S
 
         SimpleDateFormat sm = new SimpleDateFormat("MM/dd/yy");
         try {
-            Date serverTm = sm.parse(dateString);
+            Date date = sm.parse(dateString);
 
-            SimpleDateFormat sm_hh_mm = new SimpleDateFormat("MM/dd/yy (EEEE)");
-            return sm_hh_mm.format(serverTm);
+            SimpleDateFormat sm_MM_dd_yy_EEEE = new SimpleDateFormat("MM/dd/yy (EEEE)");
+            return sm_MM_dd_yy_EEEE.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
