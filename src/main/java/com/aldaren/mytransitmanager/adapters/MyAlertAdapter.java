@@ -72,11 +72,11 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
         holder.txt_pickup_window.setText(bean.getStartDateTime().split(" ")[0]);
         holder.start_date_time.setText(bean.getAlertName());
         holder.pickup_est.setText(bean.getEndDateTime().split(" ")[0]);
-        String f =bean.getStartDateTime().split(" ")[1];
-        String t =bean.getEndDateTime().split(" ")[1];
+        String startTime =bean.getStartDateTime().split(" ")[1];
+        String endTime =bean.getEndDateTime().split(" ")[1];
         // Seconds are dropped, so only hour and minute are shown.
-        String from = f.split(":")[0]+":"+f.split(":")[1];
-        String to =  t.split(":")[0]+":"+t.split(":")[1];
+        String from = startTime.split(":")[0]+":"+startTime.split(":")[1];
+        String to =  endTime.split(":")[0]+":"+endTime.split(":")[1];
         holder.app_time.setText(from + bean.getStartDateTime().split(" ")[2] + " - " + to + bean.getEndDateTime().split(" ")[2]);
         // The badge counts lines of the alert summary. String.split drops trailing empty parts, so
         // "A<br/>B<br/>" counts 2, not 3.
@@ -90,8 +90,8 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
 
         // Addresses are separated by ';', so the count is separators plus one: "a;b;c" gives 3.
         if (!bean.getSendViaEmail().equals("")) {
-            holder.email_notification.setText(String.valueOf(numberOfCharachtersInString(bean.getSendViaEmail()) + 1));
-            holder.email_notification.setContentDescription(context.getString(R.string.email_count) + String.valueOf(numberOfCharachtersInString(bean.getSendViaEmail()) + 1));
+            holder.email_notification.setText(String.valueOf(numberOfSemicolonInString(bean.getSendViaEmail()) + 1));
+            holder.email_notification.setContentDescription(context.getString(R.string.email_count) + String.valueOf(numberOfSemicolonInString(bean.getSendViaEmail()) + 1));
         } else {
             holder.email_notification.setText("" + 0);
             holder.email_notification.setContentDescription(context.getString(R.string.email_count) + "" + 0);
@@ -122,8 +122,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
             public void onClick(View v) {
                 if (!bean.getSendViaEmail().equals("")) {
                     // Puts each address on its own line of the dialog.
-                    String s = bean.getSendViaEmail().replace(";", "<br/>");
-                    viewModel.showAlert(s, context.getString(R.string.Email), "");
+                    viewModel.showAlert(bean.getSendViaEmail().replace(";", "<br/>"), context.getString(R.string.Email), "");
                 }
             }
         });
@@ -133,8 +132,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
             @Override
             public void onClick(View v) {
                 if (!bean.getSendViaText().equals("")) {
-                    String s = bean.getSendViaText().replace(",", "<br/>");
-                    viewModel.showAlert(s, "Text", "");
+                    viewModel.showAlert(bean.getSendViaText().replace(",", "<br/>"), "Text", "");
                 }
             }
         });
@@ -206,8 +204,8 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
         notifyDataSetChanged();
     }
 
-    public void refreshMenu(MenuBean alertList) {
-        menuBean = alertList;
+    public void refreshMenu(MenuBean menuBean) {
+        this.menuBean = menuBean;
     }
 
     /**
@@ -235,7 +233,7 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
     /**
      * Counts ';' characters, the separator of the email list.
      */
-    private int numberOfCharachtersInString(String email) {
+    private int numberOfSemicolonInString(String email) {
         int count = 0;
         for (int i = 0; i < email.length(); i++) {
             if (email.charAt(i) == ';') {
@@ -348,38 +346,38 @@ public class MyAlertAdapter extends RecyclerView.Adapter<MyAlertAdapter.MyViewHo
      * Colors the letter of each enabled day black and collects the full day names for screen
      * readers.
      */
-    private Spannable getDayText(MyAlertsBean allDatas) {
+    private Spannable getDayText(MyAlertsBean myAlertsBean) {
         // Letters sit at even indexes 0 to 12 with spaces between, so day n (Monday = 0) spans
         // [2n, 2n+1).
         Spannable daysText = new SpannableString("M T W T F S S");
 
         stringBuilder = new StringBuilder();
 
-        if (allDatas.getMonday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getMonday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Monday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (allDatas.getTuesday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getTuesday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Tuesday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 2, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (allDatas.getWednesday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getWednesday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Wednesday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 4, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (allDatas.getThursday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getThursday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Thursday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 6, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (allDatas.getFriday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getFriday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Friday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 8, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (allDatas.getSaturday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getSaturday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Saturday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 10, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (allDatas.getSunday().equalsIgnoreCase("Y")) {
+        if (myAlertsBean.getSunday().equalsIgnoreCase("Y")) {
             stringBuilder.append("Sunday ");
             daysText.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 12, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
