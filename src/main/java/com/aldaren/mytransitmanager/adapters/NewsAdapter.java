@@ -94,7 +94,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                 // "html_content" extra.
                 Intent intent = new Intent(context, WebviewActivity.class);
                 String html = list.get(position).getMessageDesc();
-                html.lastIndexOf("<body>");
                 // String.replace changes every "<body>". A message without that exact tag passes
                 // through unchanged and gets no heading.
                 try {
