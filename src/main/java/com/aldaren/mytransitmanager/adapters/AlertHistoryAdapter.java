@@ -60,11 +60,11 @@ public class AlertHistoryAdapter extends RecyclerView.Adapter<AlertHistoryAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            nameTxt = (TextView) view.findViewById(R.id.alert_history_name);
-            subjectTxt = (TextView) view.findViewById(R.id.alert_history_subject);
-            messageTxt = (TextView) view.findViewById(R.id.alert_history_message);
-            sendToTxt = (TextView) view.findViewById(R.id.alert_history_send_to);
-            sentOnTxt = (TextView) view.findViewById(R.id.alert_history_sent_on);
+            nameTxt = view.findViewById(R.id.alert_history_name);
+            subjectTxt = view.findViewById(R.id.alert_history_subject);
+            messageTxt = view.findViewById(R.id.alert_history_message);
+            sendToTxt = view.findViewById(R.id.alert_history_send_to);
+            sentOnTxt = view.findViewById(R.id.alert_history_sent_on);
         }
 
         /**

@@ -104,8 +104,8 @@ public class AlertsAdapter extends RecyclerView.Adapter<AlertsAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            checkBox = (CheckBox) view.findViewById(R.id.alerts_row_check);
-            minutesSpinner = (Spinner) view.findViewById(R.id.alerts_row_minutes);
+            checkBox = view.findViewById(R.id.alerts_row_check);
+            minutesSpinner = view.findViewById(R.id.alerts_row_minutes);
         }
     }
 

@@ -85,9 +85,9 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            subjectTxt = (TextView) view.findViewById(R.id.conversation_subject);
-            lastMessageTxt = (TextView) view.findViewById(R.id.conversation_last_message);
-            dateTxt = (TextView) view.findViewById(R.id.conversation_date);
+            subjectTxt = view.findViewById(R.id.conversation_subject);
+            lastMessageTxt = view.findViewById(R.id.conversation_last_message);
+            dateTxt = view.findViewById(R.id.conversation_date);
         }
     }
 

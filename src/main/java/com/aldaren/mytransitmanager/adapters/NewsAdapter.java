@@ -124,13 +124,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         public MyViewHolder(final View view) {
             super(view);
 
-            dateTxt = (TextView) view.findViewById(R.id.txt_date);
-            messageTxt = (TextView) view.findViewById(R.id.txt_message);
-            moreTxt = (TextView) view.findViewById(R.id.txt_more);
-            subTxt = (TextView) view.findViewById(R.id.txt_subject);
-            brandImage = (ImageView) view.findViewById(R.id.img_header_bg);
-            newsCard= (CardView) view.findViewById(R.id.news_card);
-            imageView= (ImageView) view.findViewById(R.id.image_view);
+            dateTxt = view.findViewById(R.id.txt_date);
+            messageTxt = view.findViewById(R.id.txt_message);
+            moreTxt = view.findViewById(R.id.txt_more);
+            subTxt = view.findViewById(R.id.txt_subject);
+            brandImage = view.findViewById(R.id.img_header_bg);
+            newsCard= view.findViewById(R.id.news_card);
+            imageView= view.findViewById(R.id.image_view);
         }
     }
 

@@ -47,7 +47,7 @@ public class PickupLocationAdapter extends ArrayAdapter<PickupLocation> {
 
         String name = pickupLocations.get(position).getLocation();
 
-        TextView textview = (TextView) convertView.findViewById(R.id.text_1);
+        TextView textview = convertView.findViewById(R.id.text_1);
         textview.setText(name);
 
         return convertView;

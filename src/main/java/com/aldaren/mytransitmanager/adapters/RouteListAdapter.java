@@ -46,7 +46,7 @@ public class RouteListAdapter extends ArrayAdapter<rootDataList.GetRouteListResp
 
         String name = routeList.get(position).getName();
 
-        TextView textview = (TextView) convertView.findViewById(R.id.text_1);
+        TextView textview = convertView.findViewById(R.id.text_1);
         textview.setText(name);
 
         return convertView;

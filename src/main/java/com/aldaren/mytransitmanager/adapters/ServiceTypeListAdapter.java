@@ -50,7 +50,7 @@ public class ServiceTypeListAdapter extends ArrayAdapter<LoginResponse.ValidateU
         }
 
         String serviceName=serviceTypeList.get(position).getName();
-        TextView txt_1 = (TextView) convertView.findViewById(R.id.text_1);
+        TextView txt_1 = convertView.findViewById(R.id.text_1);
         txt_1.setText(serviceName);
 
         return convertView;
