@@ -31,8 +31,7 @@ public class GetTripsToRateResponse implements Serializable {
         ratetripData.setDestination(sceduleTripItem.getDOAddress());
         ratetripData.setArrivedTime(sceduleTripItem.getActualArriveTimeInSec());
         ratetripData.setDepartTime(sceduleTripItem.getActualDepartTimeInSec());
-        // Only Rating is converted. If getRating returns an object that is null, the stored text
-        // is "null" rather than null.
+        // Only Rating is converted, from the int to its text.
         ratetripData.setRating(String.valueOf(sceduleTripItem.getRating()));
         ratetripData.setFeedback(sceduleTripItem.getFeedback());
         ratetripData.setLDate(sceduleTripItem.getLDate());
