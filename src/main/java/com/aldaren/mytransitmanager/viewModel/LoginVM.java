@@ -229,8 +229,8 @@ public class LoginVM extends BaseViewModel implements AsyncTaskManager.OnTaskCom
         params.put("sPassword", loginRepo.getPassWord());
         // Requires a prior successful login, because the first cost center's id comes from the
         // list stored in onLoginSuccessful.
-        params.put("sCostCenter", ((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) LoginRepo.getInstance()
-                .getCostcenterDataBean().getCostCenter().get(0)).getId());
+        params.put("sCostCenter", LoginRepo.getInstance()
+                .getCostcenterDataBean().getCostCenter().get(0).getId());
         params.put("nPatronId", loginRepo.getPatronId());
         // Today's date as eight digits: year, then month, then day. Locale.US keeps the digits
         // ASCII whatever the device locale.
@@ -299,11 +299,11 @@ public class LoginVM extends BaseViewModel implements AsyncTaskManager.OnTaskCom
             loginRepo.setlName(loginResponse.getValidateUserResponse().getLName());
             // The first cost center becomes the selected one, so the list must have at least one
             // entry.
-            loginRepo.setSelectedCCBean((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) loginResponse.getValidateUserResponse()
+            loginRepo.setSelectedCCBean(loginResponse.getValidateUserResponse()
                     .getCostCenterList().getCostCenter().get(0));
             try {
-                loginRepo.setMessageON(((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) loginResponse.getValidateUserResponse()
-                        .getCostCenterList().getCostCenter().get(0)).getMessagesOn());
+                loginRepo.setMessageON(loginResponse.getValidateUserResponse()
+                        .getCostCenterList().getCostCenter().get(0).getMessagesOn());
             } catch (Exception e) {
                 loginRepo.setMessageON("N");
             }

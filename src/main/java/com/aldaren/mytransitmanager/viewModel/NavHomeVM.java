@@ -51,7 +51,7 @@ public class NavHomeVM extends BaseViewModel implements AsyncTaskManager.OnTaskC
                 {
                     this.imageView = imageView;
                     this.context = context;
-                    Fragment fragment = (Fragment) ((NavActivity) context).getSupportFragmentManager().findFragmentById(R.id.main_container);
+                    Fragment fragment = ((NavActivity) context).getSupportFragmentManager().findFragmentById(R.id.main_container);
                     if (page != null) {
                         switch (page) {
                             case "dashboard":

@@ -153,7 +153,7 @@ public class RatingVM extends BaseViewModel implements AsyncTaskManager.OnTaskCo
         }
         Log.d("TOM", "trip to rate response" + xmlDoc.toString());
         Gson gson = new Gson();
-        SaveTripRatingResponse getTripresposnse = (SaveTripRatingResponse) gson.fromJson(xmlDoc.toString(), SaveTripRatingResponse.class);
+        SaveTripRatingResponse getTripresposnse = gson.fromJson(xmlDoc.toString(), SaveTripRatingResponse.class);
 
         if (getTripresposnse.getSaveTripRatingResponse().getResult().equalsIgnoreCase("OK")) {
             isloderShows.setValue(false);

@@ -140,7 +140,7 @@ public class ResetPasswordVM extends BaseViewModel {
           }
 
           Gson gson = new Gson();
-          ResetPassResponse resetPassResponse = (ResetPassResponse) gson.fromJson(jsonObject.toString(), ResetPassResponse.class);
+          ResetPassResponse resetPassResponse = gson.fromJson(jsonObject.toString(), ResetPassResponse.class);
           if (resetPassResponse.getResetCredentialsResponse().getResult().equalsIgnoreCase("OK")) {
 
             error.setTitle("Password Reset");

@@ -20,7 +20,6 @@ import com.aldaren.mytransitmanager.RatingActivity;
 import com.aldaren.mytransitmanager.fragment.SheduledTripFragment;
 import com.aldaren.mytransitmanager.model.DynamicConfig;
 import com.aldaren.mytransitmanager.model.response.GetTripsToRateResponse;
-import com.aldaren.mytransitmanager.model.response.LoginResponse;
 import com.aldaren.mytransitmanager.model.response.ScheduledTripResponse;
 import com.aldaren.mytransitmanager.model.response.canceltrip.CancelMyTripResponse;
 import com.aldaren.mytransitmanager.repository.LoginRepo;
@@ -437,7 +436,7 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             }
         } else {
             showWaiting.setValue(true);
-            (queryID) = model.getGetSceduledTripResponse().getRequestID();
+            queryID = model.getGetSceduledTripResponse().getRequestID();
 
             getServerTime(context, WITH_QUERY_ID);
 
@@ -556,8 +555,8 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
         map.put("sPassword", loginRepo.getPassWord());
         // The cost center is always the first entry of the cost-center list, not the selected one
         // used by the scheduled-trip request. An empty list throws here.
-        map.put("sCostCenter", ((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) LoginRepo.getInstance()
-                .getCostcenterDataBean().getCostCenter().get(0)).getId());
+        map.put("sCostCenter", LoginRepo.getInstance()
+                .getCostcenterDataBean().getCostCenter().get(0).getId());
         map.put("nPatronId", loginRepo.getPatronId());
         // An en-US locale keeps the date as eight ASCII digits in year-month-day order, whatever
         // the device locale is.
@@ -591,8 +590,8 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
         map.put("nUserID", "0");
         map.put("sEmailId", loginRepo.getEmailId());
         map.put("sPassword", loginRepo.getPassWord());
-        map.put("sCostCenter", ((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) LoginRepo.getInstance()
-                .getCostcenterDataBean().getCostCenter().get(0)).getId());
+        map.put("sCostCenter", LoginRepo.getInstance()
+                .getCostcenterDataBean().getCostCenter().get(0).getId());
         map.put("sTripId", tripId);
         map.put("sCancelReason", cancleReason);
         showWaiting.setValue(true);
