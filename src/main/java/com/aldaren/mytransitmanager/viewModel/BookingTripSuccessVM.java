@@ -243,8 +243,7 @@ public class BookingTripSuccessVM extends BaseViewModel {
 
         // Gson parses the whole response, not jsonObj. The wrapping above still applies because
         // jsonObj is the nested object inside response.
-        ReserveResponse reserveResponse = (new Gson()).fromJson(response.toString(), ReserveResponse.class);
-        return reserveResponse;
+        return new Gson().fromJson(response.toString(), ReserveResponse.class);
     }
 
     /**
@@ -263,8 +262,7 @@ public class BookingTripSuccessVM extends BaseViewModel {
         }
 
 
-        SaveTripCopyResponse.GetSaveTripCopyResponseBean getSaveTripCopyResponseBean = (new Gson()).fromJson(jsonObj.toString(), SaveTripCopyResponse.GetSaveTripCopyResponseBean.class);
-        return getSaveTripCopyResponseBean;
+        return new Gson().fromJson(jsonObj.toString(), SaveTripCopyResponse.GetSaveTripCopyResponseBean.class);
     }
 
     @Override

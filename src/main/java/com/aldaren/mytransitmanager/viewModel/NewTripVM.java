@@ -257,8 +257,7 @@ public class NewTripVM extends BaseViewModel {
             if (Integer.parseInt(mm) < 10) {
                 mm = "0" + strDate[1];
             }
-            String originalDate = yyyy + dd + mm;
-            newFormattedDate = originalDate.toString();
+            newFormattedDate = yyyy + dd + mm;
             Log.d("newFormattedDate", "newFormattedDate: " + newFormattedDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,8 +632,7 @@ public class NewTripVM extends BaseViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReserveResponse historyResponse = new Gson().fromJson(jsonObject.toString(), ReserveResponse.class);
-        return historyResponse;
+        return new Gson().fromJson(jsonObject.toString(), ReserveResponse.class);
     }
 
     /**
@@ -649,9 +647,7 @@ public class NewTripVM extends BaseViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SaveTripCopyResponse.GetSaveTripCopyResponseBean historyResponse = new Gson().fromJson(response.toString(), SaveTripCopyResponse.GetSaveTripCopyResponseBean.class);
-
-        return historyResponse;
+        return new Gson().fromJson(response.toString(), SaveTripCopyResponse.GetSaveTripCopyResponseBean.class);
     }
 
     /**
@@ -676,8 +672,7 @@ public class NewTripVM extends BaseViewModel {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.add(Calendar.SECOND, time / 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a", new Locale("en", "US"));
-        String today = formatter.format(calendar1.getTime());
-        return today;
+        return formatter.format(calendar1.getTime());
     }
 
     /**

@@ -679,14 +679,12 @@ public class AddAlertVM extends BaseViewModel {
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        ServiceTypeListResponse response = gson.fromJson(jsonObj.toString(), ServiceTypeListResponse.class);
-        return response;
+        return gson.fromJson(jsonObj.toString(), ServiceTypeListResponse.class);
     }
 
     private GetParaFixCostCenterListResponse parseGetParaFixCostCenterListResponse(JSONObject jsonObj) {
         Gson gson = new Gson();
-        GetParaFixCostCenterListResponse response = gson.fromJson(jsonObj.toString(), GetParaFixCostCenterListResponse.class);
-        return response;
+        return gson.fromJson(jsonObj.toString(), GetParaFixCostCenterListResponse.class);
     }
 
     // A single list entry comes out of XmlToJson as an object; wrap it in an array so Gson can map it to a list.
@@ -1213,7 +1211,7 @@ public class AddAlertVM extends BaseViewModel {
         } catch (Exception ex) {
             sendData.put("sEmail6", "");
         }
-        sendData.put("sAlertName", addAlertRepo.getAlertName().toString().trim());
+        sendData.put("sAlertName", addAlertRepo.getAlertName().trim());
         sendData.put("sMonday", addAlertRepo.getMonDay() + "");
         sendData.put("sTuesday", addAlertRepo.getTuesDay() + "");
         sendData.put("sWednesday", addAlertRepo.getWednesDay() + "");

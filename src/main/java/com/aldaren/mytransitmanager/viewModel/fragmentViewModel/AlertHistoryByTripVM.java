@@ -86,8 +86,6 @@ public class AlertHistoryByTripVM extends BaseViewModel {
         hashMap.put("sPassword",loginRepo.getPassWord());
         hashMap.put("nTripId", bookingID);
 
-        String finalEndUrl = endUrl;
-
         String methodName = "GetAlertHistoryByTripId";
         new AsyncTask<Void, Void,String>(){
             @Override
@@ -100,8 +98,7 @@ public class AlertHistoryByTripVM extends BaseViewModel {
             protected String doInBackground(Void... voids) {
                 String response = null;
                 try {
-                    WebServices webServices = WebServices.getWebServices();
-                    response = webServices.requestService(context, finalEndUrl, methodName, hashMap);
+                    response = WebServices.getWebServices().requestService(context, endUrl, methodName, hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -83,8 +83,6 @@ public class AlertHistoryVM extends BaseViewModel {
         hashMap.put("sEmailId", loginRepo.getEmailId());
         hashMap.put("sPassword",loginRepo.getPassWord());
 
-        String finalEndUrl = endUrl;
-
         String methodName = "GetAlertHistory";
         new AsyncTask<Void, Void,String>(){
             @Override
@@ -97,8 +95,7 @@ public class AlertHistoryVM extends BaseViewModel {
             protected String doInBackground(Void... voids) {
                 String response = null;
                 try {
-                    WebServices webServices = WebServices.getWebServices();
-                    response = webServices.requestService(context, finalEndUrl, methodName, hashMap);
+                    response = WebServices.getWebServices().requestService(context, endUrl, methodName, hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -190,8 +190,7 @@ public class ChangeEmailVM extends BaseViewModel {
 
     private SendVaryficationResponse parseXML(JSONObject jsonObject) {
         Gson gson = new Gson();
-        SendVaryficationResponse result = gson.fromJson(jsonObject.toString(), SendVaryficationResponse.class);
-        return result;
+        return gson.fromJson(jsonObject.toString(), SendVaryficationResponse.class);
     }
 
     public String generateCode() {
@@ -208,9 +207,7 @@ public class ChangeEmailVM extends BaseViewModel {
         for (int i = 0; i < r; i++)
             value *= 10;    // pads a shorter non-zero number to 6 digits by appending zeros
 
-        String text = Integer.toString(value);
-
-        return text;
+        return Integer.toString(value);
     }
 
 

@@ -155,9 +155,7 @@ public class ChangePasswordVM extends BaseViewModel {
 
                         loginRepo.setPassWord(newPassword);
                         String encryptPassword = Util.AES.encrypt(loginRepo.getPassWord(), Util.key2);
-                        SharedPrefManager sharedPrefManager1 = new SharedPrefManager(context);
-
-                        sharedPrefManager1.getLoginPref().setPassword(encryptPassword);
+                        new SharedPrefManager(context).getLoginPref().setPassword(encryptPassword);
                         showAlert(changePasswordResponse.getUpdatePasswordResponse().getMessage(), "Password updated successfully", SUCCESSFUL_TAG);
                     } else {
                         error.setTitle("Alert History");
@@ -180,8 +178,7 @@ public class ChangePasswordVM extends BaseViewModel {
 
     private ChangePasswordResponse parseXML(JSONObject jsonObject) {
         Gson gson = new Gson();
-        ChangePasswordResponse result = gson.fromJson(jsonObject.toString(), ChangePasswordResponse.class);
-        return result;
+        return gson.fromJson(jsonObject.toString(), ChangePasswordResponse.class);
     }
 
     public void processToChangePassword() {

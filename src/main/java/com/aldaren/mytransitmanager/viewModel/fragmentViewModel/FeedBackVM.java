@@ -73,8 +73,7 @@ public class FeedBackVM extends BaseViewModel implements AsyncTaskManager.OnTask
             url = Util.AES.decrypt("x1MbIUOc26C8jZnBEs5lqNN8AMd3f17UFGhuM0IrIyoQ+f1fnRnL2M73KUpLoGav", Util.key1);
         }
         String sValidationCode = Util.AES.decrypt("1H4oMknHgliIuToBpUC0LIza5He4CCzyVg7mk8VY4N4kUjs8woTA2ONPFCD6oaPCrptRMttgvuZs\nLpb+QLTvfg==", Util.key1);
-        String SessionId = new SharedPrefManager(context).getSessionId();
-        Util.AES.decrypt(SessionId, Util.key2);
+        Util.AES.decrypt(new SharedPrefManager(context).getSessionId(), Util.key2);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("sValidationCode", sValidationCode);

@@ -242,8 +242,7 @@ public class SaveProfileViewModel extends BaseViewModel {
         loginRepo.getSelectedCCBean();
         List<MutiCheckBoxView.model> tempCClist = new ArrayList<MutiCheckBoxView.model>();
         for (CCList.GetCostCenterListResponseBean.CostCenterBean costCenterBean : costCenterList) {
-            MutiCheckBoxView multiCboxView = new MutiCheckBoxView(context);
-            MutiCheckBoxView.model model = multiCboxView.getModel();
+            MutiCheckBoxView.model model = new MutiCheckBoxView(context).getModel();
             for (LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean bean : loginRepo.getCostcenterDataBean().getCostCenter()) {
                 if (costCenterBean.getCostCenter().contains(bean.getId()))
                     model.setChecked(true);

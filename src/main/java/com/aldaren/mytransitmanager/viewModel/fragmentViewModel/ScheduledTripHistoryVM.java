@@ -502,8 +502,7 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.SECOND, delay / 1000);
             SimpleDateFormat forCode = new SimpleDateFormat("hh:mm:ss a", new Locale("en", "US"));
-            String reportDate = forCode.format(calendar.getTime());
-            return reportDate;
+            return forCode.format(calendar.getTime());
         }
     }
 
@@ -547,8 +546,7 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
 
 
         Gson gson = new Gson();
-        String jsonString = jsonObject.toString();
-        return gson.fromJson(jsonString, ScheduledTripHistoryResponse.class);
+        return gson.fromJson(jsonObject.toString(), ScheduledTripHistoryResponse.class);
     }
 
 

@@ -177,8 +177,7 @@ public class VarifyCodeVM extends BaseViewModel {
 
     private ChangeEmailResponse parseXML(JSONObject xmlString) {
         Gson gson = new Gson();
-        ChangeEmailResponse alerSettingTopModelResponse = gson.fromJson(xmlString.toString(), ChangeEmailResponse.class);
-        return alerSettingTopModelResponse;
+        return gson.fromJson(xmlString.toString(), ChangeEmailResponse.class);
     }
 
 
