@@ -348,9 +348,9 @@ public class MapsActivityVM extends BaseViewModel implements AsyncTaskManager.On
      * When isGet is false, the chain stops here without any message.
      */
     @Override
-    public void OnGetServerTime(boolean isGet, String sesionId) {
+    public void OnGetServerTime(boolean isGet, String tag) {
         if(isGet)
-        saveSessionID(context,LoginRepo.getInstance().getEmailId(),sesionId);
+        saveSessionID(context,LoginRepo.getInstance().getEmailId(),tag);
     }
 
 

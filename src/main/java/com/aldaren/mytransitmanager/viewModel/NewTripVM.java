@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Books a new trip by one of two server requests, SaveTripCopy or Reserve. Each request first
  * obtains a session ID through saveSessionID, and OnSaveSession then sends the request.
  * processToSaveNewTrip and getSceduledTripHistory add a server-time check before the session step,
- * and only continue when the time is on.
+ * and only continue when the server time arrives.
  */
 public class NewTripVM extends BaseViewModel {
 
@@ -695,8 +695,8 @@ public class NewTripVM extends BaseViewModel {
     }
 
     @Override
-    public void OnGetServerTime(boolean isOnTime, String serviceName) {
-        if (isOnTime) {
+    public void OnGetServerTime(boolean isSuccess, String serviceName) {
+        if (isSuccess) {
             saveSessionID(context, loginRepo.getEmailId(), serviceName);
         }
 

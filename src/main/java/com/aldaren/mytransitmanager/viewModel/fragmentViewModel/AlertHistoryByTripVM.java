@@ -224,13 +224,13 @@ public class AlertHistoryByTripVM extends BaseViewModel {
     }
 
     @Override
-    public void OnSaveSession(String serverTime, String sessionID) {
+    public void OnSaveSession(String tag, String sessionID) {
         this.sessionID =sessionID;
         getAlertHistory();
     }
 
     @Override
-    public void OnGetServerTime(boolean isSuccess, String sTimeValue) {
+    public void OnGetServerTime(boolean isSuccess, String tag) {
         if(isSuccess) {
             saveSessionID(context, loginRepo.getEmailId(), ALERT_HISTORY);
         }

@@ -321,9 +321,9 @@ public class ConversationListVM extends BaseViewModel implements AsyncTaskManage
     }
 
     @Override
-    public void OnGetServerTime(boolean isSuccess, String serverTimeInMillisec) {
+    public void OnGetServerTime(boolean isSuccess, String tag) {
         if (isSuccess) {
-            saveSessionID(context, LoginRepo.getInstance().getEmailId(), serverTimeInMillisec);
+            saveSessionID(context, LoginRepo.getInstance().getEmailId(), tag);
         }
     }
 

@@ -368,9 +368,9 @@ public class ConversationVM extends BaseViewModel implements AsyncTaskManager.On
     }
 
     @Override
-    public void OnGetServerTime(boolean isTokenAvailable, String apiName) {
-        // Without a token, the chain stops here and no request is sent.
-        if (isTokenAvailable) {
+    public void OnGetServerTime(boolean isSuccess, String apiName) {
+        // Without the server time, the chain stops here and no request is sent.
+        if (isSuccess) {
             saveSessionID(context, LoginRepo.getInstance().getEmailId(), apiName);
         }
     }

@@ -99,8 +99,8 @@ public class FeedBackVM extends BaseViewModel implements AsyncTaskManager.OnTask
     }
 
     @Override
-    public void OnGetServerTime(boolean isTokenAvailable, String apiName) {
-        if (isTokenAvailable && apiName.equalsIgnoreCase(FeedbackFragment.SEEND_FEED_BACK)) {
+    public void OnGetServerTime(boolean isSuccess, String apiName) {
+        if (isSuccess && apiName.equalsIgnoreCase(FeedbackFragment.SEEND_FEED_BACK)) {
             saveSessionID(context, LoginRepo.getInstance().getEmailId(), FeedbackFragment.SEEND_FEED_BACK);
         }
     }

@@ -512,10 +512,10 @@ public class MyAlertViewModel extends BaseViewModel {
     }
 
     @Override
-    public void OnGetServerTime(boolean success, String result) {
+    public void OnGetServerTime(boolean success, String tag) {
         // On failure nothing is sent, and showWaiting keeps whatever value the caller set.
         if (success)
-            saveSessionID(context, loginRepo.getEmailId(), result);
+            saveSessionID(context, loginRepo.getEmailId(), tag);
     }
 
 

@@ -395,7 +395,7 @@ public class ProfileVM extends BaseViewModel {
         error.setAlert(false);
         AsyncTaskSingleExecutor.execute(context, "SaveProfileData", endUrl, postDataParams, UPDATE_PROFILE_TAG, new AsyncTaskManager.OnTaskCompletedListner() {
             @Override
-            public void onTaskCompleted(String result, String errorCode) {
+            public void onTaskCompleted(String result, String tag) {
                 isloderShows.setValue(false);
                 error.setTitle(context.getString(R.string.ALERT));
                 if (result != null && result.length() != 0) {
@@ -451,7 +451,7 @@ public class ProfileVM extends BaseViewModel {
             }
 
             @Override
-            public void onException(String runningTaskName, String e) {
+            public void onException(String response, String tag) {
                 isloderShows.setValue(false);
                 error.setShow(true);
                 error.setTitle(context.getString(R.string.ALERT));
@@ -462,11 +462,11 @@ public class ProfileVM extends BaseViewModel {
             }
 
             @Override
-            public void onError(String runningTaskName, String error1) {
+            public void onError(String response, String tag) {
                 error.setTitle(context.getString(R.string.ALERT));
 
                 error.setShow(true);
-                error.setMessage(error1);
+                error.setMessage(tag);
                 showErros.setValue(error);
 
             }

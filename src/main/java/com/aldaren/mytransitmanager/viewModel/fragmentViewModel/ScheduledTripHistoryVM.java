@@ -745,11 +745,11 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
     }
 
     @Override
-    public void OnGetServerTime(boolean isOk, String serverTime) {
+    public void OnGetServerTime(boolean isOk, String tag) {
         // A failed server-time call ends the chain silently: no session is saved and OnSaveSession
         // is not reached, so the waiting state stays as it was.
         if (isOk) {
-            saveSessionID(context, loginRepo.getEmailId(), serverTime);
+            saveSessionID(context, loginRepo.getEmailId(), tag);
         }
     }
 }

@@ -352,22 +352,22 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             }
 
             @Override
-            public void onException(String message, String s) {
+            public void onException(String message, String tag) {
                 Log.d("####getSceduledTrip####", "Response Exception:" + message);
                 showWaiting.setValue(false);
                 isloderShows.setValue(false);
                 error.setShow(true);
-                error.setTag(s);
+                error.setTag(tag);
                 error.setMessage(context.getString(R.string.exception_error));
                 showErros.setValue(error);
             }
 
             @Override
-            public void onError(String message, String s) {
+            public void onError(String message, String tag) {
                 Log.d("####getSceduledTrip####", "Response onError:" + message);
                 showWaiting.setValue(false);
                 error.setShow(true);
-                error.setTag(s);
+                error.setTag(tag);
                 error.setMessage(message);
                 showErros.setValue(error);
 
@@ -659,9 +659,9 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
     }
 
     @Override
-    public void OnGetServerTime(boolean isSuccess, String serverTime) {
+    public void OnGetServerTime(boolean isSuccess, String tag) {
         if (isSuccess) {
-            saveSessionID(context, loginRepo.getEmailId(), serverTime);
+            saveSessionID(context, loginRepo.getEmailId(), tag);
         }
     }
 

@@ -193,14 +193,14 @@ public class VarifyCodeVM extends BaseViewModel {
 
     // Api implement methods
     @Override
-    public void OnSaveSession(String validateAccessToken, String session_id) {
+    public void OnSaveSession(String tag, String session_id) {
         sessionID = session_id;
         updateEmailId();
 
     }
 
     @Override
-    public void OnGetServerTime(boolean success, String serverTime) {
+    public void OnGetServerTime(boolean success, String tag) {
         saveSessionID(context, loginRepo.getEmailId(), VARIFY_CODE_TAG);
     }
 
