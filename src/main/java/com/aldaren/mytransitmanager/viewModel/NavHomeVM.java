@@ -252,12 +252,12 @@ public class NavHomeVM extends BaseViewModel implements AsyncTaskManager.OnTaskC
         {
             this.context=context;
             new SharedPrefManager(context).getLoginPref().clearLoginPref();
-            Activity context1 = (Activity) context;
-            context1.finish();
-            Intent i = new Intent(context1, LoginActivity.class);
+            Activity activity = (Activity) context;
+            activity.finish();
+            Intent i = new Intent(activity, LoginActivity.class);
             // Clears the task so that Back cannot return to the logged-in screens.
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            context1.startActivity(i);
+            activity.startActivity(i);
             FCMManager fcmManager = FCMManager.getFcmManager(context);
             fcmManager.deleteToken();
         }

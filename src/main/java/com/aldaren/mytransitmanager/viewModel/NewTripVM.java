@@ -185,50 +185,50 @@ public class NewTripVM extends BaseViewModel {
      * "20240303".
      */
     public String getFirstDate(String filter) {
-        String last7Date = null;
+        String firstDate = null;
         switch (filter) {
             case "7 Days":
             case "7 dias":
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -7);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
             case "30 Days":
             case "30 dias":
                 cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -30);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
             case "60 Days":
             case "60 dias":
                 cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -60);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
             case "90 Days":
             case "90 dias":
                 cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -90);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
         }
-        return last7Date;
+        return firstDate;
     }
 
     /**
      * Returns the day before date, as yyyyMMdd.
      */
     public String getLastDate() {
-        String last7Date = "";
+        String lastDate = "";
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DAY_OF_MONTH, -1);
-        last7Date = simpleDateFormat.format(cal.getTime());
-        return last7Date;
+        lastDate = simpleDateFormat.format(cal.getTime());
+        return lastDate;
     }
 
     /**

@@ -153,9 +153,9 @@ public class RatingVM extends BaseViewModel implements AsyncTaskManager.OnTaskCo
         }
         Log.d("TOM", "trip to rate response" + xmlDoc.toString());
         Gson gson = new Gson();
-        SaveTripRatingResponse getTripresposnse = gson.fromJson(xmlDoc.toString(), SaveTripRatingResponse.class);
+        SaveTripRatingResponse saveTripRatingResponse = gson.fromJson(xmlDoc.toString(), SaveTripRatingResponse.class);
 
-        if (getTripresposnse.getSaveTripRatingResponse().getResult().equalsIgnoreCase("OK")) {
+        if (saveTripRatingResponse.getSaveTripRatingResponse().getResult().equalsIgnoreCase("OK")) {
             isloderShows.setValue(false);
             if (rating == null || rating.equalsIgnoreCase("0")) {
                 moveNext(context);
@@ -167,9 +167,9 @@ public class RatingVM extends BaseViewModel implements AsyncTaskManager.OnTaskCo
                 error.setAlert(true);
                 error.setTag(SAVE_TRIP_RATING_SUCESS_TAG);
                 error.setTitle("Success");
-                if ((getTripresposnse.getSaveTripRatingResponse().getHTMLMessage()) != null && !(getTripresposnse.getSaveTripRatingResponse().getHTMLMessage()).trim().equalsIgnoreCase("")) {
-                    error.setMessage((getTripresposnse.getSaveTripRatingResponse().getHTMLMessage()));
-                } else error.setMessage((getTripresposnse.getSaveTripRatingResponse().getMessage()));
+                if ((saveTripRatingResponse.getSaveTripRatingResponse().getHTMLMessage()) != null && !(saveTripRatingResponse.getSaveTripRatingResponse().getHTMLMessage()).trim().equalsIgnoreCase("")) {
+                    error.setMessage((saveTripRatingResponse.getSaveTripRatingResponse().getHTMLMessage()));
+                } else error.setMessage((saveTripRatingResponse.getSaveTripRatingResponse().getMessage()));
                 showErros.setValue(error);
             }
 

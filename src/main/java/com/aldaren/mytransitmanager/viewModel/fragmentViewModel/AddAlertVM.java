@@ -688,22 +688,22 @@ public class AddAlertVM extends BaseViewModel {
     }
 
     // A single list entry comes out of XmlToJson as an object; wrap it in an array so Gson can map it to a list.
-    private static JSONObject wrapFieldInArrayDirection(JSONObject obj, String field, String objField, String objField_1) {
-        // Walks obj[objField][objField_1][field]. An array is returned untouched. A single object
+    private static JSONObject wrapFieldInArrayDirection(JSONObject obj, String field, String objField, String innerField) {
+        // Walks obj[objField][innerField][field]. An array is returned untouched. A single object
         // is replaced in place by a one-element array, so {"RoutesList":{"RouteList":{...}}}
         // becomes {"RoutesList":{"RouteList":[{...}]}}. The input object itself is modified, not
         // copied.
         try {
-            JSONObject jo = obj.getJSONObject(objField).getJSONObject(objField_1);
+            JSONObject jo = obj.getJSONObject(objField).getJSONObject(innerField);
             if (jo.get(field) instanceof JSONArray) {
                 return obj;
             }
-            JSONObject jsonObject2 = obj.getJSONObject(objField).getJSONObject(objField_1).getJSONObject(field);
-            JSONObject jsonObject1 = obj.getJSONObject(objField).getJSONObject(objField_1);
-            if (jsonObject2 instanceof JSONObject) {
-                JSONArray jsonArray = wrapObjectInArray(jsonObject2);
-                jsonObject1.remove(field);
-                jsonObject1.put(field, jsonArray);
+            JSONObject fieldObject = obj.getJSONObject(objField).getJSONObject(innerField).getJSONObject(field);
+            JSONObject innerObject = obj.getJSONObject(objField).getJSONObject(innerField);
+            if (fieldObject instanceof JSONObject) {
+                JSONArray jsonArray = wrapObjectInArray(fieldObject);
+                innerObject.remove(field);
+                innerObject.put(field, jsonArray);
             }
             return obj;
         } catch (JSONException e) {
@@ -800,8 +800,8 @@ public class AddAlertVM extends BaseViewModel {
                         }
                         Log.d("tom", "cclist json:" + jsonObject);
                         Gson gson = new Gson();
-                        JSONObject nmElementObj = wrapFieldInArrayDirection(jsonObject, "RouteList", "GetRouteListResponse", "RoutesList");
-                        rootDataList dataList = gson.fromJson(nmElementObj.toString(), rootDataList.class);
+                        JSONObject routeListObj = wrapFieldInArrayDirection(jsonObject, "RouteList", "GetRouteListResponse", "RoutesList");
+                        rootDataList dataList = gson.fromJson(routeListObj.toString(), rootDataList.class);
                         if (dataList.getGetRouteListResponse().getResult().equalsIgnoreCase("OK") && dataList.getGetRouteListResponse().getRoutesList() != null) {
 
                             List<rootDataList.GetRouteListResponseBean.RoutesListBean.RouteListBean> listData = dataList.getGetRouteListResponse().getRoutesList().getRouteList();
@@ -810,7 +810,7 @@ public class AddAlertVM extends BaseViewModel {
                                 // GetPassCodeResponse; otherwise the text "nopasscode" is stored
                                 // in its place. A JSONException here leaves the previous passcode
                                 // in the repo.
-                                if (nmElementObj.getJSONObject("GetRouteListResponse").has("GetPassCodeResponse")) {
+                                if (routeListObj.getJSONObject("GetRouteListResponse").has("GetPassCodeResponse")) {
                                     addAlertRepo.setPasscode(dataList.getGetRouteListResponse().getGetPassCodeResponse());
                                 } else {
                                     addAlertRepo.setPasscode("nopasscode");
@@ -907,11 +907,11 @@ public class AddAlertVM extends BaseViewModel {
                         Log.d("tom", "cclist json:" + jsonObject);
                         Gson gson = new Gson();
 
-                        JSONObject costcenterObj = wrapFieldInArrayDirection(jsonObject, "DirectionList", "GetDirectionListResponse", "DirectionsList");
+                        JSONObject directionListObj = wrapFieldInArrayDirection(jsonObject, "DirectionList", "GetDirectionListResponse", "DirectionsList");
 
                         DirectionDataList directionDataList = null;
                         try {
-                            directionDataList = gson.fromJson(costcenterObj.toString(), DirectionDataList.class);
+                            directionDataList = gson.fromJson(directionListObj.toString(), DirectionDataList.class);
                         } catch (JsonSyntaxException ex) {
                             ex.printStackTrace();
                         }
@@ -1073,12 +1073,12 @@ public class AddAlertVM extends BaseViewModel {
      * unparseable text give false. Parsing is lenient, so out-of-range parts roll over instead of
      * failing; month 13 becomes January of the next year.
      */
-    public Boolean dateValidation(String s, String s1) {
+    public Boolean dateValidation(String startDate, String endDate) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy", new Locale("en", "US"));
-            Date strDateA = sdf.parse(s);
-            Date strDateB = sdf.parse(s1);
-            if (strDateA.before(strDateB)) {
+            Date dateA = sdf.parse(startDate);
+            Date dateB = sdf.parse(endDate);
+            if (dateA.before(dateB)) {
                 return true;
             }
 

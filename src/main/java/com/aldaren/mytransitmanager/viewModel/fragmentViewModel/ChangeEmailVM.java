@@ -128,16 +128,16 @@ public class ChangeEmailVM extends BaseViewModel {
                 } else {
 
                     SendVaryficationResponse sendVaryficationResponse = null;
-                    JSONObject obj = null;
+                    JSONObject jsonObject = null;
 
                     try {
                         XmlToJson xmlToJson = new XmlToJson.Builder(response).build();
-                        obj = xmlToJson.toJson();
+                        jsonObject = xmlToJson.toJson();
                     } catch (Exception e) {
 
                     }
                     try {
-                        sendVaryficationResponse = parseXML(obj);
+                        sendVaryficationResponse = parseXML(jsonObject);
                     } catch (Exception ex) {
 
                     }

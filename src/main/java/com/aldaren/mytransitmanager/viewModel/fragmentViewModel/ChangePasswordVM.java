@@ -128,16 +128,16 @@ public class ChangePasswordVM extends BaseViewModel {
 
                     ChangePasswordResponse changePasswordResponse = null;
 
-                    JSONObject obj = null;
+                    JSONObject jsonObject = null;
 
                     try {
                         XmlToJson xmlToJson = new XmlToJson.Builder(response).build();
-                        obj = xmlToJson.toJson();
+                        jsonObject = xmlToJson.toJson();
                     } catch (Exception e) {
 
                     }
                     try {
-                        changePasswordResponse = parseXML(obj);
+                        changePasswordResponse = parseXML(jsonObject);
                     } catch (Exception ex) {
 
                     }

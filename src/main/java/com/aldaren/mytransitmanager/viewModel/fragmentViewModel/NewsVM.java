@@ -201,10 +201,10 @@ public class NewsVM extends BaseViewModel implements AsyncTaskManager.OnTaskComp
     }
 
     @Override
-    public void onError(String error1, String tag) {
+    public void onError(String errorMessage, String tag) {
         isloderShows.setValue(false);
         error.setShow(true);
-        error.setMessage(error1);
+        error.setMessage(errorMessage);
         error.setTag(tag);
         showErros.setValue(error);
     }

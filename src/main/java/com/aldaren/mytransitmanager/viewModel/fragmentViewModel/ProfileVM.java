@@ -370,13 +370,13 @@ public class ProfileVM extends BaseViewModel {
 
         String endUrl = DynamicConfig.getInstance().isSwitchedToTest ? Util.AES.decrypt(DynamicConfig.getInstance().VISION_URL, Util.key1) : Util.AES.decrypt("x1MbIUOc26C8jZnBEs5lqNN8AMd3f17UFGhuM0IrIyoQ+f1fnRnL2M73KUpLoGav", Util.key1);
 
-        String jsonContet = Util.AES.decrypt("1H4oMknHgliIuToBpUC0LIza5He4CCzyVg7mk8VY4N4kUjs8woTA2ONPFCD6oaPCrptRMttgvuZs\nLpb+QLTvfg==", Util.key1);
+        String sValidationCode = Util.AES.decrypt("1H4oMknHgliIuToBpUC0LIza5He4CCzyVg7mk8VY4N4kUjs8woTA2ONPFCD6oaPCrptRMttgvuZs\nLpb+QLTvfg==", Util.key1);
 
         Util.AES.decrypt(new SharedPrefManager(context).getSessionId(), Util.key2);
 
         HashMap<String, String> postDataParams = new HashMap<String, String>();
 
-        postDataParams.put("sValidationCode", jsonContet);
+        postDataParams.put("sValidationCode", sValidationCode);
         postDataParams.put("nRegionId", "1");
         // The trailing space is part of the value that is sent.
         postDataParams.put("sSessionCostCenterID", "MTM " );
@@ -408,18 +408,18 @@ public class ProfileVM extends BaseViewModel {
                     } catch (Exception ignored) {
 
                     }
-                    SaveProfileResponse ccList = null;
+                    SaveProfileResponse saveProfileResponse = null;
 
 
                     // If the XML did not convert, json is null and this throws. It is caught, so
-                    // ccList stays null and the generic error below is shown.
+                    // saveProfileResponse stays null and the generic error below is shown.
                     try {
-                        ccList = new Gson().fromJson(json.toString(), SaveProfileResponse.class);
+                        saveProfileResponse = new Gson().fromJson(json.toString(), SaveProfileResponse.class);
                     } catch (Exception e) {
 
 
                     }
-                    if (ccList == null || ccList.getSaveProfileXMLResponse() == null) {
+                    if (saveProfileResponse == null || saveProfileResponse.getSaveProfileXMLResponse() == null) {
                         isloderShows.setValue(false);
                         error.setShow(true);
                         error.setMessage(context.getString(R.string.exception_error));
@@ -427,17 +427,17 @@ public class ProfileVM extends BaseViewModel {
                         return;
                     }
 
-                    if (ccList != null && ccList.getSaveProfileXMLResponse() != null && ccList.getSaveProfileXMLResponse().getResult().equalsIgnoreCase("OK")) {
+                    if (saveProfileResponse != null && saveProfileResponse.getSaveProfileXMLResponse() != null && saveProfileResponse.getSaveProfileXMLResponse().getResult().equalsIgnoreCase("OK")) {
 
 
-                        onProFileUpdateSuccess(ccList);
+                        onProFileUpdateSuccess(saveProfileResponse);
 
                     } else {
                         error.setTitle("Alert");
                         error.setShow(true);
                         // Replaces the two characters backslash and n with HTML breaks. For
                         // example, a literal "Saved\nDone" becomes "Saved<br/><br/>Done".
-                        error.setMessage(ccList.getSaveProfileXMLResponse().getMessage().replace("\\n", "<br/><br/>"));
+                        error.setMessage(saveProfileResponse.getSaveProfileXMLResponse().getMessage().replace("\\n", "<br/><br/>"));
                         error.setAlert(true);
                         error.setTag("");
                         showErros.setValue(error);
@@ -660,8 +660,8 @@ public class ProfileVM extends BaseViewModel {
                         costCenter = parseCCList();
 
                         // store the logo of the selected cost center, or clear it when none matches
-                        List<CCList.GetCostCenterListResponseBean.CostCenterBean> ccList1 = ccList.getGetCostCenterListResponse().getCostCenter();
-                        for (CCList.GetCostCenterListResponseBean.CostCenterBean s : ccList1) {
+                        List<CCList.GetCostCenterListResponseBean.CostCenterBean> costCenters = ccList.getGetCostCenterListResponse().getCostCenter();
+                        for (CCList.GetCostCenterListResponseBean.CostCenterBean s : costCenters) {
                             if (costCenter != null && s.getLogoImage1() != null)
                                 if (s.getCostCenter().equals(parseCCList())) {
                                     new SharedPrefManager(context).getLoginPref().saveCostCenterLogo(s.getLogoImage1());
@@ -673,7 +673,7 @@ public class ProfileVM extends BaseViewModel {
                         if (!isatLeastOne) {
                             new SharedPrefManager(context).getLoginPref().saveCostCenterLogo(null);
                         }
-                        List<MutiCheckBoxView.model> list = parseCCList(ccList1);
+                        List<MutiCheckBoxView.model> list = parseCCList(costCenters);
                         cclist.setValue(list);
 
                     } else {

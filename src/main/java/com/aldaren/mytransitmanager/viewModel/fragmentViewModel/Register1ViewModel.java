@@ -143,10 +143,10 @@ public class Register1ViewModel extends BaseViewModel {
                     Log.d("tom", "cclist json:" + jsonObject);
                     CCList cclistobj = new Gson().fromJson(jsonObject.toString(), CCList.class);
                     if (cclistobj.getGetCostCenterListResponse().getResult().equalsIgnoreCase("OK")) {
-                        List<CCList.GetCostCenterListResponseBean.CostCenterBean> CCList = cclistobj.getGetCostCenterListResponse().getCostCenter();
+                        List<CCList.GetCostCenterListResponseBean.CostCenterBean> costCenterList = cclistobj.getGetCostCenterListResponse().getCostCenter();
 
                         // Only cost centers that pass the filter in parseCCList reach the view.
-                        List<MutiCheckBoxView.model> modelList = parseCCList(CCList);
+                        List<MutiCheckBoxView.model> modelList = parseCCList(costCenterList);
                         Register1ViewModel.this.cclist.setValue(modelList);
                     } else {
                         error.setShow(true);
@@ -251,9 +251,9 @@ public class Register1ViewModel extends BaseViewModel {
     /**
      * Cost centers with an empty first logo image are left out.
      */
-    private List<MutiCheckBoxView.model> parseCCList(List<CCList.GetCostCenterListResponseBean.CostCenterBean> getCostCenterList) {
+    private List<MutiCheckBoxView.model> parseCCList(List<CCList.GetCostCenterListResponseBean.CostCenterBean> costCenterList) {
         List<MutiCheckBoxView.model> modelList = new ArrayList<>();
-        for (CCList.GetCostCenterListResponseBean.CostCenterBean bean : getCostCenterList) {
+        for (CCList.GetCostCenterListResponseBean.CostCenterBean bean : costCenterList) {
             if (!bean.getLogoImage1().isEmpty() && !bean.getLogoImage1().equalsIgnoreCase("")) {
 
                 MutiCheckBoxView.model model = new MutiCheckBoxView(context).getModel();

@@ -161,7 +161,7 @@ public class Register2ViewModel extends BaseViewModel {
             endUrl =  Util.AES.decrypt("x1MbIUOc26C8jZnBEs5lqNN8AMd3f17UFGhuM0IrIyoQ+f1fnRnL2M73KUpLoGav",Util.key1);
         }
         String sValidationCode = Util.AES.decrypt("1H4oMknHgliIuToBpUC0LIza5He4CCzyVg7mk8VY4N4kUjs8woTA2ONPFCD6oaPCrptRMttgvuZs\nLpb+QLTvfg==",Util.key1);
-        String sSessionCostCenterID = Util.AES.decrypt(new SharedPrefManager(context).getSessionId(),Util.key2);
+        String sessionId = Util.AES.decrypt(new SharedPrefManager(context).getSessionId(),Util.key2);
 
         HashMap<String, String> inputs = new HashMap<>();
         inputs.put("sValidationCode", sValidationCode);

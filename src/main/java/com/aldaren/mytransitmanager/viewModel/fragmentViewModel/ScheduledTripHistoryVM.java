@@ -255,13 +255,13 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                         showErros.setValue(error);
                     }
                     @Override
-                    public void onError(String error1, String tag) {
-                        Log.d("**getBookNowSettings**", "onError: " + error1);
+                    public void onError(String errorMessage, String tag) {
+                        Log.d("**getBookNowSettings**", "onError: " + errorMessage);
                         isloderShows.setValue(false);
                         error.setTitle(context.getString(R.string.ALERT));
                         showWaiting.setValue(false);
                         error.setShow(true);
-                        error.setMessage(error1);
+                        error.setMessage(errorMessage);
                         showErros.setValue(error);
                     }
                 });
@@ -397,13 +397,13 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                     }
 
                     @Override
-                    public void onError(String error1, String tag) {
-                        Log.d("****HistoryResponse****", "onError: " + error1);
+                    public void onError(String errorMessage, String tag) {
+                        Log.d("****HistoryResponse****", "onError: " + errorMessage);
                         isloderShows.setValue(false);
                         error.setTitle(context.getString(R.string.ALERT));
                         showWaiting.setValue(false);
                         error.setShow(true);
-                        error.setMessage(error1);
+                        error.setMessage(errorMessage);
                         showErros.setValue(error);
                     }
                 });

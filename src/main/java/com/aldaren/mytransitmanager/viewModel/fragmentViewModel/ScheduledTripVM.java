@@ -499,23 +499,23 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
 
     private ScheduledTripResponse parseXML(JSONObject jsonObject) {
         try {
-            JSONObject jsonObject1 = (JSONObject) jsonObject.get("GetSceduledTripResponse");
+            JSONObject tripResponse = (JSONObject) jsonObject.get("GetSceduledTripResponse");
             // A single SceduleTrip element is not an array; wrap it so Gson can read it as a list
             try {
                 // When SceduleTrip is absent, the get below also fails and an empty array is
                 // stored. Gson then sees an empty list, not a missing field.
-                jsonObject1.getJSONArray("SceduleTrip");
+                tripResponse.getJSONArray("SceduleTrip");
             } catch (JSONException e) {
                 e.printStackTrace();
                 JSONArray array = new JSONArray();
                 try {
-                    array.put(jsonObject1.get("SceduleTrip"));
+                    array.put(tripResponse.get("SceduleTrip"));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                jsonObject1.remove("SceduleTrip");
+                tripResponse.remove("SceduleTrip");
                 try {
-                    jsonObject1.put("SceduleTrip", array);
+                    tripResponse.put("SceduleTrip", array);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

@@ -175,9 +175,9 @@ public class VarifyCodeVM extends BaseViewModel {
         }.execute();
     }
 
-    private ChangeEmailResponse parseXML(JSONObject xmlString) {
+    private ChangeEmailResponse parseXML(JSONObject jsonObject) {
         Gson gson = new Gson();
-        return gson.fromJson(xmlString.toString(), ChangeEmailResponse.class);
+        return gson.fromJson(jsonObject.toString(), ChangeEmailResponse.class);
     }
 
 
