@@ -688,8 +688,8 @@ public class NewTripVM extends BaseViewModel {
             case SAVE_TRIP_COPY:
                 saveTripCopy(serviceName);
                 break;
-            case "Reserve":
-                reserve(getsRequestTime().getValue(), selectedPickupLocation.getValue().getLocation(), selectedDropoffLocation.getValue().getLocation(), getsAppointmentTime().getValue(), "Reserve");
+            case RESERVE:
+                reserve(getsRequestTime().getValue(), selectedPickupLocation.getValue().getLocation(), selectedDropoffLocation.getValue().getLocation(), getsAppointmentTime().getValue(), RESERVE);
                 break;
         }
     }
