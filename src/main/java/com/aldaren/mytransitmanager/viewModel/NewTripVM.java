@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Books a new trip by one of two server requests, SaveTripCopy or Reserve. Each request first
  * obtains a session ID through saveSessionID, and OnSaveSession then sends the request.
  * processToSaveNewTrip and getSceduledTripHistory add a server-time check before the session step,
- * and only continue when the time is on.
+ * and only continue when the server time arrives.
  */
 public class NewTripVM extends BaseViewModel {
 
@@ -185,50 +185,50 @@ public class NewTripVM extends BaseViewModel {
      * "20240303".
      */
     public String getFirstDate(String filter) {
-        String last7Date = null;
+        String firstDate = null;
         switch (filter) {
             case "7 Days":
             case "7 dias":
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -7);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
             case "30 Days":
             case "30 dias":
                 cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -30);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
             case "60 Days":
             case "60 dias":
                 cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -60);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
             case "90 Days":
             case "90 dias":
                 cal = Calendar.getInstance();
                 cal.setTime(date);
                 cal.add(Calendar.DAY_OF_MONTH, -90);
-                last7Date = simpleDateFormat.format(cal.getTime());
+                firstDate = simpleDateFormat.format(cal.getTime());
                 break;
         }
-        return last7Date;
+        return firstDate;
     }
 
     /**
      * Returns the day before date, as yyyyMMdd.
      */
     public String getLastDate() {
-        String last7Date = "";
+        String lastDate = "";
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.DAY_OF_MONTH, -1);
-        last7Date = simpleDateFormat.format(cal.getTime());
-        return last7Date;
+        lastDate = simpleDateFormat.format(cal.getTime());
+        return lastDate;
     }
 
     /**
@@ -257,8 +257,7 @@ public class NewTripVM extends BaseViewModel {
             if (Integer.parseInt(mm) < 10) {
                 mm = "0" + strDate[1];
             }
-            String originalDate = yyyy + dd + mm;
-            newFormattedDate = originalDate.toString();
+            newFormattedDate = yyyy + dd + mm;
             Log.d("newFormattedDate", "newFormattedDate: " + newFormattedDate);
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,8 +632,7 @@ public class NewTripVM extends BaseViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ReserveResponse historyResponse = new Gson().fromJson(jsonObject.toString(), ReserveResponse.class);
-        return historyResponse;
+        return new Gson().fromJson(jsonObject.toString(), ReserveResponse.class);
     }
 
     /**
@@ -649,9 +647,7 @@ public class NewTripVM extends BaseViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SaveTripCopyResponse.GetSaveTripCopyResponseBean historyResponse = new Gson().fromJson(response.toString(), SaveTripCopyResponse.GetSaveTripCopyResponseBean.class);
-
-        return historyResponse;
+        return new Gson().fromJson(response.toString(), SaveTripCopyResponse.GetSaveTripCopyResponseBean.class);
     }
 
     /**
@@ -676,8 +672,7 @@ public class NewTripVM extends BaseViewModel {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.add(Calendar.SECOND, time / 1000);
         SimpleDateFormat formatter = new SimpleDateFormat("hh:mm:ss a", new Locale("en", "US"));
-        String today = formatter.format(calendar1.getTime());
-        return today;
+        return formatter.format(calendar1.getTime());
     }
 
     /**
@@ -693,15 +688,15 @@ public class NewTripVM extends BaseViewModel {
             case SAVE_TRIP_COPY:
                 saveTripCopy(serviceName);
                 break;
-            case "Reserve":
-                reserve(getsRequestTime().getValue(), selectedPickupLocation.getValue().getLocation(), selectedDropoffLocation.getValue().getLocation(), getsAppointmentTime().getValue(), "Reserve");
+            case RESERVE:
+                reserve(getsRequestTime().getValue(), selectedPickupLocation.getValue().getLocation(), selectedDropoffLocation.getValue().getLocation(), getsAppointmentTime().getValue(), RESERVE);
                 break;
         }
     }
 
     @Override
-    public void OnGetServerTime(boolean isOnTime, String serviceName) {
-        if (isOnTime) {
+    public void OnGetServerTime(boolean isSuccess, String serviceName) {
+        if (isSuccess) {
             saveSessionID(context, loginRepo.getEmailId(), serviceName);
         }
 

@@ -83,8 +83,6 @@ public class AlertHistoryVM extends BaseViewModel {
         hashMap.put("sEmailId", loginRepo.getEmailId());
         hashMap.put("sPassword",loginRepo.getPassWord());
 
-        String finalEndUrl = endUrl;
-
         String methodName = "GetAlertHistory";
         new AsyncTask<Void, Void,String>(){
             @Override
@@ -97,8 +95,7 @@ public class AlertHistoryVM extends BaseViewModel {
             protected String doInBackground(Void... voids) {
                 String response = null;
                 try {
-                    WebServices webServices = WebServices.getWebServices();
-                    response = webServices.requestService(context, finalEndUrl, methodName, hashMap);
+                    response = WebServices.getWebServices().requestService(context, endUrl, methodName, hashMap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,13 +222,13 @@ public class AlertHistoryVM extends BaseViewModel {
     }
 
     @Override
-    public void OnSaveSession(String serverTime, String sessionID) {
+    public void OnSaveSession(String tag, String sessionID) {
         this.sessionID =sessionID;
         getAlertHistory();
     }
 
     @Override
-    public void OnGetServerTime(boolean isSuccess, String sTimeValue) {
+    public void OnGetServerTime(boolean isSuccess, String tag) {
         if(isSuccess) {
             saveSessionID(context, loginRepo.getEmailId(), ALERT_HISTORY);
         }

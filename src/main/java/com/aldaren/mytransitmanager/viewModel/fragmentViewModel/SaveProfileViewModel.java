@@ -97,7 +97,7 @@ public class SaveProfileViewModel extends BaseViewModel {
             endUrl = Util.AES.decrypt("x1MbIUOc26C8jZnBEs5lqNN8AMd3f17UFGhuM0IrIyoQ+f1fnRnL2M73KUpLoGav", Util.key1);
         }
         String sValidationCode = Util.AES.decrypt("1H4oMknHgliIuToBpUC0LIza5He4CCzyVg7mk8VY4N4kUjs8woTA2ONPFCD6oaPCrptRMttgvuZs\nLpb+QLTvfg==", Util.key1);
-        String sSessionCostCenterID = Util.AES.decrypt(new SharedPrefManager(context).getSessionId(),Util.key2);
+        String sessionId = Util.AES.decrypt(new SharedPrefManager(context).getSessionId(),Util.key2);
 
         HashMap<String, String> inputs = new HashMap<>();
         inputs.put("sValidationCode", sValidationCode);
@@ -242,8 +242,7 @@ public class SaveProfileViewModel extends BaseViewModel {
         loginRepo.getSelectedCCBean();
         List<MutiCheckBoxView.model> tempCClist = new ArrayList<MutiCheckBoxView.model>();
         for (CCList.GetCostCenterListResponseBean.CostCenterBean costCenterBean : costCenterList) {
-            MutiCheckBoxView multiCboxView = new MutiCheckBoxView(context);
-            MutiCheckBoxView.model model = multiCboxView.getModel();
+            MutiCheckBoxView.model model = new MutiCheckBoxView(context).getModel();
             for (LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean bean : loginRepo.getCostcenterDataBean().getCostCenter()) {
                 if (costCenterBean.getCostCenter().contains(bean.getId()))
                     model.setChecked(true);

@@ -255,13 +255,13 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                         showErros.setValue(error);
                     }
                     @Override
-                    public void onError(String error1, String tag) {
-                        Log.d("**getBookNowSettings**", "onError: " + error1);
+                    public void onError(String errorMessage, String tag) {
+                        Log.d("**getBookNowSettings**", "onError: " + errorMessage);
                         isloderShows.setValue(false);
                         error.setTitle(context.getString(R.string.ALERT));
                         showWaiting.setValue(false);
                         error.setShow(true);
-                        error.setMessage(error1);
+                        error.setMessage(errorMessage);
                         showErros.setValue(error);
                     }
                 });
@@ -397,13 +397,13 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
                     }
 
                     @Override
-                    public void onError(String error1, String tag) {
-                        Log.d("****HistoryResponse****", "onError: " + error1);
+                    public void onError(String errorMessage, String tag) {
+                        Log.d("****HistoryResponse****", "onError: " + errorMessage);
                         isloderShows.setValue(false);
                         error.setTitle(context.getString(R.string.ALERT));
                         showWaiting.setValue(false);
                         error.setShow(true);
-                        error.setMessage(error1);
+                        error.setMessage(errorMessage);
                         showErros.setValue(error);
                     }
                 });
@@ -502,8 +502,7 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.SECOND, delay / 1000);
             SimpleDateFormat forCode = new SimpleDateFormat("hh:mm:ss a", new Locale("en", "US"));
-            String reportDate = forCode.format(calendar.getTime());
-            return reportDate;
+            return forCode.format(calendar.getTime());
         }
     }
 
@@ -547,8 +546,7 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
 
 
         Gson gson = new Gson();
-        String jsonString = jsonObject.toString();
-        return gson.fromJson(jsonString, ScheduledTripHistoryResponse.class);
+        return gson.fromJson(jsonObject.toString(), ScheduledTripHistoryResponse.class);
     }
 
 
@@ -747,11 +745,11 @@ public class ScheduledTripHistoryVM extends BaseViewModel {
     }
 
     @Override
-    public void OnGetServerTime(boolean isOk, String serverTime) {
+    public void OnGetServerTime(boolean isOk, String tag) {
         // A failed server-time call ends the chain silently: no session is saved and OnSaveSession
         // is not reached, so the waiting state stays as it was.
         if (isOk) {
-            saveSessionID(context, loginRepo.getEmailId(), serverTime);
+            saveSessionID(context, loginRepo.getEmailId(), tag);
         }
     }
 }

@@ -20,7 +20,6 @@ import com.aldaren.mytransitmanager.RatingActivity;
 import com.aldaren.mytransitmanager.fragment.SheduledTripFragment;
 import com.aldaren.mytransitmanager.model.DynamicConfig;
 import com.aldaren.mytransitmanager.model.response.GetTripsToRateResponse;
-import com.aldaren.mytransitmanager.model.response.LoginResponse;
 import com.aldaren.mytransitmanager.model.response.ScheduledTripResponse;
 import com.aldaren.mytransitmanager.model.response.canceltrip.CancelMyTripResponse;
 import com.aldaren.mytransitmanager.repository.LoginRepo;
@@ -353,22 +352,22 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             }
 
             @Override
-            public void onException(String message, String s) {
+            public void onException(String message, String tag) {
                 Log.d("####getSceduledTrip####", "Response Exception:" + message);
                 showWaiting.setValue(false);
                 isloderShows.setValue(false);
                 error.setShow(true);
-                error.setTag(s);
+                error.setTag(tag);
                 error.setMessage(context.getString(R.string.exception_error));
                 showErros.setValue(error);
             }
 
             @Override
-            public void onError(String message, String s) {
+            public void onError(String message, String tag) {
                 Log.d("####getSceduledTrip####", "Response onError:" + message);
                 showWaiting.setValue(false);
                 error.setShow(true);
-                error.setTag(s);
+                error.setTag(tag);
                 error.setMessage(message);
                 showErros.setValue(error);
 
@@ -437,7 +436,7 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
             }
         } else {
             showWaiting.setValue(true);
-            (queryID) = model.getGetSceduledTripResponse().getRequestID();
+            queryID = model.getGetSceduledTripResponse().getRequestID();
 
             getServerTime(context, WITH_QUERY_ID);
 
@@ -500,23 +499,23 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
 
     private ScheduledTripResponse parseXML(JSONObject jsonObject) {
         try {
-            JSONObject jsonObject1 = (JSONObject) jsonObject.get("GetSceduledTripResponse");
+            JSONObject tripResponse = (JSONObject) jsonObject.get("GetSceduledTripResponse");
             // A single SceduleTrip element is not an array; wrap it so Gson can read it as a list
             try {
                 // When SceduleTrip is absent, the get below also fails and an empty array is
                 // stored. Gson then sees an empty list, not a missing field.
-                jsonObject1.getJSONArray("SceduleTrip");
+                tripResponse.getJSONArray("SceduleTrip");
             } catch (JSONException e) {
                 e.printStackTrace();
                 JSONArray array = new JSONArray();
                 try {
-                    array.put(jsonObject1.get("SceduleTrip"));
+                    array.put(tripResponse.get("SceduleTrip"));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
-                jsonObject1.remove("SceduleTrip");
+                tripResponse.remove("SceduleTrip");
                 try {
-                    jsonObject1.put("SceduleTrip", array);
+                    tripResponse.put("SceduleTrip", array);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -556,8 +555,8 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
         map.put("sPassword", loginRepo.getPassWord());
         // The cost center is always the first entry of the cost-center list, not the selected one
         // used by the scheduled-trip request. An empty list throws here.
-        map.put("sCostCenter", ((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) LoginRepo.getInstance()
-                .getCostcenterDataBean().getCostCenter().get(0)).getId());
+        map.put("sCostCenter", LoginRepo.getInstance()
+                .getCostcenterDataBean().getCostCenter().get(0).getId());
         map.put("nPatronId", loginRepo.getPatronId());
         // An en-US locale keeps the date as eight ASCII digits in year-month-day order, whatever
         // the device locale is.
@@ -591,8 +590,8 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
         map.put("nUserID", "0");
         map.put("sEmailId", loginRepo.getEmailId());
         map.put("sPassword", loginRepo.getPassWord());
-        map.put("sCostCenter", ((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) LoginRepo.getInstance()
-                .getCostcenterDataBean().getCostCenter().get(0)).getId());
+        map.put("sCostCenter", LoginRepo.getInstance()
+                .getCostcenterDataBean().getCostCenter().get(0).getId());
         map.put("sTripId", tripId);
         map.put("sCancelReason", cancleReason);
         showWaiting.setValue(true);
@@ -660,9 +659,9 @@ public class ScheduledTripVM extends BaseViewModel implements AsyncTaskManager.O
     }
 
     @Override
-    public void OnGetServerTime(boolean isSuccess, String serverTime) {
+    public void OnGetServerTime(boolean isSuccess, String tag) {
         if (isSuccess) {
-            saveSessionID(context, loginRepo.getEmailId(), serverTime);
+            saveSessionID(context, loginRepo.getEmailId(), tag);
         }
     }
 

@@ -175,10 +175,9 @@ public class VarifyCodeVM extends BaseViewModel {
         }.execute();
     }
 
-    private ChangeEmailResponse parseXML(JSONObject xmlString) {
+    private ChangeEmailResponse parseXML(JSONObject jsonObject) {
         Gson gson = new Gson();
-        ChangeEmailResponse alerSettingTopModelResponse = gson.fromJson(xmlString.toString(), ChangeEmailResponse.class);
-        return alerSettingTopModelResponse;
+        return gson.fromJson(jsonObject.toString(), ChangeEmailResponse.class);
     }
 
 
@@ -194,14 +193,14 @@ public class VarifyCodeVM extends BaseViewModel {
 
     // Api implement methods
     @Override
-    public void OnSaveSession(String validateAccessToken, String session_id) {
+    public void OnSaveSession(String tag, String session_id) {
         sessionID = session_id;
         updateEmailId();
 
     }
 
     @Override
-    public void OnGetServerTime(boolean success, String serverTime) {
+    public void OnGetServerTime(boolean success, String tag) {
         saveSessionID(context, loginRepo.getEmailId(), VARIFY_CODE_TAG);
     }
 
