@@ -42,14 +42,12 @@ public class DaySelectorView extends LinearLayout {
                 0, 0
         );
         try {
-            // TypedArray indices follow the order of the DaySelectorView styleable: 0 textSize, 1
-            // height, 2 padding, 3 type, 4 width. Reordering the attributes shifts these reads.
             // Missing attributes fall back to 0.
-            type = a.getInteger(3, 0);
-            textSize = a.getDimension(0, 0);
-            padding = a.getDimension(2, 0);
-            height = a.getDimension(1, 0);
-            width = a.getDimension(4, 0);
+            type = a.getInteger(R.styleable.DaySelectorView_type, 0);
+            textSize = a.getDimension(R.styleable.DaySelectorView_android_textSize, 0);
+            padding = a.getDimension(R.styleable.DaySelectorView_padding, 0);
+            height = a.getDimension(R.styleable.DaySelectorView_height, 0);
+            width = a.getDimension(R.styleable.DaySelectorView_width, 0);
         } finally {
             // Recycled in finally so the TypedArray is released even if a read throws.
             a.recycle();
@@ -62,11 +60,11 @@ public class DaySelectorView extends LinearLayout {
     }
 
     /**
-     * Rebuilds every child from data and replaces models. Only data1 == 1 applies the
+     * Rebuilds every child from data and replaces models. Only type == 1 applies the
      * attribute-driven color, size, padding and dimensions; any other value keeps the inflated
      * layout's defaults.
      */
-    public void setView(List<Model> data, int data1) {
+    public void setView(List<Model> data, int type) {
         models = new ArrayList<>();
         removeAllViews();
         setVerticalScrollBarEnabled(true);
@@ -83,12 +81,11 @@ public class DaySelectorView extends LinearLayout {
             Model model = data.get(i);
             models.add(model);
 
-            View view = null;
-            view = inflater.inflate(R.layout.day_selector_layout, null, false);
+            View view = inflater.inflate(R.layout.day_selector_layout, null, false);
             final TextView checkBox = view.findViewById(R.id.text_view);
             checkBox.setText(model.getName());
             checkBox.setContentDescription(model.getKey());
-            if (data1 == 1) {
+            if (type == 1) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     checkBox.setTextColor(getResources().getColorStateList(R.color.day_selector_text_color, null));
@@ -104,13 +101,12 @@ public class DaySelectorView extends LinearLayout {
                 // padding, height and width came from getDimension too, so they are already pixels:
                 // padding is rounded half up, height and width are truncated by the int cast. A
                 // value of 0 gives a zero-sized toggle.
-                int paddingDp = (int) (padding + 0.5f);
-                view.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+                int paddingPx = (int) (padding + 0.5f);
+                view.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
                 int h = (int) height;
                 int w = (int) width;
-                LinearLayout.LayoutParams b1 = new LinearLayout.LayoutParams(w, h);
-                checkBox.setLayoutParams(b1);
+                checkBox.setLayoutParams(new LinearLayout.LayoutParams(w, h));
             }
             // The listener captures the position, so tapping flips models[i].isChecked and mirrors
             // it into the selected state.
