@@ -65,10 +65,9 @@ public class MutiCheckBoxView extends LinearLayout {
             model model = data.get(i);
             models.add(model);
 
-            View view = null;
-            view = inflater.inflate(R.layout.muti_check_box_layout, null, false);
-            LinearLayout titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
-            TextView title = (TextView) view.findViewById(R.id.title_txt);
+            View view = inflater.inflate(R.layout.muti_check_box_layout, null, false);
+            LinearLayout titleLayout = view.findViewById(R.id.title_layout);
+            TextView title = view.findViewById(R.id.title_txt);
             // The first row always shows a title, nearby or all agencies, from the first item.
             // data is expected to be ordered nearby first, as the Location overload does.
             if(i == 0){
@@ -88,7 +87,7 @@ public class MutiCheckBoxView extends LinearLayout {
                     isNearByShowing = false;
                 }
             }
-            final Switch checkBox = (Switch) view.findViewById(R.id.checkbox);
+            final Switch checkBox = view.findViewById(R.id.checkbox);
             checkBox.setText(models.get(i).getName());
             checkBox.setChecked(models.get(i).isChecked());
             if(models.get(i).isChecked) {
@@ -96,13 +95,12 @@ public class MutiCheckBoxView extends LinearLayout {
                 seletedSwitch[0] = checkBox;
             }
             final int finalI = i;
-            final Switch[] finalSeletedSwitch = seletedSwitch;
             // Only one switch may be on at a time; switching to another one asks for confirmation.
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // With no selection, the change is taken directly.
-                    if (finalSeletedSwitch[0] == null) {
+                    if (seletedSwitch[0] == null) {
                         models.get(finalI).setChecked(isChecked);
                         if(isChecked) {
                             seletedSwitch[0] = (Switch) buttonView;
@@ -110,7 +108,7 @@ public class MutiCheckBoxView extends LinearLayout {
                         }
                     } else {
                         // Switching the selected one off clears the selection.
-                        if(finalSeletedSwitch[0] == buttonView){
+                        if(seletedSwitch[0] == buttonView){
                             if(isChecked){
                                 models.get(finalI).setChecked(isChecked);
                                 seletedSwitch[0] = (Switch) buttonView;
@@ -128,8 +126,8 @@ public class MutiCheckBoxView extends LinearLayout {
                                     models.get(finalI).setChecked(isChecked);
                                     int checkedItem = models.indexOf(chekedModel[0]);
                                     models.get(checkedItem).setChecked(false);
-                                    if(finalSeletedSwitch[0] != null)
-                                        finalSeletedSwitch[0].setChecked(false);
+                                    if(seletedSwitch[0] != null)
+                                        seletedSwitch[0].setChecked(false);
                                     chekedModel[0] = models.get(finalI);
                                     seletedSwitch[0] = (Switch) buttonView;
                                 }
@@ -164,10 +162,10 @@ public class MutiCheckBoxView extends LinearLayout {
      * each sorted by name, and data is refilled in place with nearby first. Sort exceptions are
      * swallowed, keeping whatever order resulted.
      */
-    public void setView(ArrayList<model> data, Location mCurrentLocation) {
-        if (mCurrentLocation != null) {
+    public void setView(ArrayList<model> data, Location currentLocation) {
+        if (currentLocation != null) {
             try {
-                sortByDistance(data, mCurrentLocation);
+                sortByDistance(data, currentLocation);
             }catch (Exception e){
 
             }
@@ -198,8 +196,8 @@ public class MutiCheckBoxView extends LinearLayout {
      * 0.00062137119 gives miles: 80,000 m is about 49.7 miles, so the item is marked nearby. The
      * order compares meters.
      */
-    public static ArrayList<model> sortByDistance(ArrayList<model> stopModels, Location myLocation) {
-        Collections.sort(stopModels, new Comparator<model>() {
+    public static ArrayList<model> sortByDistance(ArrayList<model> data, Location myLocation) {
+        Collections.sort(data, new Comparator<model>() {
             @Override
             public int compare(final model object1, final model object2) {
                 float[] results1 = new float[3];
@@ -215,7 +213,7 @@ public class MutiCheckBoxView extends LinearLayout {
                 return distanceInMeters1.compareTo(distanceInMeters2);
             }
         });
-        return stopModels;
+        return data;
     }
 
     private void sortsGroupsByName() {
@@ -225,14 +223,14 @@ public class MutiCheckBoxView extends LinearLayout {
      * Case-insensitive by lowercased name; a null name throws, which the Location overload
      * swallows.
      */
-    private ArrayList<model> sortByName(ArrayList<model> stopModels) {
-        Collections.sort(stopModels, new Comparator<model>() {
+    private ArrayList<model> sortByName(ArrayList<model> data) {
+        Collections.sort(data, new Comparator<model>() {
             @Override
             public int compare(final model object1, final model object2) {
                 return object1.getName().toLowerCase().compareTo(object2.getName().toLowerCase());
             }
         });
-        return stopModels;
+        return data;
     }
 
     /**
