@@ -32,7 +32,7 @@ public class MultiEmailIDInputVIew extends LinearLayout {
     boolean isEnable;
     LinearLayout disableLayout, container;
     EditText emailEdit0;
-    ImageView addButtond;
+    ImageView addButton;
     int count = 1;
 
     public MultiEmailIDInputVIew(Context context) {
@@ -74,14 +74,14 @@ public class MultiEmailIDInputVIew extends LinearLayout {
 
         // This inflation supplies the first row, the container, the add button and the disable
         // overlay.
-        View r = inflater.inflate(R.layout.multi_email_input_layout, null, false);
+        View root = inflater.inflate(R.layout.multi_email_input_layout, null, false);
 
-        disableLayout = r.findViewById(R.id.disable_layout);
-        container = (LinearLayout) r.findViewById(R.id.container);
-        LinearLayout emailed = r.findViewById(R.id.row);
-        emailEdit0 = emailed.findViewById(R.id.ed_email);
+        disableLayout = root.findViewById(R.id.disable_layout);
+        container = root.findViewById(R.id.container);
+        LinearLayout firstRow = root.findViewById(R.id.row);
+        emailEdit0 = firstRow.findViewById(R.id.ed_email);
 
-        addButtond = (ImageView) r.findViewById(R.id.add_btn);
+        addButton = root.findViewById(R.id.add_btn);
 
         // The watcher is attached after setText, so loading the stored text does not re-enter the
         // watcher.
@@ -110,18 +110,18 @@ public class MultiEmailIDInputVIew extends LinearLayout {
             emailEdit0.setError("Invalid email Id");
         // The row is detached from its inflated parent first; adding a view that still has a
         // parent throws IllegalStateException.
-        ViewGroup parent = (ViewGroup) emailed.getParent();
-        parent.removeView(emailed);
+        ViewGroup parent = (ViewGroup) firstRow.getParent();
+        parent.removeView(firstRow);
 
         // At six or more fields the add button is hidden; the click handler also refuses to grow
         // past six.
         if (data.size() >= 6) {
-            addButtond.setVisibility(GONE);
+            addButton.setVisibility(GONE);
         } else {
-            addButtond.setVisibility(VISIBLE);
+            addButton.setVisibility(VISIBLE);
         }
-        container.addView(emailed);
-        addButtond.setOnClickListener(new OnClickListener() {
+        container.addView(firstRow);
+        addButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -135,12 +135,12 @@ public class MultiEmailIDInputVIew extends LinearLayout {
         for (int i = 1; i < data.size(); i++) {
 
             // Each extra row is inflated from the full layout only to take its row out of it.
-            LinearLayout d = (LinearLayout) inflater.inflate(R.layout.multi_email_input_layout, null, false);
-            LinearLayout emailer = d.findViewById(R.id.row);
-            ViewGroup parent1 = (ViewGroup) emailer.getParent();
-            parent1.removeView(emailer);
+            LinearLayout rowLayout = (LinearLayout) inflater.inflate(R.layout.multi_email_input_layout, null, false);
+            LinearLayout row = rowLayout.findViewById(R.id.row);
+            ViewGroup parent1 = (ViewGroup) row.getParent();
+            parent1.removeView(row);
 
-            ImageView deleteButton = (ImageView) emailer.findViewById(R.id.delete_button);
+            ImageView deleteButton = row.findViewById(R.id.delete_button);
             deleteButton.setContentDescription("delete email "+i);
             final int finalI = i;
             deleteButton.setOnClickListener(new OnClickListener() {
@@ -153,20 +153,19 @@ public class MultiEmailIDInputVIew extends LinearLayout {
                     setView(models);
                 }
             });
-            EditText editText = emailer.findViewById(R.id.ed_email);
+            EditText editText = row.findViewById(R.id.ed_email);
             editText.setText(models.get(i).getStrEmail());
-            TextInputLayout input_layout = (TextInputLayout) emailer.findViewById(R.id.input_layout);
+            TextInputLayout input_layout = row.findViewById(R.id.input_layout);
             input_layout.setHint("Email Address " +  Integer.toString(i+1));
             if(models.get(i).isValid())
                 editText.setError("Invalid email Id");
-            final int finalI1 = i;
             editText.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     if(s != null)
-                        models.get(finalI1).setStrEmail(s.toString());
+                        models.get(finalI).setStrEmail(s.toString());
                 }
 
                 @Override
@@ -179,10 +178,10 @@ public class MultiEmailIDInputVIew extends LinearLayout {
                 }
             });
 
-            container.addView(emailer);
+            container.addView(row);
         }
 
-        addView(r);
+        addView(root);
     }
 
     /**
