@@ -49,11 +49,11 @@ public class ChangeEmail extends BaseFragment {
         ((TextView) getActivity().findViewById(R.id.title_txt)).setText(getString(R.string.Change_Email));
         activity.getOptionMenu().setVisibility(View.INVISIBLE);
         activity.getSavButton().setVisibility(View.GONE);
-        edEmail = (EditText) getView().findViewById(R.id.email_id);
-        edNewEmail = (EditText) getView().findViewById(R.id.new_email_id);
-        edConfirmEmail = (EditText) getView().findViewById(R.id.c_new_email_id);
+        edEmail = getView().findViewById(R.id.email_id);
+        edNewEmail = getView().findViewById(R.id.new_email_id);
+        edConfirmEmail = getView().findViewById(R.id.c_new_email_id);
         btnSave = getView().findViewById(R.id.btn_save);
-        btnCancle = (Button) getView().findViewById(R.id.btn_cancle);
+        btnCancle = getView().findViewById(R.id.btn_cancle);
 
         changeEmailVM.init(getContext(),edEmail,edConfirmEmail,edNewEmail);
         // Letters typed into the new and confirm fields are forced to upper case. The current

@@ -50,8 +50,8 @@ public class ChangePasswordFragment extends BaseFragment {
         // so the inflated layout is normally present.
         password = Objects.requireNonNull(getView()).findViewById(R.id.new_password);
         confirm_password = getView().findViewById(R.id.confirm_password);
-        btnSave = (Button) getView().findViewById(R.id.btn_save_change_pass);
-        btnCancel = (Button) getView().findViewById(R.id.btn_cancle_change_pass);
+        btnSave = getView().findViewById(R.id.btn_save_change_pass);
+        btnCancel = getView().findViewById(R.id.btn_cancle_change_pass);
         FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
         changepassVM.init(getContext(),  confirm_password, password, fragmentManager);
         btnSave.setOnClickListener(new View.OnClickListener() {

@@ -94,13 +94,13 @@ public class ConversationFragment extends BaseFragment {
         });
         // Activity-scoped, so the message list, last message id and timer outlive a rotation.
         conversationVM = ViewModelProviders.of(getActivity()).get(ConversationVM.class);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerview);
-        noRecordLayout = (LinearLayout) getView().findViewById(R.id.no_record_layout);
-        waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
-        editText = (EditText) getView().findViewById(R.id.edit_text);
-        sendButton = (ImageView) getView().findViewById(R.id.send_button_image);
-        subTxt = (TextView) getView().findViewById(R.id.txt_subject);
-        editTxtLayout = (LinearLayout) getView().findViewById(R.id.edit_txt_layout);
+        recyclerView = getView().findViewById(R.id.recyclerview);
+        noRecordLayout = getView().findViewById(R.id.no_record_layout);
+        waitingLayout = getView().findViewById(R.id.waiting_layout);
+        editText = getView().findViewById(R.id.edit_text);
+        sendButton = getView().findViewById(R.id.send_button_image);
+        subTxt = getView().findViewById(R.id.txt_subject);
+        editTxtLayout = getView().findViewById(R.id.edit_txt_layout);
         subTxt.setText(subject);
 
 

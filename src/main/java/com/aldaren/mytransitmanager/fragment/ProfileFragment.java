@@ -95,22 +95,22 @@ public class ProfileFragment extends BaseFragment {
 
     activity.setTxtTitle(getString(R.string.my_profile));
 
-    edEmail=(EditText) getView().findViewById(R.id.email_id);
-    edFName=(EditText) getView().findViewById(R.id.fname);
-    edLName=(EditText) getView().findViewById(R.id.lname);
-    edPara=(EditText) getView().findViewById(R.id.para_trans);
-    editEmailIcon=(ImageView) getView().findViewById(R.id.edit_icon);
-    checkBoxView=(MutiCheckBoxView) getView().findViewById(R.id.multicheckbox);
-    resetPass=(TextView) getView().findViewById(R.id.reset_pass_txt);
-    updateEmail=(TextView) getView().findViewById(R.id.update_email_txt);
-    btn_save=(Button) getView().findViewById(R.id.btn_save_profile);
-    btn_cancle=(Button) getView().findViewById(R.id.btn_cancle);
-    versionTxt=(TextView) getView().findViewById(R.id.version_txt);
-    sendFeedbackLayout=(LinearLayout) getView().findViewById(R.id.send_feedback_layout);
-    buildTypeTxt=(TextView) getView().findViewById(R.id.build_text);
-    notificationLastDateTxt=(TextView) getView().findViewById(R.id.notification_last_date_txt);
+    edEmail=getView().findViewById(R.id.email_id);
+    edFName=getView().findViewById(R.id.fname);
+    edLName=getView().findViewById(R.id.lname);
+    edPara=getView().findViewById(R.id.para_trans);
+    editEmailIcon=getView().findViewById(R.id.edit_icon);
+    checkBoxView=getView().findViewById(R.id.multicheckbox);
+    resetPass=getView().findViewById(R.id.reset_pass_txt);
+    updateEmail=getView().findViewById(R.id.update_email_txt);
+    btn_save=getView().findViewById(R.id.btn_save_profile);
+    btn_cancle=getView().findViewById(R.id.btn_cancle);
+    versionTxt=getView().findViewById(R.id.version_txt);
+    sendFeedbackLayout=getView().findViewById(R.id.send_feedback_layout);
+    buildTypeTxt=getView().findViewById(R.id.build_text);
+    notificationLastDateTxt=getView().findViewById(R.id.notification_last_date_txt);
     versionTxt.setText("v20.2");
-    multiCheckboxErrorMessage=(TextView) getView().findViewById(R.id.multi_checkbox_error_message);
+    multiCheckboxErrorMessage=getView().findViewById(R.id.multi_checkbox_error_message);
 
 
 

@@ -60,7 +60,7 @@ public class Register1Fragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (BaseActivity) getActivity();
-        checkBoxView = (MutiCheckBoxView) getView().findViewById(R.id.reg_multicheckbox);
+        checkBoxView = getView().findViewById(R.id.reg_multicheckbox);
         // Scoped to the activity, so the loaded list and the checked entries outlive this view.
         register1VM = ViewModelProviders.of(getActivity()).get(Register1ViewModel.class);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);

@@ -35,11 +35,11 @@ public class Register2Fragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (BaseActivity) getActivity();
-        edEmail = (EditText) getView().findViewById(R.id.reg_email);
-        edConfirmEmail = (EditText) getView().findViewById(R.id.reg_confirm_email);
-        edFName = (EditText) getView().findViewById(R.id.reg_fname);
-        edLName = (EditText) getView().findViewById(R.id.reg_lname);
-        edPara = (EditText) getView().findViewById(R.id.reg_para);
+        edEmail = getView().findViewById(R.id.reg_email);
+        edConfirmEmail = getView().findViewById(R.id.reg_confirm_email);
+        edFName = getView().findViewById(R.id.reg_fname);
+        edLName = getView().findViewById(R.id.reg_lname);
+        edPara = getView().findViewById(R.id.reg_para);
         // Scoped to this fragment, so going back to the first step and forward again starts clean.
         register2VM = ViewModelProviders.of(this).get(Register2ViewModel.class);
         register2VM.init(getContext(), edEmail, edConfirmEmail, edFName, edLName, edPara);

@@ -104,15 +104,15 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         // re-creation of this fragment.
         scheduledTripHistoryVM = ViewModelProviders.of(getActivity()).get(ScheduledTripHistoryVM.class);
         scheduledTripHistoryVM.init(getContext(), this);
-        waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
+        waitingLayout = getView().findViewById(R.id.waiting_layout);
         // The button starts invisible. The waiting observer shows it only once loading ends.
         activity.getOptionMenu().setImageResource(R.drawable.ic_share_history);
         activity.getOptionMenu().setContentDescription(getString(R.string.share));
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        noRecordLayout = (LinearLayout) getView().findViewById(R.id.no_record_layout);
+        recyclerView = getView().findViewById(R.id.recycler_view);
+        noRecordLayout = getView().findViewById(R.id.no_record_layout);
 
-        filterListLayoutButton = (LinearLayout) getView().findViewById(R.id.filter_listLayout_button);
+        filterListLayoutButton = getView().findViewById(R.id.filter_listLayout_button);
 
         scheduledTripHistoryBookAgainAdapter = new ScheduledTripHistoryBookAgainAdapter(getActivity(), scheduledTripHistoryVM, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -125,10 +125,10 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        durationNameTV = (TextView) getView().findViewById(R.id.durationNameTV);
+        durationNameTV = getView().findViewById(R.id.durationNameTV);
         durationNameTV.setText(durationStr);
 
-        filter_listImgView = (ImageView) getView().findViewById(R.id.filter_listImgView);
+        filter_listImgView = getView().findViewById(R.id.filter_listImgView);
         filter_listImgView.setVisibility(View.INVISIBLE);
 
         filterListLayoutButton.setOnClickListener(new View.OnClickListener() {

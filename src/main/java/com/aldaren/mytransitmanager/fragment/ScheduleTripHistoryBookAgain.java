@@ -156,17 +156,17 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
         scheduledTripHistoryVM.init(getContext(), this);
         // The export below writes the trips last loaded.
         scheduledTripHistoryVM.getScheduleList().observe(getViewLifecycleOwner(), sceduleTripBeans -> sceduleTripList = sceduleTripBeans);
-        waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        noRecordLayout = (LinearLayout) getView().findViewById(R.id.no_record_layout);
-        filterListLayoutButton = (LinearLayout) getView().findViewById(R.id.filter_listLayout_button);
+        waitingLayout = getView().findViewById(R.id.waiting_layout);
+        recyclerView = getView().findViewById(R.id.recycler_view);
+        noRecordLayout = getView().findViewById(R.id.no_record_layout);
+        filterListLayoutButton = getView().findViewById(R.id.filter_listLayout_button);
         // Sets a VM policy with no checks enabled. This applies to the whole process, not only
         // this fragment.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        durationNameTV = (TextView) getView().findViewById(R.id.durationNameTV);
+        durationNameTV = getView().findViewById(R.id.durationNameTV);
         durationNameTV.setText(durationStr);
-        filter_listImgView = (ImageView) getView().findViewById(R.id.filter_listImgView);
+        filter_listImgView = getView().findViewById(R.id.filter_listImgView);
         // INVISIBLE keeps the icon's space in the layout, unlike GONE.
         filter_listImgView.setVisibility(View.INVISIBLE);
 
@@ -377,7 +377,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
         AlertDialog.Builder buildrr = new AlertDialog.Builder(getContext());
         LayoutInflater infalt = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = infalt.inflate(R.layout.alert_title, null, false);
-        TextView title = (TextView) view.findViewById(R.id.title_txt);
+        TextView title = view.findViewById(R.id.title_txt);
         title.setText("Message");
         buildrr.setCustomTitle(view);
         // The message is rendered as HTML. The dialog is not cancelable, so only Ok closes it.

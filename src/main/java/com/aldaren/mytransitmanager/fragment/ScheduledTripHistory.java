@@ -74,9 +74,9 @@ public class ScheduledTripHistory extends BaseFragment {
         activity.getSavButton().setVisibility(View.GONE);
         activity.setTxtTitle("My Trips");
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
-        noRecordLayout= (LinearLayout) getView().findViewById(R.id.no_record_layout);
+        recyclerView = getView().findViewById(R.id.recycler_view);
+        waitingLayout = getView().findViewById(R.id.waiting_layout);
+        noRecordLayout= getView().findViewById(R.id.no_record_layout);
     }
 
 

@@ -43,15 +43,15 @@ public class ScheduledTripSelectionFragment extends BaseFragment {
         activity = (NavActivity) getContext();
         activity.getOptionMenu().setVisibility(View.INVISIBLE);
         activity.getSavButton().setVisibility(View.GONE);
-        btn = (Button) getView().findViewById(R.id.btn);
+        btn = getView().findViewById(R.id.btn);
 
-        txtName = (EditText) getView().findViewById(R.id.name_txt);
+        txtName = getView().findViewById(R.id.name_txt);
         // Shows the last name first. The same string is stored as the selected cost-center name.
         txtName.setText(LoginRepo.getInstance().getlName() + " " + LoginRepo.getInstance().getfName());
         LoginRepo.getInstance().setSelect_cc_name(LoginRepo.getInstance().getlName() + " " + LoginRepo.getInstance().getfName());
         activity.setTxtTitle(getString(R.string.My_Trips));
         activity.getNavigationView().getMenu().getItem(1).setChecked(true);
-        AppCompatSpinner spinner = (AppCompatSpinner) getView().findViewById(R.id.cc_spinner);
+        AppCompatSpinner spinner = getView().findViewById(R.id.cc_spinner);
         CCListAdapter ccListAdapter = new CCListAdapter(getContext(), filterCClist());
         spinner.setAdapter(ccListAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -59,7 +59,7 @@ public class ScheduledTripSelectionFragment extends BaseFragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner choice is kept in the LoginRepo singleton, which is where the trip
                 // screen's selection comes from.
-                LoginRepo.getInstance().setSelectedCCBean((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) ccListAdapter.getItem(position));
+                LoginRepo.getInstance().setSelectedCCBean(ccListAdapter.getItem(position));
             }
 
 
@@ -79,7 +79,7 @@ public class ScheduledTripSelectionFragment extends BaseFragment {
             // replaced with isDirectLoad set to true.
             Bundle bundle = new Bundle();
             bundle.putBoolean("isDirectLoad", true);
-            LoginRepo.getInstance().setSelectedCCBean((LoginResponse.ValidateUserResponseBean.CostCenterListBean.CostCenterBean) filterCClist().get(0));
+            LoginRepo.getInstance().setSelectedCCBean(filterCClist().get(0));
             SheduledTripFragment fragment = new SheduledTripFragment();
             fragment.setArguments(bundle);
             ((NavActivity) getContext()).replaceFragment(R.id.main_container, fragment, false);
