@@ -177,10 +177,9 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
 
     public void Permission() {
         try {
-            int currentapiVersion = Build.VERSION.SDK_INT;
             // Requests only from API 23 up. Request code 2909 must match the case in
             // onRequestPermissionsResult.
-            if (currentapiVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(getActivity())) {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
                 }
@@ -276,7 +275,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         // A cancelled result with no data is ignored.
         if (data == null) return;
 
-        if (45454 == requestCode) {
+        if (ScheduledTripHistoryBookAgainAdapter.SCHEDULED_TRIP_HISTORY_RATING == requestCode) {
             // A pos of -1 means the extra was absent, so nothing is updated.
             int pos = data.getIntExtra("pos", -1);
             String feedBack = data.getStringExtra("feedback");

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
+import com.aldaren.mytransitmanager.adapters.ScheduledTripHistoryBookAgainAdapter;
 import com.aldaren.mytransitmanager.interfaces.Dialog;
 import com.aldaren.mytransitmanager.interfaces.RatingFeedbackListener;
 import com.aldaren.mytransitmanager.model.response.ScheduledTripHistoryResponse;
@@ -308,7 +309,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) return;
 
-        if (45454 == requestCode) {
+        if (ScheduledTripHistoryBookAgainAdapter.SCHEDULED_TRIP_HISTORY_RATING == requestCode) {
             int pos = data.getIntExtra("pos", -1);
             String feedback = data.getStringExtra("feedback");
             String rating = data.getStringExtra("rating");

@@ -280,12 +280,12 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Refreshes only for request 1234 and only when the returned extra says so. A result with
-        // no data is ignored.
+        // Refreshes only for request SCHEDULED_TRIP_RATING and only when the returned extra says
+        // so. A result with no data is ignored.
         if (data == null) {
             return;
         }
-        if (1234 == requestCode) {
+        if (ScheduledTripVM.SCHEDULED_TRIP_RATING == requestCode) {
             boolean isCancled = data.getBooleanExtra("isRedirectFromMyTrips", false);
             if (isCancled) {
                 getBookNowSettings();
