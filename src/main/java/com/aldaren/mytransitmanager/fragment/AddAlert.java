@@ -91,7 +91,7 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
     CostcenterParaListAdapter paraCCListAdapter, fixedCCListAdapter;
     List<GetParaFixCostCenterListResponse.GetParaFixCostCenterListResponseBean.CostCenterListBean.CostCenterBean> paralist, fixlist;
     DaySelectorView daySelectorView;
-    Spinner serviceTypeSpinner, routeTypeSpinner, stopTypeSpinner, DirectionTypeSpinner;
+    Spinner serviceTypeSpinner, routeTypeSpinner, stopTypeSpinner, directionTypeSpinner;
     AddAlertVM addAlertVM;
     AddAlertRepo addAlertRepo;
     CCListAdapter ccListAdapter;
@@ -185,7 +185,7 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(alertsAdapter);
-        DirectionTypeSpinner = getView().findViewById(R.id.direction_type_spinner);
+        directionTypeSpinner = getView().findViewById(R.id.direction_type_spinner);
         // isFromEdit is read from the arguments only below, so this call receives the field's
         // value at this point.
         addAlertVM.init(getContext(), this, alertNameTxt, paraClientTxt, daySelectorView, isFromEdit);
@@ -377,7 +377,7 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
 
         // The stop list is cleared before the interaction guard. Even a programmatic direction
         // selection therefore empties the stop spinner.
-        DirectionTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        directionTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 ((MutableLiveData) addAlertVM.getStopList()).setValue(null);
@@ -493,10 +493,10 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
 
         // Each spinner gets its own freshly built list. The listeners rebuild the list to read the
         // name at position i, so getCarrierData must keep a fixed order.
-        CityServiceListAdapter setCarrierAdapter1 = new CityServiceListAdapter(getContext(), getCarrierData());
-        CityServiceListAdapter setCarrierAdapter2 = new CityServiceListAdapter(getContext(), getCarrierData());
-        carrierList1.setAdapter(setCarrierAdapter1);
-        carrierList2.setAdapter(setCarrierAdapter2);
+        CityServiceListAdapter carrierAdapter1 = new CityServiceListAdapter(getContext(), getCarrierData());
+        CityServiceListAdapter carrierAdapter2 = new CityServiceListAdapter(getContext(), getCarrierData());
+        carrierList1.setAdapter(carrierAdapter1);
+        carrierList2.setAdapter(carrierAdapter2);
 
         carrierList1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1002,7 +1002,7 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
                 // A null list clears the spinner. Unlike the other observers, an empty list hides
                 // the loader but still falls through and binds an empty adapter.
                 if (null == direction_list) {
-                    DirectionTypeSpinner.setAdapter(null);
+                    directionTypeSpinner.setAdapter(null);
                     return;
                 }
                 if (null == direction_list || direction_list.size() == 0) {
@@ -1010,11 +1010,11 @@ public class AddAlert extends BaseFragment implements View.OnClickListener {
                 }
                 DirectionListAdapter directionListAdapter = new DirectionListAdapter(getContext(), direction_list);
                 directionList = direction_list;
-                DirectionTypeSpinner.setAdapter(directionListAdapter);
+                directionTypeSpinner.setAdapter(directionListAdapter);
                 if (!addAlertRepo.getSelectedDirectionId().equalsIgnoreCase("0")) {
                     for (int i = 0; i < direction_list.size(); i++) {
                         if (addAlertRepo.getSelectedDirectionId().equalsIgnoreCase(direction_list.get(i).getBlockId())) {
-                            DirectionTypeSpinner.setSelection(i);
+                            directionTypeSpinner.setSelection(i);
                         }
                     }
                 }
