@@ -38,7 +38,7 @@ import java.util.Objects;
 public class MyAlertFragment extends BaseFragment {
 
 
-    MyAlertViewModel myAlert;
+    MyAlertViewModel myAlertVM;
     FloatingActionButton addAlert;
     RecyclerView myAlertRecyclerView;
     NavActivity activity;
@@ -90,8 +90,8 @@ public class MyAlertFragment extends BaseFragment {
         activity.getSavButton().setVisibility(View.GONE);
         // Scoped to the activity, so this view model and its LiveData outlive the fragment and are
         // shared with other fragments of the same activity.
-        myAlert = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(MyAlertViewModel.class);
-        myAlert.init(getContext(), this);
+        myAlertVM = ViewModelProviders.of(Objects.requireNonNull(getActivity())).get(MyAlertViewModel.class);
+        myAlertVM.init(getContext(), this);
         addAlert = getView().findViewById(R.id.add_alert_fab);
         myAlertRecyclerView = getView().findViewById(R.id.my_alert_recyclerview);
         waitingLayout = getView().findViewById(R.id.waiting_layout);
@@ -101,7 +101,7 @@ public class MyAlertFragment extends BaseFragment {
         activity.getOptionMenu().setVisibility(View.VISIBLE);
         activity.getOptionMenu().setImageResource(R.drawable.ic_refresh_black_24dp);
         activity.getOptionMenu().setContentDescription(getString(R.string.refresh_notifications));
-        myAlertAdapter = new MyAlertAdapter(getContext(), myAlert);
+        myAlertAdapter = new MyAlertAdapter(getContext(), myAlertVM);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         myAlertRecyclerView.setLayoutManager(linearLayoutManager);
         myAlertRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -134,16 +134,16 @@ public class MyAlertFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                myAlert.resetError();
+                myAlertVM.resetError();
                 // The row count is the limit: with 5 or more rows, the maximum-alerts message is
                 // shown and no add screen opens.
                 if(myAlertAdapter.getItemCount()>=5){
-                    myAlert.showAlert(getString(R.string.The_maximum_numbers_of_alerts_is_5),getString(R.string.Information),MYALERTVALIDATION);
+                    myAlertVM.showAlert(getString(R.string.The_maximum_numbers_of_alerts_is_5),getString(R.string.Information),MYALERTVALIDATION);
                 }else{
                     // With neither type available no add screen is reachable, so only an
                     // information alert is shown.
                     if(!AddAlertRepo.getInstance().isFixedShow() && !AddAlertRepo.getInstance().isParaShow()){
-                        myAlert.showAlert(getString(R.string.No_Costcenter_exist),getString(R.string.Information),NO_CC_EXIST);
+                        myAlertVM.showAlert(getString(R.string.No_Costcenter_exist),getString(R.string.Information),NO_CC_EXIST);
                     }else{
 
                         // With both types available the button toggles the sub-FAB menu. With only
@@ -222,7 +222,7 @@ public class MyAlertFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Refresh requests the alert list again.
-                myAlert.proccedToGetMyAlert();
+                myAlertVM.proccedToGetMyAlert();
             }
         });
 
@@ -262,8 +262,8 @@ public class MyAlertFragment extends BaseFragment {
         super.onViewStateRestored(savedInstanceState);
         // A first creation (null bundle), a bundle without the marker, or a restore whose view
         // model holds no list (a new process) triggers a fetch; otherwise a restored state skips it.
-        if(savedInstanceState==null || !savedInstanceState.getBoolean("saveState",false) || myAlert.getAlertList().getValue()==null){
-            myAlert.proccedToGetMyAlert();
+        if(savedInstanceState==null || !savedInstanceState.getBoolean("saveState",false) || myAlertVM.getAlertList().getValue()==null){
+            myAlertVM.proccedToGetMyAlert();
         }
 
         isRoatating = false;
@@ -334,12 +334,12 @@ public class MyAlertFragment extends BaseFragment {
 
 
     private void livedataObservers() {
-        myAlert.isWaitingShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        myAlertVM.isWaitingShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean b) {
+            public void onChanged(@Nullable Boolean isShow) {
                 // While waiting, the list, the add button and the refresh button are hidden, so no
                 // action can start during a fetch.
-                if (b) {
+                if (isShow) {
                     waitingLayout.setVisibility(View.VISIBLE);
                     myAlertRecyclerView.setVisibility(View.GONE);
                     addAlert.hide();
@@ -355,10 +355,10 @@ public class MyAlertFragment extends BaseFragment {
         });
 
 
-        myAlert.isNoRecordShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        myAlertVM.isNoRecordShow().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean b) {
-                if(b) {
+            public void onChanged(@Nullable Boolean isShow) {
+                if(isShow) {
                     NavActivity activity = ((NavActivity)getContext());
                     // When the activity asks for a notification to be created and no alerts exist,
                     // the "P" add screen opens automatically.
@@ -377,7 +377,7 @@ public class MyAlertFragment extends BaseFragment {
         });
 
 
-        myAlert.getAlertList().observe(getViewLifecycleOwner(), new Observer<List<MyAlertResponse.LoadDataResponseBean.MyAlertsBean>>() {
+        myAlertVM.getAlertList().observe(getViewLifecycleOwner(), new Observer<List<MyAlertResponse.LoadDataResponseBean.MyAlertsBean>>() {
             @Override
             public void onChanged(@Nullable List<MyAlertResponse.LoadDataResponseBean.MyAlertsBean> alertsBeans) {
 
@@ -397,7 +397,7 @@ public class MyAlertFragment extends BaseFragment {
             }
         });
 
-        myAlert.getMenuBean().observe(getViewLifecycleOwner(), new Observer<MyAlertResponse.LoadDataResponseBean.MenuBean>() {
+        myAlertVM.getMenuBean().observe(getViewLifecycleOwner(), new Observer<MyAlertResponse.LoadDataResponseBean.MenuBean>() {
             @Override
             public void onChanged(@Nullable MyAlertResponse.LoadDataResponseBean.MenuBean menuBean) {
                 try {
@@ -410,7 +410,7 @@ public class MyAlertFragment extends BaseFragment {
 
 
         // region It indicates if user is connected to internet or not
-        myAlert.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        myAlertVM.isNetworkAvailable().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isNetwork) {
                 // Retry requests the list again; the negative choice leaves this screen.
@@ -418,7 +418,7 @@ public class MyAlertFragment extends BaseFragment {
                     activity.showNoInternetDialog(new Dialog.OnPositivListener() {
                         @Override
                         public void onPositive() {
-                            myAlert.proccedToGetMyAlert();
+                            myAlertVM.proccedToGetMyAlert();
                         }
                     }, new Dialog.OnNegativeListener() {
                         @Override
@@ -432,7 +432,7 @@ public class MyAlertFragment extends BaseFragment {
         //endregion
 
         // region The activity loader is not shown on this screen
-        myAlert.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        myAlertVM.isLoderShows().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isLoading) {
                 isLoading.booleanValue();
@@ -441,7 +441,7 @@ public class MyAlertFragment extends BaseFragment {
         //endregion
 
         // region It displays error is something wrong with server
-        myAlert.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
+        myAlertVM.isErrorShows().observe(getViewLifecycleOwner(), new Observer<BaseActivity.Error>() {
             @Override
             public void onChanged(@Nullable BaseActivity.Error error) {
                 if (error.isShow()) {
@@ -453,7 +453,7 @@ public class MyAlertFragment extends BaseFragment {
                         activity.showAlertDialog(new Dialog.OnPositivListener() {
                             @Override
                             public void onPositive() {
-                                myAlert.resetError();
+                                myAlertVM.resetError();
                             }
                         },
                                 title, error.getMessage(), getString(R.string.ok));
@@ -462,13 +462,13 @@ public class MyAlertFragment extends BaseFragment {
                         activity.showAlertDialog(new Dialog.OnPositivListener() {
                             @Override
                             public void onPositive() {
-                                myAlert.resetError();
-                                myAlert.proccedToGetMyAlert();
+                                myAlertVM.resetError();
+                                myAlertVM.proccedToGetMyAlert();
                             }
                         }, new Dialog.OnNegativeListener() {
                             @Override
                             public void onNegative() {
-                                myAlert.resetError();
+                                myAlertVM.resetError();
                                 // For a delete confirmation, the negative button only dismisses
                                 // and stays on this screen.
                                 if(error.getTag().equalsIgnoreCase(MyAlertViewModel.DELETE_CONFIRMATION))
