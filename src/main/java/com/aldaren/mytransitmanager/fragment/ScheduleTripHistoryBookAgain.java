@@ -121,8 +121,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
             toDate = sdf.format(myCalendar.getTime());
 
             // The label reads "MM/dd/yy To MM/dd/yy" and replaces the "Past N" text.
-            String content = fromDate + " To " + toDate;
-            durationStr = content;
+            durationStr = fromDate + " To " + toDate;
             durationNameTV.setText(durationStr);
             // The view model takes yyyyMMdd bounds. If parsing fails, firstDate and lastDate keep
             // their previous values, and the fetch below still runs with them.
@@ -375,22 +374,22 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
 
     @Override
     public void onRatingMessageReceive(String msg) {
-        AlertDialog.Builder buildrr = new AlertDialog.Builder(getContext());
-        LayoutInflater infalt = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = infalt.inflate(R.layout.alert_title, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.alert_title, null, false);
         TextView title = view.findViewById(R.id.title_txt);
         title.setText("Message");
-        buildrr.setCustomTitle(view);
+        builder.setCustomTitle(view);
         // The message is rendered as HTML. The dialog is not cancelable, so only Ok closes it.
-        buildrr.setMessage(Html.fromHtml(msg));
-        buildrr.setCancelable(false);
-        buildrr.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(Html.fromHtml(msg));
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        final AlertDialog dialog = buildrr.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
     }
 }
