@@ -286,8 +286,8 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
             return;
         }
         if (ScheduledTripVM.SCHEDULED_TRIP_RATING == requestCode) {
-            boolean isCancled = data.getBooleanExtra("isRedirectFromMyTrips", false);
-            if (isCancled) {
+            boolean isRedirectFromMyTrips = data.getBooleanExtra("isRedirectFromMyTrips", false);
+            if (isRedirectFromMyTrips) {
                 getBookNowSettings();
             }
         }
@@ -356,8 +356,7 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
                 // example, "02:05:09 PM" shows as "as of 02:05 PM", and only that part is
                 // coloured. The result is stored in title so onResume can restore it.
                 String asOf = getString(R.string.as_of) + " " + Util.formatDate(date, "MM/dd/yyyy hh:mm:ss aa", "hh:mm aa");
-                SpannableString spannableString = SpannableTextUtil.getSpannableColorText(getContext(), getString(R.string.My_Trips) + " " + asOf, asOf, R.color.colorLightYellow);
-                title = spannableString;
+                title = SpannableTextUtil.getSpannableColorText(getContext(), getString(R.string.My_Trips) + " " + asOf, asOf, R.color.colorLightYellow);
                 activity.setTxtTitle(title);
                 if (scheduledTripAdapter != null) {
                     // The adapter compares trips against server time, not device time.
