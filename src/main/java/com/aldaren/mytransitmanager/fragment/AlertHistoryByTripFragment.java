@@ -43,8 +43,7 @@ public class AlertHistoryByTripFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view  = inflater.inflate(R.layout.fragment_alert_history, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_alert_history, container, false);
     }
 
     @Override
@@ -119,10 +118,10 @@ public class AlertHistoryByTripFragment extends BaseFragment {
                 if(isShow){
                     waitingLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
-                    noRecordLayout.setVisibility(View.VISIBLE);;
+                    noRecordLayout.setVisibility(View.VISIBLE);
                 }
                 else{
-                    noRecordLayout.setVisibility(View.GONE);;
+                    noRecordLayout.setVisibility(View.GONE);
                 }
             }
         });

@@ -34,8 +34,7 @@ public class ChangePasswordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.change_password_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.change_password_layout, container, false);
     }
 
     @Override

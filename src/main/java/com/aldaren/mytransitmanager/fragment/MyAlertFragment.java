@@ -76,8 +76,7 @@ public class MyAlertFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_my_alert, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_alert, container, false);
     }
 
     @Override

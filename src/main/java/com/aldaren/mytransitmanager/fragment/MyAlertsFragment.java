@@ -19,8 +19,7 @@ public class MyAlertsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_my_alerts, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_my_alerts, container, false);
     }
 
 }

@@ -37,8 +37,7 @@ public class VarifyCodeFragment extends BaseFragment implements OnOtpCompletionL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_varify_code, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_varify_code, container, false);
     }
 
     @Override
