@@ -104,15 +104,15 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         // re-creation of this fragment.
         scheduledTripHistoryVM = ViewModelProviders.of(getActivity()).get(ScheduledTripHistoryVM.class);
         scheduledTripHistoryVM.init(getContext(), this);
-        waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
+        waitingLayout = getView().findViewById(R.id.waiting_layout);
         // The button starts invisible. The waiting observer shows it only once loading ends.
         activity.getOptionMenu().setImageResource(R.drawable.ic_share_history);
         activity.getOptionMenu().setContentDescription(getString(R.string.share));
 
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        noRecordLayout = (LinearLayout) getView().findViewById(R.id.no_record_layout);
+        recyclerView = getView().findViewById(R.id.recycler_view);
+        noRecordLayout = getView().findViewById(R.id.no_record_layout);
 
-        filterListLayoutButton = (LinearLayout) getView().findViewById(R.id.filter_listLayout_button);
+        filterListLayoutButton = getView().findViewById(R.id.filter_listLayout_button);
 
         scheduledTripHistoryBookAgainAdapter = new ScheduledTripHistoryBookAgainAdapter(getActivity(), scheduledTripHistoryVM, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -125,10 +125,10 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        durationNameTV = (TextView) getView().findViewById(R.id.durationNameTV);
+        durationNameTV = getView().findViewById(R.id.durationNameTV);
         durationNameTV.setText(durationStr);
 
-        filter_listImgView = (ImageView) getView().findViewById(R.id.filter_listImgView);
+        filter_listImgView = getView().findViewById(R.id.filter_listImgView);
         filter_listImgView.setVisibility(View.INVISIBLE);
 
         filterListLayoutButton.setOnClickListener(new View.OnClickListener() {
@@ -177,10 +177,9 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
 
     public void Permission() {
         try {
-            int currentapiVersion = Build.VERSION.SDK_INT;
             // Requests only from API 23 up. Request code 2909 must match the case in
             // onRequestPermissionsResult.
-            if (currentapiVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(getActivity())) {
                     requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2909);
                 }
@@ -276,7 +275,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         // A cancelled result with no data is ignored.
         if (data == null) return;
 
-        if (45454 == requestCode) {
+        if (ScheduledTripHistoryBookAgainAdapter.SCHEDULED_TRIP_HISTORY_RATING == requestCode) {
             // A pos of -1 means the extra was absent, so nothing is updated.
             int pos = data.getIntExtra("pos", -1);
             String feedBack = data.getStringExtra("feedback");

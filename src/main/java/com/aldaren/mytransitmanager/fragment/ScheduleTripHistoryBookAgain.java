@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldaren.mytransitmanager.NavActivity;
 import com.aldaren.mytransitmanager.R;
+import com.aldaren.mytransitmanager.adapters.ScheduledTripHistoryBookAgainAdapter;
 import com.aldaren.mytransitmanager.interfaces.Dialog;
 import com.aldaren.mytransitmanager.interfaces.RatingFeedbackListener;
 import com.aldaren.mytransitmanager.model.response.ScheduledTripHistoryResponse;
@@ -120,8 +121,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
             toDate = sdf.format(myCalendar.getTime());
 
             // The label reads "MM/dd/yy To MM/dd/yy" and replaces the "Past N" text.
-            String content = fromDate + " To " + toDate;
-            durationStr = content;
+            durationStr = fromDate + " To " + toDate;
             durationNameTV.setText(durationStr);
             // The view model takes yyyyMMdd bounds. If parsing fails, firstDate and lastDate keep
             // their previous values, and the fetch below still runs with them.
@@ -156,17 +156,17 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
         scheduledTripHistoryVM.init(getContext(), this);
         // The export below writes the trips last loaded.
         scheduledTripHistoryVM.getScheduleList().observe(getViewLifecycleOwner(), sceduleTripBeans -> sceduleTripList = sceduleTripBeans);
-        waitingLayout = (LinearLayout) getView().findViewById(R.id.waiting_layout);
-        recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
-        noRecordLayout = (LinearLayout) getView().findViewById(R.id.no_record_layout);
-        filterListLayoutButton = (LinearLayout) getView().findViewById(R.id.filter_listLayout_button);
+        waitingLayout = getView().findViewById(R.id.waiting_layout);
+        recyclerView = getView().findViewById(R.id.recycler_view);
+        noRecordLayout = getView().findViewById(R.id.no_record_layout);
+        filterListLayoutButton = getView().findViewById(R.id.filter_listLayout_button);
         // Sets a VM policy with no checks enabled. This applies to the whole process, not only
         // this fragment.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        durationNameTV = (TextView) getView().findViewById(R.id.durationNameTV);
+        durationNameTV = getView().findViewById(R.id.durationNameTV);
         durationNameTV.setText(durationStr);
-        filter_listImgView = (ImageView) getView().findViewById(R.id.filter_listImgView);
+        filter_listImgView = getView().findViewById(R.id.filter_listImgView);
         // INVISIBLE keeps the icon's space in the layout, unlike GONE.
         filter_listImgView.setVisibility(View.INVISIBLE);
 
@@ -308,7 +308,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) return;
 
-        if (45454 == requestCode) {
+        if (ScheduledTripHistoryBookAgainAdapter.SCHEDULED_TRIP_HISTORY_RATING == requestCode) {
             int pos = data.getIntExtra("pos", -1);
             String feedback = data.getStringExtra("feedback");
             String rating = data.getStringExtra("rating");
@@ -374,22 +374,22 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
 
     @Override
     public void onRatingMessageReceive(String msg) {
-        AlertDialog.Builder buildrr = new AlertDialog.Builder(getContext());
-        LayoutInflater infalt = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = infalt.inflate(R.layout.alert_title, null, false);
-        TextView title = (TextView) view.findViewById(R.id.title_txt);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.alert_title, null, false);
+        TextView title = view.findViewById(R.id.title_txt);
         title.setText("Message");
-        buildrr.setCustomTitle(view);
+        builder.setCustomTitle(view);
         // The message is rendered as HTML. The dialog is not cancelable, so only Ok closes it.
-        buildrr.setMessage(Html.fromHtml(msg));
-        buildrr.setCancelable(false);
-        buildrr.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        builder.setMessage(Html.fromHtml(msg));
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        final AlertDialog dialog = buildrr.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
     }
 }
