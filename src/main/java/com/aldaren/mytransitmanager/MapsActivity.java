@@ -542,7 +542,7 @@ public class MapsActivity extends BaseActivity
             }
         });
 
-        mapsActivityVM.getVehicalPos().observe(this, new androidx.lifecycle.Observer<LatLng>() {
+        mapsActivityVM.getVehiclePos().observe(this, new androidx.lifecycle.Observer<LatLng>() {
             @Override
             public void onChanged(LatLng latLng) {
 

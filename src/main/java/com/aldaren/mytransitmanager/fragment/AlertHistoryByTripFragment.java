@@ -37,7 +37,7 @@ public class AlertHistoryByTripFragment extends BaseFragment {
      * True from onSaveInstanceState until the state is restored. This lets onDestroy tell a
      * recreation apart from leaving the screen.
      */
-    boolean isRoatating;
+    boolean isRotating;
     String strBookingID ;
 
 
@@ -90,7 +90,7 @@ public class AlertHistoryByTripFragment extends BaseFragment {
         // process). After recreation the activity-scoped ViewModel still holds the data.
         if(savedInstanceState == null || !savedInstanceState.getBoolean("saveState",false) || alertHistoryByTripVM.getHistoryList().getValue() == null)
             alertHistoryByTripVM.proccedToGetAlertHisoryByTrip(strBookingID);
-        isRoatating = false;
+        isRotating = false;
     }
 
     @Override
@@ -98,14 +98,14 @@ public class AlertHistoryByTripFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // Marker read back in onViewStateRestored to skip the refetch.
         outState.putBoolean("saveState",true);
-        isRoatating = true;
+        isRotating = true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // A destroy during recreation keeps isOnCurrentScreen true.
-        if(!isRoatating)
+        if(!isRotating)
             isOnCurrentScreen = false;
     }
 

@@ -37,7 +37,7 @@ public class AlertHistoryFragment extends BaseFragment {
      * True from onSaveInstanceState until the state is restored. This lets onDestroy tell a
      * recreation apart from leaving the screen.
      */
-    boolean isRoatating;
+    boolean isRotating;
 
 
     @Override
@@ -79,7 +79,7 @@ public class AlertHistoryFragment extends BaseFragment {
         // process). After recreation the activity-scoped ViewModel still holds the data.
         if(savedInstanceState == null || !savedInstanceState.getBoolean("saveState",false) || alertHistoryVM.getHistoryList().getValue() == null)
             alertHistoryVM.proccedToGetAlertHisory();
-        isRoatating = false;
+        isRotating = false;
     }
 
     @Override
@@ -87,14 +87,14 @@ public class AlertHistoryFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // Marker read back in onViewStateRestored to skip the refetch.
         outState.putBoolean("saveState",true);
-        isRoatating = true;
+        isRotating = true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // A destroy during recreation keeps isOnCurrentScreen true.
-        if(!isRoatating)
+        if(!isRotating)
             isOnCurrentScreen = false;
     }
 

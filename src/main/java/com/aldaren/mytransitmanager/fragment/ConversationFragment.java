@@ -54,7 +54,7 @@ public class ConversationFragment extends BaseFragment {
      * True from onSaveInstanceState until the next onViewStateRestored or onStart. It keeps
      * onDestroy from stopping the timer during recreation.
      */
-    private boolean isRoatating;
+    private boolean isRotating;
     TextView switchLabel;
 
 
@@ -163,7 +163,7 @@ public class ConversationFragment extends BaseFragment {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Log.d("TOM", "Schedule trip onViewStateRestored");
-        isRoatating = false;
+        isRotating = false;
         // The "saveState" flag tells recreation apart from a fresh open. Only a fresh open clears
         // the list, resets the last id to "0", restarts the timer and fetches again.
         if (savedInstanceState == null || !savedInstanceState.getBoolean("saveState", false)) {
@@ -183,7 +183,7 @@ public class ConversationFragment extends BaseFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.d("TOM", "Schedule trip onSaveInstanceState");
-        isRoatating = true;
+        isRotating = true;
         outState.putBoolean("saveState", true);
     }
 
@@ -191,7 +191,7 @@ public class ConversationFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Back from the background without recreation: the state save is over.
-        isRoatating = false;
+        isRotating = false;
     }
 
     /**
@@ -201,7 +201,7 @@ public class ConversationFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!isRoatating) {
+        if (!isRotating) {
             conversationVM.stopTimer();
         }
     }

@@ -47,7 +47,7 @@ public class ConversationList extends BaseFragment {
     ConversationAdapter  conversationAdapter;
     LinearLayout editTextLayout;
     boolean isOpen = true;
-    private boolean isRoatating;
+    private boolean isRotating;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -145,7 +145,7 @@ public class ConversationList extends BaseFragment {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Log.d("TOM","Schedule trip onViewStateRestored");
-        isRoatating = false;
+        isRotating = false;
         // Data is fetched only when there is no saved state carrying the "saveState" flag written
         // in onSaveInstanceState. After rotation or a return with saved state, the list comes back
         // from the activity-scoped view model's LiveData instead of the network. The key must
@@ -170,7 +170,7 @@ public class ConversationList extends BaseFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         Log.d("TOM","Schedule trip onSaveInstanceState");
-        isRoatating = true;
+        isRotating = true;
         outState.putBoolean("saveState",true);
     }
 

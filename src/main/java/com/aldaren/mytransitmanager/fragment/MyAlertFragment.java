@@ -50,7 +50,7 @@ public class MyAlertFragment extends BaseFragment {
      * Set in onSaveInstanceState and cleared in onViewStateRestored. onDestroy reads it so that
      * isOnCurrentScreen stays true across a state save and restore.
      */
-    boolean isRoatating = false;
+    boolean isRotating = false;
     /**
      * Tag passed to showAlert when the five-alert limit is reached.
      */
@@ -251,7 +251,7 @@ public class MyAlertFragment extends BaseFragment {
         // Marker read in onViewStateRestored; when present the list is not fetched again while
         // the activity-scoped view model still holds it.
         outState.putBoolean("saveState",true);
-        isRoatating =true;
+        isRotating =true;
     }
 
 
@@ -265,7 +265,7 @@ public class MyAlertFragment extends BaseFragment {
             myAlertVM.proccedToGetMyAlert();
         }
 
-        isRoatating = false;
+        isRotating = false;
     }
 
     /**
@@ -282,9 +282,9 @@ public class MyAlertFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Skipped while isRoatating is set, i.e. when destroyed after onSaveInstanceState and
+        // Skipped while isRotating is set, i.e. when destroyed after onSaveInstanceState and
         // before the state was restored.
-        if(!isRoatating)
+        if(!isRotating)
             isOnCurrentScreen = false;
     }
 

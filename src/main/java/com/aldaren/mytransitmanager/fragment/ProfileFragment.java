@@ -287,10 +287,10 @@ public class ProfileFragment extends BaseFragment {
       if (!isCCListLoaded)
         proccedToLocationPermission();
     }
-    this.isRoatating =false;
+    this.isRotating =false;
   }
 
-  private boolean isRoatating;
+  private boolean isRotating;
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
@@ -299,7 +299,7 @@ public class ProfileFragment extends BaseFragment {
     outState.putBoolean("saveState", true);
     // This keeps onDestroy from clearing isOnCurrentScreen when the fragment is torn down after
     // saving state. onViewStateRestored sets it back to false.
-    isRoatating =true;
+    isRotating =true;
   }
 
   @Override
@@ -325,7 +325,7 @@ public class ProfileFragment extends BaseFragment {
     super.onDestroy();
 
     // isOnCurrentScreen is cleared only when no state save came before this destroy.
-    if(!isRoatating)
+    if(!isRotating)
       isOnCurrentScreen =false;
   }
 

@@ -66,7 +66,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
     String durationStr;
     private String firstDate, lastDate, fromDate, toDate;
 
-    boolean isRoatating;
+    boolean isRotating;
     private int lastSelected = 0;
     private String[] durationList;
 
@@ -236,7 +236,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         if (durationStr.equals("Past 30 Days")) {
             lastSelected = 1;
         }
-        final Dialog.OnCreateAlertDialogWithRadioButtonGroupListner listner = new Dialog.OnCreateAlertDialogWithRadioButtonGroupListner() {
+        final Dialog.OnCreateAlertDialogWithRadioButtonGroupListner listener = new Dialog.OnCreateAlertDialogWithRadioButtonGroupListner() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.e("Selected :", "id : " + which);
@@ -264,7 +264,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
             }
         };
 
-        activity.CreateAlertDialogWithRadioButtonGroup(getContext(), durationList, getString(R.string.select_duration), lastSelected, listner);
+        activity.CreateAlertDialogWithRadioButtonGroup(getContext(), durationList, getString(R.string.select_duration), lastSelected, listener);
 
 
     }
@@ -377,7 +377,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Log.d("KAI", "Schedule trip onViewStateRestored");
-        isRoatating = false;
+        isRotating = false;
         if (isRefreshNeed) {
             // Loads the default 30-day range only on a first start. After re-creation with saved
             // state, the activity-scoped ViewModel re-delivers its last list to the new observers.
@@ -406,7 +406,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
         super.onSaveInstanceState(outState);
         Log.d("KAI", "Schedule trip onSaveInstanceState");
         // Marks a state save so onDestroy keeps isOnCurrentScreen true across re-creation.
-        isRoatating = true;
+        isRotating = true;
         outState.putBoolean("saveState", true);
         outState.putString("firstDate", firstDate);
         outState.putString("lastDate", lastDate);
@@ -419,7 +419,7 @@ public class ScheduleTripHistory2 extends BaseFragment implements RatingFeedback
     public void onDestroy() {
         super.onDestroy();
         Log.d("KAI", " Schedule trip onDestory");
-        if (!isRoatating) {
+        if (!isRotating) {
             isOnCurrentScreen = false;
         }
 

@@ -64,7 +64,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
     public boolean isRefreshNeed = true;
     private int lastSelected = 0;
     public static final String SHARE_PERMISSION_ALERT = "sharePermissionAlert";
-    boolean isRoatating;
+    boolean isRotating;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -339,7 +339,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Log.d("TOM", "Schedule trip onViewStateRestored");
-        isRoatating = false;
+        isRotating = false;
         // Loads the 30-day default once per instance, and not when restoring from saved state.
         // Clearing isRefreshNeed stops later restorations from fetching again.
         if (isRefreshNeed &&
@@ -358,7 +358,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
         Log.d("TOM", "Schedule trip onSaveInstanceState");
         // Marks destruction as state-preserving, so onDestroy leaves isOnCurrentScreen set.
         // onViewStateRestored clears the flag again.
-        isRoatating = true;
+        isRotating = true;
         outState.putBoolean("saveState", true);
     }
 
@@ -366,7 +366,7 @@ public class ScheduleTripHistoryBookAgain extends BaseFragment implements Rating
     public void onDestroy() {
         super.onDestroy();
         Log.d("TOM", " Schedule trip onDestory");
-        if (!isRoatating) {
+        if (!isRotating) {
             isOnCurrentScreen = false;
         }
 

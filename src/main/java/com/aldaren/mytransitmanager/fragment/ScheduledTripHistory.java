@@ -33,7 +33,7 @@ public class ScheduledTripHistory extends BaseFragment {
     NavActivity activity;
     public boolean isOnCurrentScreen;
     ScheduledTripHistoryVM scheduledTripVM;
-    boolean isRoatating = false;
+    boolean isRotating = false;
     public boolean isDirectLoad=false;
     public boolean isNeedRefresh=false;
 
@@ -93,7 +93,7 @@ public class ScheduledTripHistory extends BaseFragment {
         Log.d("TOM", "Schedule trip onSaveInstanceState");
         // onResume clears this flag again, so only a destroy that follows the save without a
         // return to the screen skips stopping the timer.
-        isRoatating = true;
+        isRotating = true;
         outState.putBoolean("saveState", true);
 
     }
@@ -101,7 +101,7 @@ public class ScheduledTripHistory extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        isRoatating = false;
+        isRotating = false;
     }
 
 
@@ -135,7 +135,7 @@ public class ScheduledTripHistory extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("TOM", " Schedule trip onDestory");
-        if (!isRoatating) {
+        if (!isRotating) {
             // The timer is stopped only when destruction did not follow a state save, so a
             // recreated fragment finds it still running.
             scheduledTripVM.stopTimer();

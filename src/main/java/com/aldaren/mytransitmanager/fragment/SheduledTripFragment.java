@@ -88,7 +88,7 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
     LoginVM loginVM;
     LoginRepo loginRepo;
 
-    boolean isRoatating = false;
+    boolean isRotating = false;
     public boolean isOnCurrentScreen;
 
     public SheduledTripFragment() {
@@ -260,7 +260,7 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         Log.d("TOM", "Schedule trip onViewStateRestored");
-        isRoatating = false;
+        isRotating = false;
         if (savedInstanceState == null || !savedInstanceState.getBoolean("saveState", false)) {
             scheduledTripVM.listMutableLiveData.setValue(null);
             scheduledTripVM.processToGetTripsToRate(getContext(), true);
@@ -274,7 +274,7 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
         Log.d("TOM", "Schedule trip onSaveInstanceState");
         // Read by onDestroy to tell a configuration change apart from really leaving this screen.
         // It is cleared again in onViewStateRestored.
-        isRoatating = true;
+        isRotating = true;
         outState.putBoolean("saveState", true);
     }
 
@@ -586,7 +586,7 @@ public class SheduledTripFragment extends BaseFragment implements ScheduledTripA
         Log.d("TOM", " Schedule trip onDestory");
         // Across a rotation the timer keeps running and isOnCurrentScreen stays true. Both are
         // stopped only when the fragment is destroyed for good.
-        if (!isRoatating) {
+        if (!isRotating) {
             scheduledTripVM.stopTimer();
             isOnCurrentScreen = false;
         }

@@ -49,7 +49,7 @@ public class MapsActivityVM extends BaseViewModel implements AsyncTaskManager.On
     String isDropOff = "1";
     public MutableLiveData<LatLng> pickUpPos = new MutableLiveData<>();
     public MutableLiveData<LatLng> dropOffPos = new MutableLiveData<>();
-    public MutableLiveData<LatLng> vehicalPos= new MutableLiveData<>();
+    public MutableLiveData<LatLng> vehiclePos= new MutableLiveData<>();
     public MutableLiveData<String> text1= new MutableLiveData<>();
     public MutableLiveData<String> text2= new MutableLiveData<>();
     public MutableLiveData<String> title= new MutableLiveData<>();
@@ -71,8 +71,8 @@ public class MapsActivityVM extends BaseViewModel implements AsyncTaskManager.On
     public LiveData<LatLng> getDropOffPos() {
         return dropOffPos;
     }
-    public LiveData<LatLng> getVehicalPos() {
-        return vehicalPos;
+    public LiveData<LatLng> getVehiclePos() {
+        return vehiclePos;
     }
     public LiveData<String> getText1() {
         return text1;
@@ -220,7 +220,7 @@ public class MapsActivityVM extends BaseViewModel implements AsyncTaskManager.On
                         Double LongH = Double.valueOf(response.getGetScheduledTripLocationResponse().getSceduleTrip().getLon());
                         // The vehicle marker always moves. The home coordinate goes to drop-off or
                         // pick-up depending on isDropOff.
-                        vehicalPos.setValue(new LatLng(LatV, LongV));
+                        vehiclePos.setValue(new LatLng(LatV, LongV));
                         if(isDropOff.equalsIgnoreCase("1"))
                             dropOffPos.setValue(new LatLng(LatH, LongH));
                         else
